@@ -1,0 +1,2021 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+public final class GameScreen extends Canvas implements Runnable, CommandListener {
+	public static int allyCount = 0; // 我方武将总数 0~6
+	public static int summonCount = 0; // 召唤总数 0~10
+	public static int sw;
+	public static int sh;
+	private static TileLayer scroller;
+	public static MLand land;
+	private static IsoTileMap tileMap;
+	public static Unit[] units; // 在线单位 0-5: 己方队伍,6-15: 敌方队伍 
+	public static Unit disp;
+	public static int[] unitOrder;
+	private tool.SelectionMenu menuList;
+	public static Image[] effectImages;
+	public static Image[] iconImages;
+	public static Image[] extraImages;
+	public static Image negativeImage;
+	public static Image positiveImage;
+	public static Image frameImage;
+	public static Image backgroundImage;
+	private static Image selectionImage;
+	public static int curX; // 当前选中的格子X坐标
+	public static int curY; // 当前选中的格子Y坐标
+	public static int mmx; // 地图的行数
+	public static int mmy; // 地图的列数
+	private static int mapOffsetX;
+	private static int mapOffsetY;
+	private static int scrollX;
+	private static int scrollY;
+	public static Counter[][] cells; // 下一步所有可走的格子
+	public static boolean moveActive; //是否正在显示可走路径
+	public static boolean attackActive; //是否正在显示可攻击范围
+	public static boolean magicActive; //是否正在显示可技能范围
+	public static boolean itemActive; //是否正在显示使用道具范围
+	public static int actionMode;
+	public static int animOffset;
+	public static int side = 0; // 0-己方 1-敌方
+	private static int price;
+	private static int pendingAction; // 1-移动到光标处 2-敌方回合
+	public static int elapsedTicks;
+	public static int menuState;
+	public static MessageBox m;
+	public static UnitInfoPanel ui;
+	public static SelectMenu m1;
+	public static SelectMenu m2;
+	public static SelectMenu m3;
+	public static SelectMenu m4;
+	public static SelectMenu m5;
+	public static SelectMenu m6;
+	public static SelectMenu m7;
+	public static SelectMenu m8;
+	public static SelectMenu m9;
+	public static SelectMenu m10;
+	public static SelectMenu m12;
+	public static SelectMenu m13;
+	public static Font font;
+	public static boolean run;
+	public static boolean pause;
+	public static boolean trigger;
+	public static byte negativeTime = -1;
+	private static Thread wid;
+	public static boolean nnx;
+	public static boolean nny;
+	public static boolean act6;
+	public static boolean act7;
+	public static boolean isStartScreen;
+	public static boolean isLogoScreen;
+	public static int victory;
+	public static int gg;
+	public static byte wtt = 1;
+	public static byte mt = 30;
+	public static byte chapter = 0;
+	public static long startTime;
+	public static long timer;
+	private int[][] logoPositions = { { 101, 140 }, { 28, 147 }, { 15, 111 }, { 33, 65 }, { 118, 69 }, { 77, 50 },
+			{ 81, 17 }, { 129, 17 } };
+	public static byte[][] tileKinds;
+	public static byte[][] tileBlocked;
+	public static byte[][] tileData;
+	public static int[][] spawnPoints;
+
+	public GameScreen(MLand mgm) {
+		setFullScreenMode(true);
+		land = mgm;
+		sw = 176;
+		sh = 208;
+
+		// 初始化
+		run = false;
+		pause = true;
+		trigger = false;
+		negativeTime = -1;
+		moveActive = false;
+		attackActive = false;
+		magicActive = false;
+		itemActive = false;
+		nnx = false;
+		nny = false;
+		act6 = false;
+		act7 = false;
+		isStartScreen = true;
+		isLogoScreen = true;
+
+		// 加载地图
+		loadMap("/res/m" + chapter + ".o");
+		// 加载进度
+		MLand.loadingScreen.pr = 20;
+		MLand.loadingScreen.repaint();
+		MLand.loadingScreen.serviceRepaints();
+		// (176 - 40) / 2 = 68 puts one 40 wide tile in the middle of the screen.
+		mapOffsetX = (sw - 40) / 2 + 0;
+		mapOffsetY = 0;
+		// System face, plain style, small size.
+		font = Font.getFont(0, 0, 8);
+		createCells();
+		tileMap = new IsoTileMap(mapOffsetX, mapOffsetY, sw, sh);
+		tileMap.setTileImage(MLand.loadImage(7));
+		effectImages = new Image[3];
+		frameImage = MLand.loadImage(19);
+		backgroundImage = MLand.loadImage(6);
+		selectionImage = MLand.loadImage(2);
+		iconImages = new Image[5];
+		iconImages[0] = MLand.loadImage(23);
+		iconImages[1] = MLand.loadImage(21);
+		iconImages[2] = MLand.loadImage(22);
+		iconImages[3] = MLand.loadImage(20);
+		iconImages[4] = MLand.loadImage(4);
+
+		// 加载进度
+		MLand.loadingScreen.pr = 30;
+		MLand.loadingScreen.repaint();
+		MLand.loadingScreen.serviceRepaints();
+
+		// 地图中选择到的光圈
+		for (int i = 0; i < effectImages.length; i++) {
+			effectImages[i] = MLand.loadImage(16 + i);
+		}
+		tileMap.setTileMap(tileKinds, mmx, mmy, 40, 20);
+		// Shifts the unit layer left by half the map's pixel width less half a tile. With mmx 10
+		// the x offset is 68 - 180 = -112.
+		scroller = new TileLayer(mapOffsetX - (40 * mmx / 2 - 20) - 0, 0 - mapOffsetY + 0, sw, sh);
+		scroller.setImages(effectImages);
+		// Must run after setTileMap, because loadSpawns reads tileMap's step and origin values.
+		loadSpawns();
+		// The message box holds three font lines plus 30 pixels of padding.
+		m = new MessageBox(sw, font.getHeight() * 3 + 20 + 10);
+		m.setPosition(0, sh - m.height);
+		ui = new UnitInfoPanel(sw, 57);
+		ui.setPosition(0, sh - ui.height);
+
+		// 加载进度
+		MLand.loadingScreen.pr = 50;
+		MLand.loadingScreen.repaint();
+		MLand.loadingScreen.serviceRepaints();
+		createMenus();
+
+		// 加载进度
+		MLand.loadingScreen.pr = 60;
+		MLand.loadingScreen.repaint();
+		MLand.loadingScreen.serviceRepaints();
+
+		units = new Unit[16];
+		unitOrder = new int[16];
+	}
+
+	/**
+	 * 加载地图上的出生点
+	 */
+	private static void loadSpawns() {
+		scroller.setOffset(-232, 0);
+		Object og = new Object();
+		InputStream is = og.getClass().getResourceAsStream("/res/t" + Integer.toString(chapter) + ".o");
+		DataInputStream dis = new DataInputStream(is);
+		try {
+			byte[] bt = tool.SpriteSheet.readAllBytes(dis);
+			// Each spawn record is 3 bytes: a value offset by 15, then two cell coordinates.
+			// Trailing bytes that do not make a full record are dropped by the integer division.
+			int count = bt.length / 3;
+			if (spawnPoints != null) {
+				spawnPoints = (int[][]) null;
+			}
+			spawnPoints = new int[count][3];
+			for (int i = 0; i < count; i++) {
+				spawnPoints[i][0] = bt[i * 3] - 15; // index
+				// Cell coordinates are projected like cellToScreen, using tileMap steps and
+				// origin. Example bytes (16, 3, 1) give index 1, x = stepX * 2 + originX + 242, y
+				// = stepY * 4 + originY - 20.
+				spawnPoints[i][1] = tileMap.stepX * (bt[i * 3 + 1] - bt[i * 3 + 2]) + tileMap.originX + 242;
+				spawnPoints[i][2] = tileMap.stepY * (bt[i * 3 + 1] + bt[i * 3 + 2]) + tileMap.originY
+						- (spawnPoints[i][0] == 1 ? 20 : (spawnPoints[i][0] == 2 ? 24 : 19));
+			}
+
+			scroller.setCells(spawnPoints);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 开始游戏(启动更新线程)
+	 */
+	public final void startGame() {
+		if (!nnx)
+			StageScript.loadStage(chapter);
+		StageScript.init();
+		// run must be false before the thread starts, or run() returns at once.
+		run = false;
+		wid = new Thread(this);
+		wid.start();
+	}
+
+	private static void resetMenus() {
+		m1.hide();
+		m2.hide();
+		m3.hide();
+		m4.hide();
+		m10.hide();
+		ui.unbind();
+		m5.hide();
+		m6.hide();
+		m7.hide();
+		m8.hide();
+		m9.hide();
+		m12.hide();
+		m13.hide();
+	}
+
+	/**
+	 * 初始化各种菜单
+	 */
+	private static void createMenus() {
+		m1 = new SelectMenu(2);
+		m1.setItems(new String[] { "攻 击", "魔 法", "道 具", "结 束" });
+		m5 = new SelectMenu(2);
+		m5.setItems(new String[] { "保存游戏", "去道具店", "进入战场" });
+		// (sw - width) >> 1 centres the menu, since the shift binds looser than the subtraction.
+		m5.setPosition(sw - m5.width >> 1, sh - m5.height >> 1);
+		m12 = new SelectMenu(2);
+		m12.setItems(new String[] { "武  器", "防  具", "其  他", "返  回" });
+		m12.setPosition(sw - m12.width >> 1, sh - m12.height >> 1);
+		m6 = new SelectMenu(2);
+		m7 = new SelectMenu(2);
+		m8 = new SelectMenu(2);
+		m9 = new SelectMenu(2);
+		m2 = new SelectMenu(2);
+		m3 = new SelectMenu(2);
+		m4 = new SelectMenu(2);
+		m4.setItems(new String[] { "使  用", "转  交", "丢  弃", "返  回" });
+		m10 = new SelectMenu(2);
+		m13 = new SelectMenu(2);
+		m13.setItems(new String[] { "回合结束", "返        回" });
+		m13.setPosition(sw - m13.width >> 1, sh - m13.height >> 1);
+	}
+
+	/**
+	 * 排列所有单位 从坐标系原点开始依照单位当前的位置(斜角线坐标) 通过累计x+y作为依据来决定排列 Y轴高度 升序排列
+	 */
+	private static void sortUnits() {
+		// Draw order for units. Ones with a smaller col + row sum are painted first, so nearer
+		// units cover farther ones. Empty slots get key 0 and sort to the front. Any exception
+		// leaves unitOrder partly sorted.
+		try {
+			int numUnits = units.length;
+			int[] sorts = new int[numUnits];
+			for (int i = 0; i < numUnits; i++) {
+				sorts[i] = units[i] != null ? units[i].col + units[i].row : 0;
+				unitOrder[i] = i;
+			}
+			quickSort(sorts, unitOrder, 0, numUnits - 1);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void tryLevelUp(Unit u) {
+		// At most one level is gained per call. An exp of 250 leaves level + 1 and exp 150.
+		if (u.exp >= 100) { // 100则升一级
+			u.level++;
+			u.exp -= 100;
+			applyLevelUp(u);
+		}
+	}
+
+	/**
+	 * 目前固定升级增减所有属性值
+	 * 
+	 * @param u
+	 */
+	private static void applyLevelUp(Unit u) {
+		u.maxHp += 10;
+		u.hp = u.maxHp;
+		u.maxMp += 2;
+		u.mp = u.maxMp;
+		// 攻防力
+		u.atk += 10;
+		u.def += 10;
+		// 魔防力
+		u.power += 10;
+		u.armor += 10;
+	}
+
+	/**
+	 * 快速升序排序,用来按照纵向顺序刷新移动单位
+	 * 
+	 * @param array
+	 *            - 排序的数值参照
+	 * @param order
+	 *            - 排序的索引数值 需要与上面数值联动
+	 * @param left
+	 *            - 需要参考排序的最小索引
+	 * @param right
+	 *            - 快速排序最大的索引
+	 */
+	private static void quickSort(int[] array, int[] order, int left, int right) {
+		try {
+			int i = left;
+			int j = right;
+			// Hoare style partition around the middle value. order is swapped in step with array
+			// so it keeps pointing at the unit slots. Equal keys may come out in either order.
+			int value = array[(left + right) >> 1];
+			do {
+				while (array[i] < value && i < right)
+					i++;
+				while (array[j] > value && j > left)
+					j--;
+				if (i <= j) {
+					int temp = array[i];
+					array[i] = array[j];
+					array[j] = temp;
+					temp = order[i];
+					order[i] = order[j];
+					order[j] = temp;
+					i++;
+					j--;
+				}
+			} while (i <= j);
+
+			if (left < j) {
+				quickSort(array, order, left, j);
+			}
+
+			if (right > i) {
+				quickSort(array, order, i, right);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * 创建自动寻路时所要参考的基准cell地图
+	 */
+	private static void createCells() {
+		cells = new Counter[mmx][mmy];
+		for (int i = 0; i < mmx; i++) {
+			for (int j = 0; j < mmy; j++) {
+				cells[i][j] = new Counter();
+			}
+		}
+	}
+
+	public static void resetCells(boolean active) {
+		for (int i = 0; i < mmx; i++) {
+			for (int j = 0; j < mmy; j++) {
+				cells[i][j].count = 0;
+				// 500 means no route found yet. It must stay larger than any range so floodRange's
+				// minimum check always takes the first real value.
+				cells[i][j].interval = 500;
+				// Only a full reset forgets which unit stands on each cell. Range previews pass
+				// false so occupancy survives.
+				if (active)
+					cells[i][j].listener = null;
+			}
+		}
+	}
+
+	/**
+	 * 描画
+	 */
+	public final void paint(Graphics g) {
+		try {
+			if (isLogoScreen) { // 启动logo界面,只显示相应关卡的名称
+				g.setColor(0);
+				g.fillRect(0, 0, sw, sh);
+				g.drawImage(backgroundImage, (sw - backgroundImage.getWidth()) / 2,
+						(sh - backgroundImage.getHeight()) / 2, 20);
+				g.drawImage(LoadingScreen.logo, logoPositions[chapter][0], logoPositions[chapter][1], 20); // 显示关卡名称
+				drawCornerIcon(g);
+				return; // 不继续描画更多内容
+			} else {
+				if (isStartScreen) { // 显示帮助界面
+					HelpScreen.paint(g);
+					drawCornerIcon(g);
+					return;
+				} else {
+					if (act7) { // 主菜单界面
+						g.setColor(0);
+						g.fillRect(0, 0, sw, sh);
+						g.setColor(0xffffff);
+						g.setFont(font);
+						m5.draw2(g);
+						m6.draw2(g);
+						m7.draw2(g);
+						m12.draw2(g);
+						m8.draw2(g);
+						m9.draw2(g);
+						m10.draw2(g);
+						drawCornerIcon(g);
+						g.setColor(0xffffff);
+						g.drawString("金币：" + Unit.money, 2, 2, 20);
+						if ((m8.ready || m9.ready) && price != 0) {
+							g.drawString("价格：" + price, sw - 70, 2, 20);
+						}
+						return;
+					} else {
+						if (nny) {
+							g.setColor(0x000000);
+							g.fillRect(0, 0, sw, sh);
+							if (tileMap != null)
+								tileMap.drawTiles(g);
+							drawReachable(g, actionMode);
+							drawCursor(g);
+							sortUnits();
+							if (scroller != null)
+								scroller.render(g);
+							if (trigger)
+								drawDamage(g);
+							if (negativeTime != -1) {
+								drawHeal(g);
+							}
+							m.draw3(g);
+							ui.drawInfo(g);
+							m1.draw2(g);
+							m13.draw2(g);
+							m2.draw2(g);
+							m3.draw2(g);
+							m4.draw2(g);
+							m10.draw2(g);
+							drawCornerIcon(g);
+						}
+
+					}
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * 右下角
+	 * 
+	 * @param g
+	 */
+	private static void drawCornerIcon(Graphics g) {
+		g.drawImage(MessageBox.cornerImage, sw - 10, sh - MessageBox.cornerImage.getHeight(), 20); // 右下角Icon
+	}
+
+	/**
+	 * 描画伤害
+	 * 
+	 * @param g
+	 */
+	private static void drawDamage(Graphics g) {
+		Point point = cellToScreen(disp.attackTarget.col, disp.attackTarget.row);
+		int imageWidth = negativeImage.getWidth();
+		int imageHeight = negativeImage.getHeight();
+		// The effect image is a strip of 4 equal frames. The clip shows one frame centred on the
+		// 40 pixel tile, and animOffset selects the frame. For an image 80 wide, each frame is 20
+		// wide and sits 10 pixels in.
+		g.setClip(point.x + (40 - imageWidth / 4 >> 1), point.y - (imageHeight >> 1), imageWidth / 4, imageHeight);
+		g.drawImage(negativeImage, (point.x + (40 - imageWidth / 4 >> 1)) - animOffset * imageWidth / 4,
+				point.y - (imageHeight >> 1), 20);
+		g.setColor(0x00ffffff);
+		g.setFont(font);
+		String negativeText = "-" + String.valueOf(disp.damage);
+		// The number rises 2 pixels per animation frame above the effect.
+		g.drawString(negativeText, point.x + (40 - font.stringWidth(negativeText) >> 1),
+				(point.y - (imageHeight >> 1)) - animOffset * 2 - 8, 20);
+	}
+
+	/**
+	 * 描画治疗效果
+	 * 
+	 * @param g
+	 */
+	private static void drawHeal(Graphics g) {
+		Point point = cellToScreen(disp.magicTarget.col, disp.magicTarget.row);
+		int imageWidth = positiveImage.getWidth();
+		int imageHeight = positiveImage.getHeight();
+		// Same frame strip layout as drawDamage, drawn 10 pixels higher.
+		g.setClip(point.x + (40 - imageWidth / 4 >> 1), (point.y - (imageHeight >> 1)) - 10, imageWidth / 4,
+				imageHeight);
+		g.drawImage(positiveImage, (point.x + (40 - imageWidth / 4 >> 1)) - animOffset * imageWidth / 4,
+				(point.y - (imageHeight >> 1)) - 10, 20);
+		g.setColor(0x00ffffff);
+		g.setFont(font);
+		String positiveText = String.valueOf(disp.heal);
+		g.drawString(positiveText, point.x + (40 - font.stringWidth(positiveText) >> 1),
+				(point.y - (imageHeight >> 1)) - animOffset * 2 - 8, 20);
+	}
+
+	/**
+	 * 滚动表格
+	 * 
+	 * @param moveX
+	 *            - 滚动到x方向位置
+	 * @param moveY
+	 *            - 滚动到y方向位置
+	 * @param s
+	 *            - 是否同时滚动单位显示
+	 */
+	public static void scrollMap(int moveX, int moveY, boolean s) {
+		tileMap.scroll(moveX, moveY);
+		scroller.scroll(moveX, moveY);
+		scrollX += moveX;
+		scrollY += moveY;
+		// Unit sprites keep screen coordinates, so they have to be moved with the map to stay on
+		// their cells.
+		if (s) {
+			for (int i = 0; i < units.length; i++) {
+				if (units[i] != null) {
+					units[i].sprite.posX += moveX;
+					units[i].sprite.posY += moveY;
+				}
+			}
+		}
+	}
+
+	/**
+	 * 根据指定坐标转化为地图格子坐标设置到屏幕中央
+	 * 
+	 * @param col
+	 *            - 指定单位的当前斜纵坐标
+	 * @param row
+	 *            - 指定单位的当前斜横坐标
+	 */
+	public static void focusCell(int col, int row) {
+		Object center = null;
+		Point cellPos = cellToScreen(col, row); // 获得指向指定格子的向量
+		// Scrolls so the cell's top left corner lands at the screen centre, (88, 104) on a 176x208
+		// screen.
+		scrollMap(-cellPos.x + (sw >> 1), -cellPos.y + (sh >> 1), true); // 通过向量移动单位[根据屏幕宽度高度分割显示单位]
+	}
+
+	private static void drawCursor(Graphics g) {
+		Point cellPos = cellToScreen(curX, curY);
+		int sx = cellPos.x;
+		int sy = cellPos.y;
+		g.setClip(0, 0, sw, sh);
+		g.drawImage(selectionImage, sx, sy, 20);
+	}
+
+	private void restartGame() {
+		resetMenus();
+		run = true;
+		pause = false;
+		side = 0;
+		chapter = 0;
+		pendingAction = 0;
+		nnx = false;
+		wtt = 1;
+		StageScript.step = 0;
+		summonCount = 0;
+		allyCount = 0;
+		for (int i = 0; i < units.length; i++) {
+			units[i] = null;
+		}
+		trigger = false;
+		negativeTime = -1;
+		moveActive = false;
+		attackActive = false;
+		magicActive = false;
+		itemActive = false;
+		nny = false;
+		act6 = false;
+		act7 = false;
+		isStartScreen = true;
+		victory = 0;
+		gg = 0;
+		loadMap("/res/m" + chapter + ".o");
+		loadSpawns();
+		resetCells(true);
+		MLand.gameCanvas.startGame();
+		MLand.display.setCurrent(MLand.gameCanvas);
+	}
+
+	/**
+	 * Setting run to true ends the game thread's loop before the fields it uses are cleared.
+	 */
+	public final void releaseResources() {
+		resetMenus();
+		run = true;
+		pause = false;
+		side = 0;
+		chapter = 0;
+		pendingAction = 0;
+		nnx = false;
+		wtt = 1;
+		StageScript.step = 0;
+		summonCount = 0;
+		allyCount = 0;
+		for (int i = 0; i < units.length; i++) {
+			units[i] = null;
+		}
+		trigger = false;
+		negativeTime = -1;
+		moveActive = false;
+		attackActive = false;
+		magicActive = false;
+		itemActive = false;
+		nny = false;
+		act6 = false;
+		act7 = false;
+		isStartScreen = true;
+		victory = 0;
+		gg = 0;
+		tileMap = null;
+		units = null;
+		disp = null;
+		unitOrder = null;
+		menuList = null;
+		scroller = null;
+		effectImages = null;
+		extraImages = null;
+		negativeImage = null;
+		positiveImage = null;
+		frameImage = null;
+		selectionImage = null;
+		cells = (Counter[][]) null;
+		m = null;
+		ui = null;
+		m1 = null;
+		m2 = null;
+		m3 = null;
+		m4 = null;
+		m10 = null;
+		m5 = null;
+		m6 = null;
+		m7 = null;
+		m8 = null;
+		m9 = null;
+		m12 = null;
+		m13 = null;
+		font = null;
+		logoPositions = (int[][]) null;
+		backgroundImage = null;
+		iconImages = null;
+		wid = null;
+		tileKinds = (byte[][]) null;
+		tileBlocked = (byte[][]) null;
+		tileData = (byte[][]) null;
+		chapter = 0;
+		nnx = false;
+		wtt = 1;
+		StageScript.step = 0;
+		summonCount = 0;
+		allyCount = 0;
+	}
+
+	public static void sleepMillis(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	/**
+	 * The first open menu, in this fixed order, takes the key. Right and down pass 1, left and up
+	 * pass 0.
+	 */
+	private boolean handleMenuKey(int key) {
+		if (m1.ready) {
+			m1.moveSelection(key);
+			repaint();
+			return true;
+		}
+		if (m2.ready) {
+			m2.moveSelection(key);
+			repaint();
+			return true;
+		}
+		if (m3.ready) {
+			m3.moveSelection(key);
+			repaint();
+			return true;
+		}
+		if (m4.ready) {
+			m4.moveSelection(key);
+			repaint();
+			return true;
+		}
+		if (m5.ready) {
+			m5.moveSelection(key);
+			repaint();
+			return true;
+		}
+		if (m6.ready) {
+			m6.moveSelection(key);
+			repaint();
+			return true;
+		}
+		if (m7.ready) {
+			m7.moveSelection(key);
+			repaint();
+			return true;
+		}
+		if (m12.ready) {
+			m12.moveSelection(key);
+			repaint();
+			return true;
+		}
+		if (m8.ready) {
+			m8.moveSelection(key);
+			updatePrice();
+			repaint();
+			return true;
+		}
+		if (m9.ready) {
+			m9.moveSelection(key);
+			updatePrice();
+			repaint();
+			return true;
+		}
+		if (m13.ready) {
+			m13.moveSelection(key);
+			repaint();
+			return true;
+		}
+		return false;
+	}
+
+	private static void updatePrice() {
+		// Selling pays half the cost (shifted right once). The last entry of either list is the
+		// back entry and has price 0.
+		price = m9.ready ? (m9.selected != m9.items.length - 1
+				? Items.itemCost[indexOfItem(m9.items[m9.selected])] >> 1 : 0)
+				: (m8.selected != m8.items.length - 1 ? Items.itemCost[indexOfItem(m8.items[m8.selected])] : 0);
+	}
+
+	public final void commandAction(Command command, Displayable displayable) {
+		try {
+			// Ignore commands within 100 ms of opening the menu from a key press, so the same
+			// press does not also trigger a menu entry.
+			if (System.currentTimeMillis() - timer < 100L)
+				return;
+			if (menuList == null)
+				return;
+			if (command == menuList.confirmCommand) {
+				switch (((List) menuList).getSelectedIndex()) {
+				case 0:
+					// 400 is the MMAPI STARTED state. Music is restarted only when it is not
+					// already playing.
+					if ((MLand.music.player != null) && (MLand.music.player.getState() != 400))
+						MLand.music.restart();
+					MLand.display.setCurrent(this);
+					menuList = null;
+					return;
+				case 1:
+					restartGame();
+					if ((MLand.music.player != null) && (MLand.music.player.getState() != 400))
+						MLand.music.restart();
+					return;
+				case 2:
+					if ((MLand.music.player != null) && (MLand.music.player.getState() == 400))
+						MLand.music.stop();
+					try {
+						releaseResources();
+						land.showMainMenu(false);
+						MLand.display.setCurrent(MLand.mainMenu);
+						MLand.gameCanvas = null;
+					} catch (Exception e) {
+					}
+					return;
+				case 3:
+					Object center = null;
+					ScrollScreen scroll = new ScrollScreen(GameText.storyLines, MLand.display, menuList);
+					MLand.display.setCurrent(scroll);
+					return;
+				}
+			} else if (command == menuList.backCommand) {
+				if ((MLand.music.player != null) && (MLand.music.player.getState() != 400))
+					MLand.music.restart();
+				menuList = null;
+				MLand.display.setCurrent(this);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public final void hideNotify() {
+		MLand.paused = true;
+		if ((MLand.music.player != null) && (MLand.music.player.getState() == 400))
+			MLand.music.stop();
+	}
+
+	public final void showNotify() {
+		// menuState 1 means this screen is returning from its own pause menu, so the flag is only
+		// cleared. Any other return, such as after an interruption, brings up the pause menu.
+		if (menuState != 1)
+			showMainMenu();
+		else
+			menuState = 0;
+		MLand.paused = false;
+	}
+
+	private void showMainMenu() {
+		menuState = 1;
+		menuList = null;
+		menuList = new tool.SelectionMenu("菜 单", new String[] { "继 续 游 戏", "重 新 开 始", "返 回 菜 单", "游 戏 帮 助" },
+				null);
+		menuList.setCommandListener(this);
+		MLand.display.setCurrent(menuList);
+	}
+
+	public final void keyPressed(int keyCode) {
+		try {
+			if (isStartScreen && (keyCode != -6))
+				isStartScreen = false;
+			if (keyCode == -6) {
+				if ((MLand.music.player != null) && (MLand.music.player.getState() == 400))
+					MLand.music.stop();
+				showMainMenu();
+				timer = System.currentTimeMillis();
+				return;
+			}
+			if (isLogoScreen) {
+				isLogoScreen = false;
+				return;
+			}
+			if (isStartScreen) {
+				return;
+			}
+			// While a message is still paging, every key advances it by two lines until the end is
+			// reached.
+			if (!m.finished) {
+				if (m.position + 2 > m.lines.length)
+					return;
+				m.position += 2;
+				repaint();
+				serviceRepaints();
+			} else {
+				if (side != 0)
+					return;
+				if (m.ready) {
+					m.hide();
+					repaint();
+					serviceRepaints();
+					if (gg == 1) {
+						releaseResources();
+						land.showMainMenu(false);
+						MLand.display.setCurrent(MLand.mainMenu);
+						MLand.gameCanvas = null;
+					} else {
+						sleepMillis(500L);
+						breakTurnLoop();
+						repaint();
+						serviceRepaints();
+					}
+				} else {
+					if (!act6 && !act7) {
+						return;
+					}
+					// Any key dismisses the timed message, except the confirm key (-5 or KEY_NUM5)
+					// while the start or buy menu is open. In that case the confirm branch below
+					// closes the message and skips the selection.
+					if ((!m8.ready && !m5.ready || keyCode != -5 && keyCode != 53) && m10.ready)
+						m10.hide();
+					Object center = null;
+					if (disp != null && !disp.visible)
+						return;
+					switch (keyCode) {
+					// -7 or KEY_NUM1 steps back one level: leave the move preview, leave a target
+					// preview, or pick a menu's last item, which is always its back entry.
+					case -7:
+					case 49:
+						if (moveActive) {
+							disp = (Unit) null;
+							moveActive = false;
+							repaint();
+						} else {
+							if (attackActive || magicActive || itemActive) {
+								attackActive = false;
+								magicActive = false;
+								itemActive = false;
+								moveCursorToSelected();
+							} else {
+								if (m2.ready) {
+									m2.selected = m2.items.length - 1;
+									onSpellMenu();
+								} else if (m3.ready) {
+									m3.selected = m3.items.length - 1;
+									onItemMenu();
+								} else if (m4.ready) {
+									m4.selected = m4.items.length - 1;
+									onItemActionMenu();
+								} else if (m6.ready) {
+									m6.selected = m6.items.length - 1;
+									onShopMenu();
+								} else if (m7.ready) {
+									m7.selected = m7.items.length - 1;
+									onUnitList();
+								} else if (m12.ready) {
+									m12.selected = m12.items.length - 1;
+									onCategoryMenu();
+								} else if (m8.ready) {
+									if (m10.ready) {
+										m10.hide();
+										repaint();
+									} else {
+										m8.selected = m8.items.length - 1;
+										onBuyMenu();
+									}
+								} else if (m9.ready) {
+									m9.selected = m9.items.length - 1;
+									onSellMenu();
+								} else {
+									if (m13.ready) {
+										m13.selected = m13.items.length - 1;
+										onEndTurnMenu();
+									}
+									return;
+								}
+							}
+						}
+						break;
+					case -4:
+					case 54:
+						if (handleMenuKey(1)) {
+							break;
+						}
+						// The cursor scroll steps mirror cellToScreen. Stepping curX moves the
+						// cell by (+20, +10), so the map scrolls by (-20, -10) when the cell
+						// leaves the right or bottom edge.
+						if (curX < mmx - 1) {
+							curX++;
+							showCellInfo();
+						}
+						Point point = cellToScreen(curX, curY);
+						if (point.x + 40 > sw || point.y + 20 > sh) {
+							scrollMap(-20, -10, true);
+						}
+						repaint();
+						break;
+					case -3:
+					case 52:
+						if (handleMenuKey(0)) {
+							break;
+						}
+						if (curX > 0) {
+							curX--;
+							showCellInfo();
+						}
+						point = cellToScreen(curX, curY);
+						if (point.x < 0 || point.y < 0) {
+							scrollMap(20, 10, true);
+						}
+						repaint();
+						break;
+					case -2:
+					case 56:
+						if (handleMenuKey(1)) {
+							break;
+						}
+						// Stepping curY moves the cell by (-20, +10), so the map scrolls by (+20,
+						// -10) to bring it back.
+						if (curY < mmy - 1) {
+							curY++;
+							showCellInfo();
+						}
+						point = cellToScreen(curX, curY);
+						if (point.x < 0 || point.y + 20 > sh) {
+							scrollMap(20, -10, true);
+						}
+						repaint();
+						break;
+					case -1:
+					case 50:
+						if (handleMenuKey(0)) {
+							break;
+						}
+						if (curY > 0) {
+							curY--;
+							showCellInfo();
+						}
+						point = cellToScreen(curX, curY);
+						if (point.x + 40 > sw || point.y < 0) {
+							scrollMap(-20, 10, true);
+						}
+						repaint();
+						break;
+					case -6:
+					case -5:
+					case 51:
+					case 53:
+						if (m1.ready) {
+							onMainMenu();
+						} else if (m2.ready) {
+							onSpellMenu();
+						} else if (m3.ready) {
+							onItemMenu();
+						} else if (m4.ready) {
+							onItemActionMenu();
+						} else if (m5.ready) {
+							if (m10.ready) {
+								m10.hide();
+								repaint();
+							} else {
+								onStartMenu();
+							}
+						} else if (m6.ready) {
+							onShopMenu();
+						} else if (m7.ready) {
+							onUnitList();
+						} else if (m12.ready) {
+							onCategoryMenu();
+						} else if (m8.ready) {
+							if (m10.ready) {
+								m10.hide();
+								repaint();
+							} else {
+								onBuyMenu();
+							}
+						} else if (m9.ready) {
+							onSellMenu();
+						} else if (m13.ready) {
+							onEndTurnMenu();
+						} else if (attackActive) {
+							performAttack();
+							repaint();
+						} else if (magicActive) {
+							castMagic();
+							repaint();
+						} else if (itemActive) {
+							useItem();
+							repaint();
+						} else {
+							// Cells are indexed [row][column], matching disp.row and disp.col.
+							if (cells[curY][curX].listener != null) {
+								// Confirming on the selected unit's own cell while moving means
+								// staying put, which opens the action menu directly.
+								if (disp != null && disp.col == curX && disp.row == curY && moveActive) {
+									moveActive = false;
+									openMainMenu();
+									repaint();
+									break;
+								}
+								if ((cells[curY][curX].listener.team == 0) && !cells[curY][curX].listener.locked) {
+									ui.unbind();
+									disp = (Unit) null;
+									disp = cells[curY][curX].listener;
+									startMove();
+								}
+							} else {
+								System.out.println(1);
+								if ((disp != null) && disp.visible) {
+									// Moving is left to the game thread through pendingAction 1,
+									// because onCellTapped runs the unit's pursue.
+									pendingAction = 1;
+									System.out.println(2);
+								} else {
+									System.out.println(3);
+									if (act6 && (victory != 1) && (gg != 1)) {
+										m13.show();
+									}
+								}
+							}
+
+							repaint();
+							serviceRepaints();
+						}
+						break;
+					default:
+						return;
+					}
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public final void keyReleased(int keyCode) {
+	}
+
+	private void saveGame() {
+		StringBuffer buffer = new StringBuffer("");
+		buffer.append(chapter);
+		buffer.append('|');
+		buffer.append(Unit.money);
+		buffer.append('|');
+		// Save format: chapter|money|, then for each filled ally slot 0 to 5:
+		// id|tier|level|classType|exp| followed by every skill value and a |.
+		for (int i = 0; i < 6; i++) {
+			if (units[i] != null) {
+				buffer.append(units[i].id);
+				buffer.append('|');
+				buffer.append(units[i].tier);
+				buffer.append('|');
+				buffer.append(units[i].level);
+				buffer.append('|');
+				buffer.append(units[i].classType);
+				buffer.append('|');
+				buffer.append(units[i].exp);
+				buffer.append('|');
+				for (int j = 0; j < units[i].skills.length; j++) {
+					buffer.append(units[i].skills[j]);
+					buffer.append('|');
+				}
+			}
+		}
+		System.out.println(buffer.toString());
+		try {
+			RecordUtil.writeRecord("SaveGame", 1, buffer.toString());
+			showMessage(new String[] { "游戏已保存" });
+			repaint();
+		} catch (Exception localException) {
+			showMessage(new String[] { "游戏保存失败" });
+		}
+	}
+
+	private static void performAttack() {
+		if ((cells[curY][curX].listener != null)
+				&& (cells[curY][curX].listener.team == 1)) {
+			attackActive = false;
+			disp.attackTarget = cells[curY][curX].listener;
+			disp.attack();
+			if (disp.acted) {
+				disp.locked = true;
+				disp = (Unit) null;
+				nextTurn();
+				return;
+			}
+		}
+		attackActive = false;
+		moveCursorToSelected();
+	}
+
+	/**
+	 * 光标回到当前选中单位并重新打开行动菜单
+	 */
+	private static void moveCursorToSelected() {
+		curX = disp.col;
+		curY = disp.row;
+		MLand.gameCanvas.openMainMenu();
+	}
+
+	private static void castMagic() {
+		if ((cells[curY][curX].listener != null)
+				&& (cells[curY][curX].listener.team == SkillData.skillTypes[SkillData.selected])) {
+			magicActive = false;
+			disp.magicTarget = cells[curY][curX].listener;
+			disp.castSpell(SkillData.skillTypes[SkillData.selected], SkillData.skillLevels[SkillData.selected]);
+			if (disp.acted) {
+				disp.locked = true;
+				disp = (Unit) null;
+				nextTurn();
+				return;
+			}
+		}
+	}
+
+	private void useItem() {
+		if ((cells[curY][curX].listener != null) && (cells[curY][curX].listener.team == Items.itemState[Items.potionType])) {
+			itemActive = false;
+			disp.itemTarget = cells[curY][curX].listener;
+			if (Items.lastItem == 1) {
+				disp.useItem(Items.itemTier[Items.potionType]);
+				if (disp.acted) {
+					Items.removeItem(disp, Items.potionType);
+					disp.locked = true;
+					disp = (Unit) null;
+					nextTurn();
+					return;
+				}
+			} else if (Items.lastItem == 2) {
+				// Giving is refused to oneself and to a unit whose class differs from the item's
+				// category, unless the category is -1. The giver stays unlocked and goes back to
+				// the item action menu.
+				if (disp.equals(disp.itemTarget) || (Items.itemCategory[Items.potionType] != -1)
+						&& (Items.itemCategory[Items.potionType] != disp.itemTarget.classType)) {
+					disp.locked = false;
+					curX = disp.col;
+					curY = disp.row;
+					ui.unbind();
+					openMenu(m4);
+					return;
+				}
+				if (Items.addItem(disp.itemTarget, Items.potionType)) {
+					Items.removeItem(disp, Items.potionType);
+					disp.locked = true;
+					disp = (Unit) null;
+					nextTurn();
+					return;
+				}
+			}
+		}
+		itemActive = false;
+		moveCursorToSelected();
+	}
+
+	/**
+	 * Ends a unit's action. If no living team 1 unit remains, the battle is won. Otherwise the
+	 * cursor moves to the next unlocked living unit of the current side. When none is left, the
+	 * side flips.
+	 */
+	private static void nextTurn() {
+		int i = 1;
+		int j = 1;
+		for (int k = 0; k < units.length; k++) {
+			if ((units[k] != null) && (units[k].team == 1) && (!units[k].dead)) {
+				i = 0;
+				break;
+			}
+		}
+		if (i != 0) {
+			victory = 1;
+			stopTurn();
+			return;
+		}
+		for (int k = 0; k < units.length; k++) {
+			if ((units[k] != null) && (units[k].team == side) && (!units[k].dead)) {
+				if (!units[k].locked) {
+					curX = units[k].col;
+					curY = units[k].row;
+					focusOnCell(curX, curY);
+					j = 0;
+					break;
+				}
+			}
+		}
+		if (j != 0) {
+			side ^= 1;
+			if (side == 0) {
+				curX = units[0].col;
+				curY = units[0].row;
+				focusOnCell(curX, curY);
+				// Losing the unit in slot 0 ends the battle with gg set to 1, even if other allies
+				// are alive.
+				if (units[0].dead) {
+					gg = 1;
+					stopTurn();
+					return;
+				}
+				for (int k = 0; k < units.length; k++) {
+					if (units[k] != null) {
+						if ((units[k].team == 0) && (!units[k].dead)) {
+							units[k].locked = false;
+						}
+						// States 3 and 4 are cleared at the start of each player round.
+						if ((units[k].state == 3) || (units[k].state == 4)) {
+							units[k].state = 0;
+						}
+					}
+				}
+				// wtt counts rounds up to mt. Finishing round mt without a win sets gg to 1.
+				if (wtt < mt) {
+					wtt++;
+					showMessage(new String[] { "第 " + wtt + "／" + mt + " 回合" });
+				} else {
+					gg = 1;
+					stopTurn();
+					return;
+				}
+			} else if (side == 1) {
+				m10.hide();
+				ui.unbind();
+				// The enemy phase runs on the game thread through pendingAction 2, not inside this
+				// call.
+				pendingAction = 2;
+			}
+		}
+	}
+
+	private static void stopTurn() {
+		breakTurnLoop();
+	}
+
+	public static void focusOnCell(int col, int row) {
+		Object selection = null;
+		Point position = cellToScreen(col, row);
+		scrollMap(-position.x + (sw >> 1), -position.y + (sh >> 1), true);
+	}
+
+	private static String[] listSpells(int classType, int level) {
+		String[] tmpSpells = new String[50];
+		int count = 0;
+
+		// The layout row for a class ends at -1. Up to 50 entries fit, and the back entry is
+		// always appended last.
+		for (int i = 0; SkillData.skillLayouts[classType][i] != -1; i++)
+			if (SkillData.skillPairs[classType][i] <= level)
+				tmpSpells[count++] = SkillData.skillNames[SkillData.skillLayouts[classType][i]];
+		String[] spells = new String[count + 1];
+		for (int i = 0; i < count; i++)
+			spells[i] = tmpSpells[i];
+		spells[count] = "返    回";
+		return spells;
+	}
+
+	public static byte[] filterItems(int classType, int level, int filterType) {
+		byte[] tmpItems = new byte[50];
+		int count = 0;
+		for (int i = 0; SkillData.skillLayouts[classType][i] != -1; i++) {
+			if ((SkillData.skillPairs[classType][i] <= level) && (SkillData.skillTypes[i] == filterType)) {
+				tmpItems[(count++)] = ((byte) i);
+			}
+		}
+		byte[] items = new byte[count];
+		for (int i = 0; i < count; i++) {
+			items[i] = tmpItems[i];
+		}
+		return items;
+	}
+
+	private static String[] listCarriedItems() {
+		String[] tmpItems = new String[disp.skills.length + 1];
+		int count = 0;
+		for (int i = 0; i < disp.skills.length; i++)
+			if (disp.skills[i] != -1)
+				tmpItems[count++] = Items.itemNames[disp.skills[i]];
+		String[] items = new String[count + 1];
+		for (int i = 0; i < count; i++)
+			items[i] = tmpItems[i];
+		items[count] = "返    回";
+		return items;
+	}
+
+	private static String[] listAllies() {
+		String[] tmpAllies = new String[allyCount];
+		int count = 0;
+		// Only slots below allyCount are scanned. The back entry is always last.
+		for (int i = 0; i < allyCount; i++)
+			if (units[i] != null)
+				tmpAllies[count++] = units[i].name;
+		String[] allies = new String[count + 1];
+		for (int i = 0; i < count; i++)
+			allies[i] = tmpAllies[i];
+		allies[count] = "返回";
+		return allies;
+	}
+
+	private static String[] listItemsByCategory() {
+		int category = 0;
+		switch (m12.selected) {
+		case 0:
+			category = 8;
+			break;
+		case 1:
+			category = 16;
+			break;
+		case 2:
+			category = 1;
+		}
+		String[] tmpItems = new String[Items.itemNames.length + 1];
+		int count = 0;
+		for (int j = 0; j < Items.itemNames.length; j++)
+			if (Items.itemTarget[j] == (category | disp.classType))
+				tmpItems[count++] = Items.itemNames[j];
+		String[] items = new String[count + 1];
+		for (int j = 0; j < count; j++)
+			items[j] = tmpItems[j];
+		items[count] = "返    回";
+		return items;
+	}
+
+	private void onMainMenu() {
+		if (m1.selected == 0) {
+			m1.hide();
+			startAttackPreview();
+		} else if (m1.selected == 1) {
+			String[] spells = listSpells(disp.classType, disp.level);
+			if (spells != null) {
+				m2.setItems(spells);
+				openMenu(m2);
+			}
+		} else if (m1.selected == 2) {
+			String[] items = listCarriedItems();
+			if (items != null) {
+				m3.setItems(items);
+				openMenu(m3);
+			}
+		} else if (m1.selected == 3) {
+			m1.hide();
+			disp.locked = true;
+			disp = (Unit) null;
+			nextTurn();
+			repaint();
+		}
+	}
+
+	private void onSpellMenu() {
+		byte id = 0;
+		String spellName = m2.items[m2.selected];
+		if (spellName.equals("返    回")) {
+			openMainMenu();
+			return;
+		}
+
+		for (byte i = 0; i < SkillData.skillNames.length; i++)
+			if (SkillData.skillNames[i].equals(spellName)) {
+				id = i;
+				break;
+			}
+		SkillData.selected = id;
+		if (disp.mp >= SkillData.skillCooldowns[id]) {
+			MLand.gameCanvas.startSpell(SkillData.skillLevels[id]);
+		}
+	}
+
+	private void onItemMenu() {
+		String itemName = m3.items[m3.selected];
+		if (itemName.equals("返    回")) {
+			openMainMenu();
+			return;
+		}
+		Items.potionType = indexOfItem(itemName);
+		m3.hide();
+		openMenu(m4);
+	}
+
+	private void onItemActionMenu() {
+		m4.hide();
+		if (m4.selected == 0) {
+			if (Items.itemTarget[Items.potionType] == 1) {
+				Items.lastItem = 1;
+				startItemUse(Items.itemTier[Items.potionType]);
+				return;
+			}
+			m4.show();
+			return;
+		} else if (m4.selected == 1) {
+			Items.lastItem = 2;
+			startItemUse(Items.itemTier[Items.potionType]);
+			return;
+		} else if (m4.selected == 2) {
+			Items.removeItem(disp, Items.potionType);
+			m3.setItems(listCarriedItems());
+		} else if (m4.selected != 3) {
+			return;
+		}
+		openMenu(m3);
+	}
+
+	private void onStartMenu() {
+		if (m5.selected == 0) {
+			saveGame();
+		} else if (m5.selected == 1) {
+			openTradeMenu();
+		} else if (m5.selected == 2) {
+			MLand.paused = false;
+			m5.hide();
+			resetCells(true);
+			summonCount = 0;
+			// Entering battle fully restores the allies and resets the enemy count, so new enemies
+			// fill slots again from 6.
+			for (int i = 0; i < 6; i++) {
+				if (units[i] != null) {
+					units[i].hp = units[i].maxHp;
+					units[i].mp = units[i].maxMp;
+					units[i].locked = false;
+					units[i].dead = false;
+					units[i].stepCount = 0;
+				}
+			}
+			wtt = 1;
+			StageScript.step = 0;
+			System.out.println("Script:" + chapter);
+			loadMap("/res/m" + chapter + ".o");
+			loadSpawns();
+			StageScript.loadStage(chapter);
+			victory = 0;
+			gg = 0;
+			// Showing the logo makes the game thread wait until a key clears it and then resume
+			// the script.
+			isLogoScreen = true;
+			System.currentTimeMillis();
+			repaint();
+			serviceRepaints();
+		}
+	}
+
+	private void onShopMenu() {
+		if (m6.selected == 0) {
+			openAllyList();
+		} else if (m6.selected == 1) {
+			openAllyList();
+		} else if (m6.selected == 2) {
+			m6.hide();
+			m5.show();
+			repaint();
+		}
+	}
+
+	private void onUnitList() {
+		if (m7.selected == m7.items.length - 1) {
+			m7.hide();
+			openTradeMenu();
+			return;
+		}
+		disp = (Unit) null;
+		for (int i = 0; i < allyCount; i++) {
+			if ((units[i] != null) && (units[i].name.equals(m7.items[m7.selected]))) {
+				disp = units[i];
+				break;
+			}
+		}
+		if (m6.selected == 1) {
+			openSellMenu();
+		} else {
+			openCategoryMenu();
+		}
+	}
+
+	private void onCategoryMenu() {
+		m12.hide();
+		if (m12.selected == m12.items.length - 1) {
+			openAllyList();
+			return;
+		}
+		openBuyMenu();
+		repaint();
+	}
+
+	private void onBuyMenu() {
+		if (m8.selected == m8.items.length - 1) {
+			m8.hide();
+			openCategoryMenu();
+		} else {
+			Items.potionType = indexOfItem(m8.items[m8.selected]);
+			// Money is checked against the displayed price, but only deducted when addItem accepts
+			// the item.
+			if (Unit.money >= price) {
+				if (Items.addItem(disp, Items.potionType))
+					Unit.money -= Items.itemCost[Items.potionType];
+			} else {
+				showMessage(new String[] { "金币不足" });
+			}
+			repaint();
+		}
+	}
+
+	/**
+	 * 按名称查找道具编号,找不到时返回0
+	 */
+	private static byte indexOfItem(String itemName) {
+		byte index = 0;
+		for (byte i = 0; i < Items.itemNames.length; i++) {
+			if (Items.itemNames[i].equals(itemName)) {
+				index = i;
+				break;
+			}
+		}
+		return index;
+	}
+
+	private void onSellMenu() {
+		if (m9.selected == m9.items.length - 1) {
+			m9.hide();
+			if (m6.selected == 1)
+				openAllyList();
+			else
+				openCategoryMenu();
+			return;
+		}
+		for (byte i = 0; i < Items.itemNames.length; i++) {
+			if (Items.itemNames[i].equals(m9.items[m9.selected])) {
+				Items.potionType = i;
+				break;
+			}
+		}
+		Items.removeItem(disp, Items.potionType);
+		Unit.money += (Items.itemCost[Items.potionType] / 2);
+		openSellMenu();
+	}
+
+	private void onEndTurnMenu() {
+		m13.hide();
+		if (m13.selected != m13.items.length - 1) {
+			for (int i = 0; i < units.length; i++) {
+				if (units[i] != null)
+					units[i].locked = true;
+			}
+			nextTurn();
+		}
+		repaint();
+	}
+
+	private void openMainMenu() {
+		ui.unbind();
+		m2.hide();
+		m3.hide();
+		// Menus open at the top when the cursor is in the lower half of the screen, so they do not
+		// cover it.
+		if (cellToScreen(curX, curY).y > sh / 2)
+			m1.setPosition(sw - m1.width, 0);
+		else
+			m1.setPosition(sw - m1.width, sh - m1.height);
+		m1.show();
+		repaint();
+	}
+
+	private void openMenu(SelectMenu menu) {
+		m1.hide();
+		if (cellToScreen(curX, curY).y > sh / 2)
+			menu.setPosition(sw - menu.width, 0);
+		else
+			menu.setPosition(sw - menu.width, sh - menu.height);
+		menu.show();
+		repaint();
+	}
+
+	private void openTradeMenu() {
+		m5.hide();
+		m6.setItems(new String[] { "买道具", "卖道具", "返    回" });
+		m6.setPosition(sw - m6.width >> 1, sh - m6.height >> 1);
+		m6.show();
+		repaint();
+	}
+
+	private void openAllyList() {
+		m6.hide();
+		m7.setItems(listAllies());
+		m7.setPosition(sw - m7.width >> 1, sh - m7.height >> 1);
+		m7.show();
+		repaint();
+	}
+
+	private void openCategoryMenu() {
+		m7.hide();
+		m12.show();
+		repaint();
+	}
+
+	private void openBuyMenu() {
+		m7.hide();
+		m8.setItems(listItemsByCategory());
+		m8.setPosition(sw - m8.width >> 1, sh - m8.height >> 1);
+		m8.show();
+		updatePrice();
+		repaint();
+	}
+
+	private void openSellMenu() {
+		m7.hide();
+		m9.setItems(listCarriedItems());
+		m9.setPosition(sw - m9.width >> 1, sh - m9.height >> 1);
+		m9.show();
+		updatePrice();
+		repaint();
+	}
+
+	public static void showMessage(String[] lines) {
+		startTime = System.currentTimeMillis();
+		m10.setItems(lines);
+		m10.setPosition(sw - m10.width >> 1, sh - m10.height >> 1);
+		m10.show();
+	}
+
+	private static void startMove() {
+		resetCells(false);
+		floodRange(curX, curY, disp.searchRange, (byte) 1);
+		// The flood walks back onto its own start cell through a neighbour and gives it a nonzero
+		// step count. Force it back to step 0 so picking the start cell means staying in place.
+		cells[disp.row][disp.col].count = 1;
+		cells[disp.row][disp.col].interval = 0;
+		moveActive = true;
+		actionMode = 1;
+	}
+
+	private void startAttackPreview() {
+		resetCells(false);
+		floodRange(curX, curY, disp.attackRange, (byte) 2);
+		attackActive = true;
+		actionMode = 2;
+		repaint();
+	}
+
+	private void startSpell(int range) {
+		m2.hide();
+		resetCells(false);
+		floodRange(curX, curY, range, (byte) 3);
+		cells[disp.row][disp.col].count = 3;
+		cells[disp.row][disp.col].interval = 0;
+		magicActive = true;
+		actionMode = 3;
+		repaint();
+	}
+
+	private void startItemUse(int range) {
+		m4.hide();
+		resetCells(false);
+		floodRange(curX, curY, range, (byte) 4);
+		cells[disp.row][disp.col].count = 4;
+		cells[disp.row][disp.col].interval = 0;
+		itemActive = true;
+		actionMode = 4;
+		repaint();
+	}
+
+	public final void onCellTapped(int targetCol, int targetRow) {
+		// Only cells marked by the move flood (count 1) accept a move. Attack, spell and item
+		// previews mark cells 2 to 4.
+		if (cells[targetRow][targetCol].count == 1) {
+			moveActive = false;
+			repaint();
+			serviceRepaints();
+			disp.visible = false;
+			// Clear occupancy of the old cell before moving, and record the unit on the target
+			// cell afterwards, so the cell grid always points to where the unit stands.
+			cells[disp.row][disp.col].listener = null;
+			disp.animFrame = 0;
+			focusOnCell(disp.col, disp.row);
+			disp.pursue(targetCol, targetRow, cells[targetRow][targetCol].interval);
+			// run turns true when the game is torn down. Stop here instead of touching state that
+			// releaseResources has cleared.
+			if (run) {
+				return;
+			}
+			disp.activate();
+			disp.locked = true;
+			cells[targetRow][targetCol].listener = null;
+			cells[targetRow][targetCol].listener = disp;
+			if (disp.team == 0) {
+				openMainMenu();
+			}
+		}
+	}
+
+	private static void showCellInfo() {
+		if (cells[curY][curX].listener != null) {
+			Point cellPos = cellToScreen(curX, curY);
+			if (cellPos.y > sh / 2)
+				ui.setPosition(0, 0);
+			else
+				ui.setPosition(0, sh - ui.height);
+			ui.bind(cells[curY][curX].listener);
+		} else {
+			ui.unbind();
+		}
+	}
+
+	private static void drawReachable(Graphics g, int mode) {
+		if ((moveActive) || (attackActive) || (magicActive) || (itemActive)) {
+			for (int y = 0; y < mmx; y++) {
+				for (int x = 0; x < mmy; x++) {
+					if (cells[y][x].count != 0) {
+						Point cellPos = cellToScreen(x, y);
+						tileMap.drawTowards(g, cellPos, mode);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Recursive flood fill that marks every cell within distance steps of (x, y) with tile as its
+	 * count. There is no visited set, so a cell is reached again by every route; interval keeps
+	 * the smallest step number seen. With searchRange 3 and distance 3, the first ring gets 1, the
+	 * next ring 2, the next 3. Tile 3 ignores both blocked tiles and occupants; tiles 2 and 4
+	 * ignore occupants but stop at blocked tiles; tile 1 stops at both.
+	 */
+	public static void floodRange(int x, int y, int distance, byte tile) {
+		if (distance == 0)
+			return;
+		if ((y > 0) && ((tileBlocked[(y - 1)][x] == 0) || (tile == 3))
+				&& ((cells[(y - 1)][x].listener == null) || (tile == 2) || (tile == 3) || (tile == 4))) {
+			cells[(y - 1)][x].count = tile;
+			// Lower the recorded step count only when this route is shorter. This relies on
+			// resetCells having set interval to 500 beforehand.
+			if (cells[(y - 1)][x].interval > disp.searchRange - distance + 1)
+				cells[(y - 1)][x].interval = disp.searchRange - distance + 1;
+			floodRange(x, y - 1, distance - 1, tile);
+		}
+		if ((y < mmx - 1) && ((tileBlocked[(y + 1)][x] == 0) || (tile == 3)) && ((cells[(y + 1)][x].listener == null)
+				|| (tile == 2) || (tile == 3) || (tile == 4))) {
+			cells[(y + 1)][x].count = tile;
+			if (cells[(y + 1)][x].interval > disp.searchRange - distance + 1)
+				cells[(y + 1)][x].interval = disp.searchRange - distance + 1;
+			floodRange(x, y + 1, distance - 1, tile);
+		}
+		if ((x > 0) && ((tileBlocked[y][(x - 1)] == 0) || (tile == 3))
+				&& ((cells[y][(x - 1)].listener == null) || (tile == 2) || (tile == 3) || (tile == 4))) {
+			cells[y][(x - 1)].count = tile;
+			if (cells[y][(x - 1)].interval > disp.searchRange - distance + 1)
+				cells[y][(x - 1)].interval = disp.searchRange - distance + 1;
+			floodRange(x - 1, y, distance - 1, tile);
+		}
+		if ((x < mmy - 1) && ((tileBlocked[y][(x + 1)] == 0) || (tile == 3))
+				&& ((cells[y][(x + 1)].listener == null) || (tile == 2) || (tile == 3) || (tile == 4))) {
+			cells[y][(x + 1)].count = tile;
+			if (cells[y][(x + 1)].interval > disp.searchRange - distance + 1)
+				cells[y][(x + 1)].interval = disp.searchRange - distance + 1;
+			floodRange(x + 1, y, distance - 1, tile);
+		}
+	}
+
+	public final void pointerPressed(int x, int y) {
+	}
+
+	public static int manhattanDistance(int x1, int y1, int x2, int y2) {
+		return Math.abs(x1 - x2) + Math.abs(y1 - y2);
+	}
+
+	private void loadMap(String resName) {
+		InputStream is = new Object().getClass().getResourceAsStream(resName);
+		byte[] dat = new byte[2];
+		try {
+			is.read(dat);
+		} catch (IOException localIOException) {
+		}
+		// The file header holds two size bytes, stored here in reverse order: the first becomes
+		// the column count mmy, the second the row count mmx.
+		mmy = dat[0];
+		mmx = dat[1];
+		TileLayer.drawEnabled = true;
+		dat = new byte[3];
+		tileKinds = (byte[][]) null;
+		tileBlocked = (byte[][]) null;
+		tileData = (byte[][]) null;
+		tileKinds = new byte[mmx][mmy];
+		tileBlocked = new byte[mmx][mmy];
+		tileData = new byte[mmx][mmy];
+		for (int x = 0; x < mmx; x++) {
+			for (int y = 0; y < mmy; y++) {
+				try {
+					// Each cell is three bytes: kind, blocked flag and extra data. Rows (mmx) form
+					// the outer loop. If a read fails, the previous record's bytes are reused.
+					is.read(dat);
+				} catch (IOException localIOException1) {
+				}
+				// Tile kinds are stored one higher than in the file.
+				tileKinds[x][y] = ((byte) (dat[0] + 1));
+				tileBlocked[x][y] = dat[1];
+				tileData[x][y] = dat[2];
+			}
+		}
+		if (tileMap != null)
+			tileMap.setTileMap(tileKinds, mmx, mmy, 40, 20);
+	}
+
+	/**
+	 * 生成一个单位到指定位置 调整完了单位就可以在屏幕上看的到了
+	 * 
+	 * @param roleId
+	 *            - 角色编号
+	 * @param team
+	 *            - 0-己方,1-敌方
+	 * @param tier
+	 *            - 阶级
+	 * @param level
+	 *            - 初始等级,敌方按难度设置调整
+	 * @param classType
+	 *            - 职业
+	 * @param col
+	 *            - 出生位置x
+	 * @param row
+	 *            - 出生位置y
+	 */
+	public static void spawnUnit(int roleId, int team, int tier, int level, int classType, int col, int row) {
+		// Allies fill slots 0 to 5 in order of allyCount. Enemies fill slots from 6 upward by
+		// summonCount. The counters therefore double as the next free slot index.
+		int teamOffset = 0; // 区分组别的加算 0或者6
+		if (team == 0) {
+			teamOffset = allyCount++;
+		} else {
+			teamOffset = 6 + summonCount;
+			summonCount++;
+		}
+		units[teamOffset] = new Unit(GameText.roleLevels[roleId], true, team, GameText.roleSizes[GameText.roleLevels[roleId]][0],
+				GameText.roleSizes[GameText.roleLevels[roleId]][1]);
+		units[teamOffset].id = roleId;
+		units[teamOffset].tier = tier;
+		units[teamOffset].level = level;
+		if (team == 1) {
+			// Enemy level shifts by 2 per step of MLand.settings[2] away from 1 and is clamped to
+			// at least 1. For example, 0 gives -2 and 3 gives +4.
+			units[teamOffset].level += (MLand.settings[2] - 1) * 2;
+			if (units[teamOffset].level < 1) {
+				units[teamOffset].level = 1;
+			}
+		}
+		units[teamOffset].classType = classType;
+		units[teamOffset].exp = 0;
+		initUnitStats(units[teamOffset]);
+		units[teamOffset].setPosition(col, row);
+		units[teamOffset].travel(col, row);
+	}
+
+	/**
+	 * 初始化单位的各项参数
+	 * 
+	 * @param unit
+	 */
+	public static void initUnitStats(Unit unit) {
+		unit.name = GameText.roleNames[unit.id];
+		unit.searchRange = GameText.classMoves[unit.classType];
+		unit.attackRange = GameText.classRanges[unit.classType];
+		// Level 5 gives maxHp 540. Team 1 units get 10 less attack, defence and armor because
+		// those terms subtract team * 10.
+		unit.maxHp = 490 + unit.level * 10;
+		unit.maxMp = GameText.classHp[unit.classType] + unit.level * 2;
+		unit.hp = unit.maxHp;
+		unit.mp = unit.maxMp;
+		unit.atk = GameText.classAtk[unit.classType] + unit.level * 10 - unit.team * 10;
+		unit.def = GameText.classDef[unit.classType] + unit.level * 10 - unit.team * 10;
+		unit.power = GameText.classSp[unit.classType] + unit.level * 10;
+		unit.armor = GameText.classMp[unit.classType] + unit.level * 10 - unit.team * 10;
+	}
+
+	/**
+	 * 删除一个单位 note:删除召唤单位的时候,我方召唤与敌方召唤的编号不同 参照spawnUnit
+	 * 
+	 * @param number
+	 *            - 单位的编号
+	 * @param team
+	 *            - 0-己方,1-敌方
+	 */
+	public static void removeUnit(int number, int team) {
+		// The counter for the unit's team shrinks, which changes the slot spawnUnit fills next.
+		units[number] = null;
+		if (team == 0)
+			allyCount -= 1;
+		else
+			summonCount -= 1;
+	}
+
+	/**
+	 * Isometric projection for 40x20 diamond tiles. One step in col moves the tile +20 in x and
+	 * +10 in y; one step in row moves it -20 in x and +10 in y. For col 3, row 1 the result is
+	 * originX + 40, originY + 40.
+	 */
+	public static Point cellToScreen(int col, int row) {
+		int tx = 20 * (col - row) + tileMap.originX - 0;
+		int ty = 10 * (col + row) + tileMap.originY - 0;
+		return new Point(tx, ty);
+	}
+
+	public static void breakTurnLoop() {
+		pause = false;
+	}
+
+	/**
+	 * Game thread. Each pass runs one stage script command and then waits until breakTurnLoop
+	 * clears pause. Pending moves and the enemy turn run here, off the key event thread. Setting
+	 * run to true ends the loop.
+	 */
+	public final void run() {
+		try {
+			while (!run) {
+				pause = true;
+				// nnx skips exactly one script command and then resets itself.
+				if (!nnx) {
+					try {
+						StageScript.runCommand();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else
+					nnx = false;
+				while (pause) {
+					try {
+						// Messages shown through showMessage vanish on their own 2000 ms after
+						// startTime.
+						if (m10.ready && (System.currentTimeMillis() - startTime >= 2000L)) {
+							m10.hide();
+							repaint();
+						}
+						if (isLogoScreen) {
+							while (isLogoScreen) {
+								sleepMillis(1L);
+							}
+							isLogoScreen = false;
+							breakTurnLoop();
+						}
+						if (pendingAction == 1) {
+							onCellTapped(curX, curY);
+							pendingAction = 0;
+						}
+						if (pendingAction == 2) {
+							// Enemy slots are 6 through 15. Each living enemy acts in slot order
+							// with the camera focused on it. When all have acted, control goes
+							// back to nextTurn.
+							int k = 0;
+							while (k < 10) {
+								if (run)
+									return;
+								if (units[(6 + k)] != null) {
+									focusOnCell(units[(6 + k)].col, units[(6 + k)].row);
+									if (!units[(6 + k)].dead) {
+										units[(6 + k)].takeTurn();
+									}
+								}
+								k++;
+							}
+							disp = (Unit) null;
+							nextTurn();
+							pendingAction = 0;
+						}
+					} catch (Exception localException1) {
+					}
+
+					try {
+						Thread.sleep(1L);
+					} catch (InterruptedException localInterruptedException1) {
+					}
+				}
+			}
+
+		} catch (Exception e) {
+		}
+	}
+}
