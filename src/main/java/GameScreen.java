@@ -116,7 +116,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		// 加载地图
 		loadMap("/res/m" + chapter + ".o");
 		// 加载进度
-		MLand.loadingScreen.pr = 20;
+		MLand.loadingScreen.progress = 20;
 		MLand.loadingScreen.repaint();
 		MLand.loadingScreen.serviceRepaints();
 		// (176 - 40) / 2 = 68 puts one 40 wide tile in the middle of the screen.
@@ -139,7 +139,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		iconImages[4] = MLand.loadImage(4);
 
 		// 加载进度
-		MLand.loadingScreen.pr = 30;
+		MLand.loadingScreen.progress = 30;
 		MLand.loadingScreen.repaint();
 		MLand.loadingScreen.serviceRepaints();
 
@@ -152,7 +152,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		// the x offset is 68 - 180 = -112.
 		scroller = new TileLayer(mapOffsetX - (40 * mmx / 2 - 20) - 0, 0 - mapOffsetY + 0, sw, sh);
 		scroller.setImages(effectImages);
-		// Must run after setTileMap, because loadSpawns reads tileMap's step and origin values.
+		// Must run after setTileMap, because loadSpawns reads tileMap's step and position values.
 		loadSpawns();
 		// The message box holds three font lines plus 30 pixels of padding.
 		m = new MessageBox(sw, font.getHeight() * 3 + 20 + 10);
@@ -161,13 +161,13 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		ui.setPosition(0, sh - ui.height);
 
 		// 加载进度
-		MLand.loadingScreen.pr = 50;
+		MLand.loadingScreen.progress = 50;
 		MLand.loadingScreen.repaint();
 		MLand.loadingScreen.serviceRepaints();
 		createMenus();
 
 		// 加载进度
-		MLand.loadingScreen.pr = 60;
+		MLand.loadingScreen.progress = 60;
 		MLand.loadingScreen.repaint();
 		MLand.loadingScreen.serviceRepaints();
 
@@ -179,7 +179,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 * 加载地图上的出生点
 	 */
 	private static void loadSpawns() {
-		scroller.setOffset(-232, 0);
+		scroller.setPosition(-232, 0);
 		Object og = new Object();
 		InputStream is = og.getClass().getResourceAsStream("/res/t" + Integer.toString(chapter) + ".o");
 		DataInputStream dis = new DataInputStream(is);
@@ -195,10 +195,10 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			for (int i = 0; i < count; i++) {
 				spawnPoints[i][0] = bt[i * 3] - 15; // index
 				// Cell coordinates are projected like cellToScreen, using tileMap steps and
-				// origin. Example bytes (16, 3, 1) give index 1, x = stepX * 2 + originX + 242, y
-				// = stepY * 4 + originY - 20.
-				spawnPoints[i][1] = tileMap.stepX * (bt[i * 3 + 1] - bt[i * 3 + 2]) + tileMap.originX + 242;
-				spawnPoints[i][2] = tileMap.stepY * (bt[i * 3 + 1] + bt[i * 3 + 2]) + tileMap.originY
+				// origin. Example bytes (16, 3, 1) give index 1, x = stepX * 2 + posX + 242, y
+				// = stepY * 4 + posY - 20.
+				spawnPoints[i][1] = tileMap.stepX * (bt[i * 3 + 1] - bt[i * 3 + 2]) + tileMap.posX + 242;
+				spawnPoints[i][2] = tileMap.stepY * (bt[i * 3 + 1] + bt[i * 3 + 2]) + tileMap.posY
 						- (spawnPoints[i][0] == 1 ? 20 : (spawnPoints[i][0] == 2 ? 24 : 19));
 			}
 
@@ -214,7 +214,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	public final void startGame() {
 		if (!nnx)
 			StageScript.loadStage(chapter);
-		StageScript.init();
+		StageScript.initCommandIndex();
 		// run must be false before the thread starts, or run() returns at once.
 		run = false;
 		wid = new Thread(this);
@@ -462,7 +462,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 * @param g
 	 */
 	private static void drawCornerIcon(Graphics g) {
-		g.drawImage(MessageBox.cornerImage, sw - 10, sh - MessageBox.cornerImage.getHeight(), 20); // 右下角Icon
+		g.drawImage(MessageBox.icon, sw - 10, sh - MessageBox.icon.getHeight(), 20); // 右下角Icon
 	}
 
 	/**
@@ -471,7 +471,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 * @param g
 	 */
 	private static void drawDamage(Graphics g) {
-		Point point = cellToScreen(disp.attackTarget.col, disp.attackTarget.row);
+		Point point = cellToScreen(disp.enemy.col, disp.enemy.row);
 		int imageWidth = negativeImage.getWidth();
 		int imageHeight = negativeImage.getHeight();
 		// The effect image is a strip of 4 equal frames. The clip shows one frame centred on the
@@ -494,7 +494,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 * @param g
 	 */
 	private static void drawHeal(Graphics g) {
-		Point point = cellToScreen(disp.magicTarget.col, disp.magicTarget.row);
+		Point point = cellToScreen(disp.partner.col, disp.partner.row);
 		int imageWidth = positiveImage.getWidth();
 		int imageHeight = positiveImage.getHeight();
 		// Same frame strip layout as drawDamage, drawn 10 pixels higher.
@@ -504,7 +504,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				(point.y - (imageHeight >> 1)) - 10, 20);
 		g.setColor(0x00ffffff);
 		g.setFont(font);
-		String positiveText = String.valueOf(disp.heal);
+		String positiveText = String.valueOf(disp.magicDamage);
 		g.drawString(positiveText, point.x + (40 - font.stringWidth(positiveText) >> 1),
 				(point.y - (imageHeight >> 1)) - animOffset * 2 - 8, 20);
 	}
@@ -520,8 +520,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 *            - 是否同时滚动单位显示
 	 */
 	public static void scrollMap(int moveX, int moveY, boolean s) {
-		tileMap.scroll(moveX, moveY);
-		scroller.scroll(moveX, moveY);
+		tileMap.move(moveX, moveY);
+		scroller.move(moveX, moveY);
 		scrollX += moveX;
 		scrollY += moveY;
 		// Unit sprites keep screen coordinates, so they have to be moved with the map to stay on
@@ -569,7 +569,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		pendingAction = 0;
 		nnx = false;
 		wtt = 1;
-		StageScript.step = 0;
+		StageScript.scriptIndex = 0;
 		summonCount = 0;
 		allyCount = 0;
 		for (int i = 0; i < units.length; i++) {
@@ -606,7 +606,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		pendingAction = 0;
 		nnx = false;
 		wtt = 1;
-		StageScript.step = 0;
+		StageScript.scriptIndex = 0;
 		summonCount = 0;
 		allyCount = 0;
 		for (int i = 0; i < units.length; i++) {
@@ -662,7 +662,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		chapter = 0;
 		nnx = false;
 		wtt = 1;
-		StageScript.step = 0;
+		StageScript.scriptIndex = 0;
 		summonCount = 0;
 		allyCount = 0;
 	}
@@ -1131,8 +1131,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		if ((cells[curY][curX].listener != null)
 				&& (cells[curY][curX].listener.team == 1)) {
 			attackActive = false;
-			disp.attackTarget = cells[curY][curX].listener;
-			disp.attack();
+			disp.enemy = cells[curY][curX].listener;
+			disp.meleeAttack();
 			if (disp.acted) {
 				disp.locked = true;
 				disp = (Unit) null;
@@ -1155,10 +1155,10 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 	private static void castMagic() {
 		if ((cells[curY][curX].listener != null)
-				&& (cells[curY][curX].listener.team == SkillData.skillTypes[SkillData.selected])) {
+				&& (cells[curY][curX].listener.team == SkillData.skillTypes[SkillData.state])) {
 			magicActive = false;
-			disp.magicTarget = cells[curY][curX].listener;
-			disp.castSpell(SkillData.skillTypes[SkillData.selected], SkillData.skillLevels[SkillData.selected]);
+			disp.partner = cells[curY][curX].listener;
+			disp.castSpell(SkillData.skillTypes[SkillData.state], SkillData.skillLevels[SkillData.state]);
 			if (disp.acted) {
 				disp.locked = true;
 				disp = (Unit) null;
@@ -1171,9 +1171,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	private void useItem() {
 		if ((cells[curY][curX].listener != null) && (cells[curY][curX].listener.team == Items.itemState[Items.potionType])) {
 			itemActive = false;
-			disp.itemTarget = cells[curY][curX].listener;
+			disp.candidate = cells[curY][curX].listener;
 			if (Items.lastItem == 1) {
-				disp.useItem(Items.itemTier[Items.potionType]);
+				disp.castSupport(Items.itemTier[Items.potionType]);
 				if (disp.acted) {
 					Items.removeItem(disp, Items.potionType);
 					disp.locked = true;
@@ -1185,8 +1185,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				// Giving is refused to oneself and to a unit whose class differs from the item's
 				// category, unless the category is -1. The giver stays unlocked and goes back to
 				// the item action menu.
-				if (disp.equals(disp.itemTarget) || (Items.itemCategory[Items.potionType] != -1)
-						&& (Items.itemCategory[Items.potionType] != disp.itemTarget.classType)) {
+				if (disp.equals(disp.candidate) || (Items.itemCategory[Items.potionType] != -1)
+						&& (Items.itemCategory[Items.potionType] != disp.candidate.classType)) {
 					disp.locked = false;
 					curX = disp.col;
 					curY = disp.row;
@@ -1194,7 +1194,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					openMenu(m4);
 					return;
 				}
-				if (Items.addItem(disp.itemTarget, Items.potionType)) {
+				if (Items.addItem(disp.candidate, Items.potionType)) {
 					Items.removeItem(disp, Items.potionType);
 					disp.locked = true;
 					disp = (Unit) null;
@@ -1256,8 +1256,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 							units[k].locked = false;
 						}
 						// States 3 and 4 are cleared at the start of each player round.
-						if ((units[k].state == 3) || (units[k].state == 4)) {
-							units[k].state = 0;
+						if ((units[k].skillState == 3) || (units[k].skillState == 4)) {
+							units[k].skillState = 0;
 						}
 					}
 				}
@@ -1410,7 +1410,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				id = i;
 				break;
 			}
-		SkillData.selected = id;
+		SkillData.state = id;
 		if (disp.mp >= SkillData.skillCooldowns[id]) {
 			MLand.gameCanvas.startSpell(SkillData.skillLevels[id]);
 		}
@@ -1468,11 +1468,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					units[i].mp = units[i].maxMp;
 					units[i].locked = false;
 					units[i].dead = false;
-					units[i].stepCount = 0;
+					units[i].tileCost = 0;
 				}
 			}
 			wtt = 1;
-			StageScript.step = 0;
+			StageScript.scriptIndex = 0;
 			System.out.println("Script:" + chapter);
 			loadMap("/res/m" + chapter + ".o");
 			loadSpawns();
@@ -1892,7 +1892,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		units[teamOffset].exp = 0;
 		initUnitStats(units[teamOffset]);
 		units[teamOffset].setPosition(col, row);
-		units[teamOffset].travel(col, row);
+		units[teamOffset].moveTo(col, row);
 	}
 
 	/**
@@ -1936,11 +1936,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	/**
 	 * Isometric projection for 40x20 diamond tiles. One step in col moves the tile +20 in x and
 	 * +10 in y; one step in row moves it -20 in x and +10 in y. For col 3, row 1 the result is
-	 * originX + 40, originY + 40.
+	 * posX + 40, posY + 40.
 	 */
 	public static Point cellToScreen(int col, int row) {
-		int tx = 20 * (col - row) + tileMap.originX - 0;
-		int ty = 10 * (col + row) + tileMap.originY - 0;
+		int tx = 20 * (col - row) + tileMap.posX - 0;
+		int ty = 10 * (col + row) + tileMap.posY - 0;
 		return new Point(tx, ty);
 	}
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 public final class HelpScreen {
     public static String[] lines;
     public static int marginX      = 5;
-    public static int startY       = GameScreen.screenHeight;
+    public static int startY       = GameScreen.sh;
     public static int lineGap      = 5;
     public static int textHeight;
     public static int scrollOffset = 10;
@@ -13,7 +13,7 @@ public final class HelpScreen {
         // Exceptions are swallowed, including lines still being null before setText has run.
         try {
             g.setColor(0);
-            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            g.fillRect(0, 0, GameScreen.sw, GameScreen.sh);
             g.drawImage(GameScreen.backgroundImage, 0, 0, 20);
             g.setColor(15397393);
             g.setFont(Font.getFont(0, 0, 8));
@@ -30,7 +30,7 @@ public final class HelpScreen {
     public static void setText(String rawText) {
         // Wraps to the screen width minus the left margin and caches the font height for the
         // pitch.
-        lines      = MessageBox.wrapText(rawText, GameScreen.screenWidth - marginX);
+        lines      = MessageBox.wrapText(rawText, GameScreen.sw - marginX);
         textHeight = GameScreen.font.getHeight();
     }
 }

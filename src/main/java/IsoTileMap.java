@@ -42,7 +42,7 @@ extends Sprite
 					int screenY = stepY * (row + col) + posY;
 					// Tiles wholly off screen are skipped; the bottom limit is a fixed 220.
 					if (screenX + tileWidth <= 0 || 
-						screenX >= Game.screenWidth || 
+						screenX >= GameScreen.sw || 
 						screenY + tileHeight <= 0 || 
 						screenY >= 220) 
 					{

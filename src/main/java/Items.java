@@ -140,19 +140,19 @@ public final class Items
 	{
 		boolean added = false;
 		
-		for (int index = 0; index < unit.itemSlots.length; ++index) {
-			if (unit.itemSlots[index] == -1) {
-				unit.itemSlots[index] = (byte)itemId;
+		for (int index = 0; index < unit.skills.length; ++index) {
+			if (unit.skills[index] == -1) {
+				unit.skills[index] = (byte)itemId;
 				switch (itemTarget[itemId]) {
 					case 8:
-					unit.attack += itemAmount[itemId];
+					unit.atk += itemAmount[itemId];
 					break;
 					case 9:
-					unit.magic += itemAmount[itemId];
+					unit.power += itemAmount[itemId];
 					break;
 					case 16:
 					case 17:
-					unit.defense += itemAmount[itemId];
+					unit.def += itemAmount[itemId];
 					break;
 				}
 				added = true;
@@ -161,7 +161,7 @@ public final class Items
 		}
 		
 		if (!added) {
-			Game.showMessage(new String[]{ "道具已满" });
+			GameScreen.showMessage(new String[]{ "道具已满" });
 			((Canvas)MLand.gameCanvas).repaint();
 		}
 		
@@ -176,19 +176,19 @@ public final class Items
 		int index;
 		byte slotValue = (byte)itemId;
 
-		for (index = 0; index < unit.itemSlots.length; ++index) {
-			if (unit.itemSlots[index] == slotValue) {
-				unit.itemSlots[index] = -1;
+		for (index = 0; index < unit.skills.length; ++index) {
+			if (unit.skills[index] == slotValue) {
+				unit.skills[index] = -1;
 				switch (itemTarget[itemId]) {
 					case 8:
-					unit.attack -= itemAmount[itemId];
+					unit.atk -= itemAmount[itemId];
 					break;
 					case 9:
-					unit.magic -= itemAmount[itemId];
+					unit.power -= itemAmount[itemId];
 					break;
 					case 16:
 					case 17:
-					unit.defense -= itemAmount[itemId];
+					unit.def -= itemAmount[itemId];
 					break;
 				}
 				break;
@@ -202,23 +202,23 @@ public final class Items
 	 */
 	public static void applyItemBonuses(Unit unit)
 	{
-		for (int index = 0; index < unit.itemSlots.length; ++index) {
+		for (int index = 0; index < unit.skills.length; ++index) {
 			byte itemId;
-			if ((itemId = unit.itemSlots[index]) == -1) {
+			if ((itemId = unit.skills[index]) == -1) {
 				continue;
 			}
 			
 
 			switch (itemTarget[itemId]) {
 				case 8:
-				unit.attack += itemAmount[itemId];
+				unit.atk += itemAmount[itemId];
 				break;
 				case 9:
-				unit.magic += itemAmount[itemId];
+				unit.power += itemAmount[itemId];
 				break;
 				case 16:
 				case 17:
-				unit.defense += itemAmount[itemId];
+				unit.def += itemAmount[itemId];
 				break;
 			}
 		}
@@ -234,17 +234,17 @@ public final class Items
 			case 0:
 			case 1:
 			case 2:
-				unit.stats.hp += Items.itemAmount[Items.potionType];
-				if (unit.stats.hp > unit.stats.maxHp) {
-					unit.stats.hp = unit.stats.maxHp;
+				unit.partner.hp += Items.itemAmount[Items.potionType];
+				if (unit.partner.hp > unit.partner.maxHp) {
+					unit.partner.hp = unit.partner.maxHp;
 				}
 			break;
 			case 3:
 			case 4:
 			case 5:
-				unit.stats.mp += Items.itemAmount[Items.potionType];
-				if (unit.stats.mp > unit.stats.maxMp) {
-					unit.stats.mp = unit.stats.maxMp;
+				unit.partner.mp += Items.itemAmount[Items.potionType];
+				if (unit.partner.mp > unit.partner.maxMp) {
+					unit.partner.mp = unit.partner.maxMp;
 				}
 			break;
 		}

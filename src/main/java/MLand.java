@@ -120,11 +120,11 @@ implements Runnable {
             MLand.gameCanvas          = new GameScreen(this);
             GameScreen.menuState      = 1;
             MLand.display.setCurrent(MLand.gameCanvas);
-            // Busy-waits in 1 ms steps until logoMode is cleared elsewhere.
-            while (GameScreen.logoMode) {
+            // Busy-waits in 1 ms steps until isLogoScreen is cleared elsewhere.
+            while (GameScreen.isLogoScreen) {
                 GameScreen.sleepMillis(1L);
             }
-            GameScreen.logoMode = false;
+            GameScreen.isLogoScreen = false;
             MLand.gameCanvas.startGame();
         } else if (MLand.pendingAction == 1) {
             // Save layout: stage|money, then 10 fields per unit: role type, tier, level, class,
@@ -136,10 +136,10 @@ implements Runnable {
             MLand.mainMenu.image      = null;
             MLand.mainMenu.stopped    = true;
             MLand.gameCanvas          = null;
-            GameScreen.stageIndex     = (byte)Integer.parseInt(saveFields[0]);
+            GameScreen.chapter     = (byte)Integer.parseInt(saveFields[0]);
             MLand.gameCanvas          = new GameScreen(this);
             GameScreen.menuState      = 1;
-            GameScreen.logoMode       = false;
+            GameScreen.isLogoScreen       = false;
             MLand.mainMenu            = null;
             // A malformed field makes parseInt throw NumberFormatException, which is not caught on
             // this thread.
@@ -166,14 +166,14 @@ implements Runnable {
                 // already holds.
                 GameScreen.allyCount++;
             }
-            GameScreen.splashShown = false;
-            GameScreen.battleMode  = false;
-            GameScreen.targetMode  = false;
-            GameScreen.menuMode    = true;
-            GameScreen.actionPanel.finished = true;
-            GameScreen.itemActionMenu.hide();
-            GameScreen.startMenu.show();
-            GameScreen.skipUpdate = true;
+            GameScreen.isStartScreen = false;
+            GameScreen.nny  = false;
+            GameScreen.act6  = false;
+            GameScreen.act7    = true;
+            GameScreen.m.finished = true;
+            GameScreen.m4.hide();
+            GameScreen.m5.show();
+            GameScreen.nnx = true;
             MLand.gameCanvas.startGame();
             MLand.display.setCurrent(MLand.gameCanvas);
         }

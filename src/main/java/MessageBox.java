@@ -33,7 +33,7 @@ public final class MessageBox extends DialogFrame
         this.body = body;// 正文
         // The wrap width depends on left at call time. For example, a 176 px screen with left 5
         // leaves 176 - 40 = 136 px.
-        this.lines = wrapText(body, GameScreen.screenWidth - (this.left + 15) * 2);// 正文切割
+        this.lines = wrapText(body, GameScreen.sw - (this.left + 15) * 2);// 正文切割
     }
     
     /**
@@ -52,7 +52,7 @@ public final class MessageBox extends DialogFrame
         this.ready = false;
     }
     
-    public final void paint(final Graphics graphics) {
+    public final void draw3(final Graphics graphics) {
         if (this.ready) {
             // position is advanced outside this class. Once it passes the last line, paint ends
             // the dialog instead of drawing.
@@ -110,7 +110,7 @@ public final class MessageBox extends DialogFrame
             }
         }
         // This runs even when hidden, so the next painter always starts from a full-screen clip.
-        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        graphics.setClip(0, 0, GameScreen.sw, GameScreen.sh);
     }
     
     //返回切割好的字符串

@@ -198,7 +198,7 @@ public final class SplashScreen extends Canvas implements Runnable
                     break;
                 }
             }
-            MLand.mainMenu.selected = false;
+            MLand.mainMenu.loading = false;
             MLand.display.setCurrent(MLand.mainMenu);
         }
         // Waits for loading to be cleared elsewhere before the color cycle starts.

@@ -402,7 +402,7 @@ public final class StageScript {
     // 读取并执行下一条脚本指令
     public static void runCommand() {
         // Reset on every call, whichever command follows.
-        GameScreen.actionPanel.position = 0;
+        GameScreen.m.position = 0;
         currentLine = null;
         currentArgs = null;
 
@@ -416,21 +416,21 @@ public final class StageScript {
             case 0: // BattleStart - 开始目标点击模式
                 // Shows the current and maximum turn count. Unlike most commands, this one does
                 // not call breakTurnLoop.
-                GameScreen.targetMode = true;
-                GameScreen.menuMode = false;
-                GameScreen.selectedUnit = null;
-                GameScreen.showMessage(new String[]{"\u7b2c " + GameScreen.turnNumber +
-                        "\uff0f" + GameScreen.maxTurns + " \u56de\u5408"});
+                GameScreen.act6 = true;
+                GameScreen.act7 = false;
+                GameScreen.disp = null;
+                GameScreen.showMessage(new String[]{"\u7b2c " + GameScreen.wtt +
+                        "\uff0f" + GameScreen.mt + " \u56de\u5408"});
                 ((Canvas) MLand.gameCanvas).repaint();
                 return;
 
             case 1: // Say - 对话
                 // The first argument must parse as an int. serviceRepaints below makes the panel
                 // paint before this returns.
-                GameScreen.actionPanel.setContent(
+                GameScreen.m.setContent(
                         Integer.parseInt(currentArgs[0]),
                         currentArgs[1], currentArgs[2]);
-                GameScreen.actionPanel.show();
+                GameScreen.m.show();
                 ((Canvas) MLand.gameCanvas).repaint();
                 ((Canvas) MLand.gameCanvas).serviceRepaints();
                 break;
@@ -440,13 +440,13 @@ public final class StageScript {
                 // battleWin and battleLose fall through without a jump.
                 int cmpValue = Integer.parseInt(split(currentArgs[0], "=")[1]);
                 if (split(currentArgs[0], "=")[0].equals("battleWin")) {
-                    if (GameScreen.winFlag == cmpValue) {
+                    if (GameScreen.victory == cmpValue) {
                         // The jump lands just after the label line, so execution continues with
                         // the line that follows it.
                         skipUntil(currentArgs[1] + ":");
                     }
                 } else if (split(currentArgs[0], "=")[0].equals("battleLose")
-                        && GameScreen.loseFlag == cmpValue) {
+                        && GameScreen.gg == cmpValue) {
                     skipUntil(currentArgs[1] + ":");
                 }
                 // Runs whether or not a jump happened. After a successful jump, skipUntil has
@@ -466,18 +466,18 @@ public final class StageScript {
 
             case 4: // ShowMessage - 滚动故事文本
                 // This call blocks until the text has scrolled off, is dismissed through
-                // splashShown, or GameScreen.running turns true.
-                GameScreen.splashShown = true;
-                HelpScreen.startY = GameScreen.screenHeight;
+                // isStartScreen, or GameScreen.run turns true.
+                GameScreen.isStartScreen = true;
+                HelpScreen.startY = GameScreen.sh;
                 HelpScreen.setText(currentArgs[0]);
                 // The text block's bottom edge is startY plus lines times (textHeight + lineGap),
                 // minus scrollOffset. For example, with a screen 320 high, 10 lines of 20 px and
                 // no offset, this is about 520 one-pixel frames at 33 ms, roughly 17 seconds.
-                while (GameScreen.splashShown
+                while (GameScreen.isStartScreen
                         && HelpScreen.startY + HelpScreen.lines.length
                         * (HelpScreen.textHeight + HelpScreen.lineGap)
                         - HelpScreen.scrollOffset > 0
-                        && !GameScreen.running) {
+                        && !GameScreen.run) {
                     HelpScreen.startY--;
                     ((Canvas) MLand.gameCanvas).repaint();
                     ((Canvas) MLand.gameCanvas).serviceRepaints();
@@ -493,35 +493,35 @@ public final class StageScript {
                     }
                 }
                 // The flag and lines are cleared so the finished text is not drawn again.
-                GameScreen.splashShown = false;
+                GameScreen.isStartScreen = false;
                 HelpScreen.lines = null;
                 GameScreen.breakTurnLoop();
                 return;
 
             case 5: // NewBattle - 进入战斗
-                GameScreen.menuMode = false;
-                GameScreen.battleMode = true;
+                GameScreen.act7 = false;
+                GameScreen.nny = true;
                 // units[0] must exist here, since the cursor starts on it.
-                GameScreen.cursorCol = GameScreen.units[0].col;
-                GameScreen.cursorRow = GameScreen.units[0].row;
-                // Only this case checks infoPanel for null. BattleEnd calls unbind on it directly.
-                if (GameScreen.infoPanel != null) {
-                    GameScreen.infoPanel.unbind();
+                GameScreen.curX = GameScreen.units[0].col;
+                GameScreen.curY = GameScreen.units[0].row;
+                // Only this case checks ui for null. BattleEnd calls unbind on it directly.
+                if (GameScreen.ui != null) {
+                    GameScreen.ui.unbind();
                 }
                 ((Canvas) MLand.gameCanvas).repaint();
                 GameScreen.breakTurnLoop();
                 return;
 
             case 6: // BattleEnd - 关卡完成
-                GameScreen.battleMode = false;
-                GameScreen.targetMode = false;
-                GameScreen.menuMode = true;
-                // Moves to the next stage. The caller passes stageIndex to loadStage.
-                GameScreen.stageIndex++;
-                GameScreen.messageBox.hide();
-                GameScreen.endTurnMenu.hide();
-                GameScreen.infoPanel.unbind();
-                GameScreen.startMenu.show();
+                GameScreen.nny = false;
+                GameScreen.act6 = false;
+                GameScreen.act7 = true;
+                // Moves to the next stage. The caller passes chapter to loadStage.
+                GameScreen.chapter++;
+                GameScreen.m10.hide();
+                GameScreen.m13.hide();
+                GameScreen.ui.unbind();
+                GameScreen.m5.show();
                 ((Canvas) MLand.gameCanvas).repaint();
                 return;
 
@@ -576,23 +576,23 @@ public final class StageScript {
             case 12: // MoveChar - 控制移动
                 // Only the first argument is read. Any further arguments on a MoveChar line are
                 // ignored here.
-                GameScreen.selectedUnit = GameScreen.units[Integer.parseInt(currentArgs[0])];
+                GameScreen.disp = GameScreen.units[Integer.parseInt(currentArgs[0])];
                 // moved is true only for the takeTurn call and is cleared right after.
-                // selectedUnit is cleared too, unlike in Attack.
-                GameScreen.selectedUnit.moved = true;
-                GameScreen.selectedUnit.takeTurn();
-                GameScreen.selectedUnit.moved = false;
-                GameScreen.selectedUnit = null;
+                // disp is cleared too, unlike in Attack.
+                GameScreen.disp.moved = true;
+                GameScreen.disp.takeTurn();
+                GameScreen.disp.moved = false;
+                GameScreen.disp = null;
                 GameScreen.breakTurnLoop();
                 return;
 
             case 13: // Attack - 控制攻击
-                GameScreen.selectedUnit = GameScreen.units[Integer.parseInt(currentArgs[0])];
-                GameScreen.selectedUnit.enemy = GameScreen.units[Integer.parseInt(currentArgs[1])];
+                GameScreen.disp = GameScreen.units[Integer.parseInt(currentArgs[0])];
+                GameScreen.disp.enemy = GameScreen.units[Integer.parseInt(currentArgs[1])];
                 // acted is cleared before meleeAttack, so the scripted attack runs whatever the
-                // unit's prior state. selectedUnit keeps pointing at the attacker afterwards.
-                GameScreen.selectedUnit.acted = false;
-                GameScreen.selectedUnit.meleeAttack();
+                // unit's prior state. disp keeps pointing at the attacker afterwards.
+                GameScreen.disp.acted = false;
+                GameScreen.disp.meleeAttack();
                 GameScreen.breakTurnLoop();
                 return;
 
@@ -603,8 +603,8 @@ public final class StageScript {
 
             case 15: // SetCur - 设置光标位置
                 // Unlike the other cursor and map commands, this does not call breakTurnLoop.
-                GameScreen.cursorCol = Integer.parseInt(currentArgs[0]);
-                GameScreen.cursorRow = Integer.parseInt(currentArgs[1]);
+                GameScreen.curX = Integer.parseInt(currentArgs[0]);
+                GameScreen.curY = Integer.parseInt(currentArgs[1]);
                 break;
         }
     }

@@ -30,13 +30,13 @@ extends Sprite
 			occupied[index] = 0;
 		}
 		// Mark the cells that units are standing on; those are drawn after the unit.
-		for (index = 0; index < Game.unitOrder.length; ++index) {
-			if (Game.units[Game.unitOrder[index]] == null) {
+		for (index = 0; index < GameScreen.unitOrder.length; ++index) {
+			if (GameScreen.units[GameScreen.unitOrder[index]] == null) {
 				continue;
 			}
 			int movRng;
 			// tileCost is a 1-based index into cells; 0 means the unit covers no cell.
-			if ((movRng = Game.units[Game.unitOrder[index]].tileCost) != 0) {
+			if ((movRng = GameScreen.units[GameScreen.unitOrder[index]].tileCost) != 0) {
 				occupied[movRng - 1] = 1;
 			}
 		}
@@ -61,14 +61,14 @@ extends Sprite
 			}
 		}
 		
-		for (index = 0; index < Game.unitOrder.length; ++index) {
-			if (Game.units[Game.unitOrder[index]] == null) {
+		for (index = 0; index < GameScreen.unitOrder.length; ++index) {
+			if (GameScreen.units[GameScreen.unitOrder[index]] == null) {
 				continue;
 			}
 			int unitTileCost;
-			if ((unitTileCost = Game.units[Game.unitOrder[index]].tileCost) != 0) {
+			if ((unitTileCost = GameScreen.units[GameScreen.unitOrder[index]].tileCost) != 0) {
 				// The unit is drawn first and its cell after, so the cell overlaps the unit.
-				Game.units[Game.unitOrder[index]].render(g);
+				GameScreen.units[GameScreen.unitOrder[index]].render(g);
 				if (drawEnabled && unitTileCost != 0) {
 					g.drawImage(
 						images[cells[unitTileCost - 1][0] - 1], 
@@ -78,7 +78,7 @@ extends Sprite
 					);
 				}
 			} else {
-				Game.units[Game.unitOrder[index]].render(g);
+				GameScreen.units[GameScreen.unitOrder[index]].render(g);
 			}
 		}
 		

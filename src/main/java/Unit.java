@@ -62,14 +62,22 @@ public final class Unit {
     }
 
     /**
+     * Sets the cell only, so that the moveTo that follows frees this cell rather than (0, 0).
+     */
+    public final void setPosition(int col, int row) {
+        this.col = col;
+        this.row = row;
+    }
+
+    /**
      * Frees the old cell before claiming the new one. The sprite is centred on a 40-pixel-wide
      * cell, so a 24-wide sprite sits 8 pixels in.
      */
     public final void moveTo(int col, int row) {
-        GameScreen.cells[this.row][this.col].occupant = null;
+        GameScreen.cells[this.row][this.col].listener = null;
         this.col = col;
         this.row = row;
-        GameScreen.cells[row][col].occupant = this;
+        GameScreen.cells[row][col].listener = this;
         Point pixel = GameScreen.cellToScreen(col, row);
         this.sprite.posX = pixel.x + (40 - this.sprite.width) / 2;
         this.sprite.posY = pixel.y - (this.sprite.height - 20) - 6;
@@ -82,7 +90,7 @@ public final class Unit {
      */
     private void stepTo(int toCol, int toRow) {
         int dx = 0, dy = 0;
-        if (GameScreen.running) return;
+        if (GameScreen.run) return;
         int faceDir;
         if (toCol == this.col) {
             faceDir = toRow < this.row ? 2 : 0;
@@ -117,11 +125,11 @@ public final class Unit {
             GameScreen.scrollMap(-dx, -dy, true);
             MLand.gameCanvas.repaint();
             MLand.gameCanvas.serviceRepaints();
-            // Holds the animation while the MIDlet is paused. GameScreen.running still aborts the
+            // Holds the animation while the MIDlet is paused. GameScreen.run still aborts the
             // step.
             while (MLand.paused) {
                 GameScreen.sleepMillis(1L);
-                if (GameScreen.running) return;
+                if (GameScreen.run) return;
             }
         }
         this.col = toCol;
@@ -134,31 +142,31 @@ public final class Unit {
      * left, right. If no reachable neighbour has cost-1, the unit stops without moving.
      */
     public final void pursue(int col, int row, int cost) {
-        if (GameScreen.running) return;
+        if (GameScreen.run) return;
         if (cost == 0) return;
-        if (row > 0 && GameScreen.cells[row - 1][col].cost == cost - 1
-                && GameScreen.cells[row - 1][col].reachable != 0) {
+        if (row > 0 && GameScreen.cells[row - 1][col].interval == cost - 1
+                && GameScreen.cells[row - 1][col].count != 0) {
             this.pursue(col, row - 1, cost - 1);
             this.stepTo(col, row);
-            if (GameScreen.running) return;
-        } else if (row < GameScreen.mapRows - 1
-                && GameScreen.cells[row + 1][col].cost == cost - 1
-                && GameScreen.cells[row + 1][col].reachable != 0) {
+            if (GameScreen.run) return;
+        } else if (row < GameScreen.mmx - 1
+                && GameScreen.cells[row + 1][col].interval == cost - 1
+                && GameScreen.cells[row + 1][col].count != 0) {
             this.pursue(col, row + 1, cost - 1);
             this.stepTo(col, row);
-            if (GameScreen.running) return;
+            if (GameScreen.run) return;
         } else if (col > 0
-                && GameScreen.cells[row][col - 1].cost == cost - 1
-                && GameScreen.cells[row][col - 1].reachable != 0) {
+                && GameScreen.cells[row][col - 1].interval == cost - 1
+                && GameScreen.cells[row][col - 1].count != 0) {
             this.pursue(col - 1, row, cost - 1);
             this.stepTo(col, row);
-            if (GameScreen.running) return;
-        } else if (col < GameScreen.mapCols - 1
-                && GameScreen.cells[row][col + 1].cost == cost - 1
-                && GameScreen.cells[row][col + 1].reachable != 0) {
+            if (GameScreen.run) return;
+        } else if (col < GameScreen.mmy - 1
+                && GameScreen.cells[row][col + 1].interval == cost - 1
+                && GameScreen.cells[row][col + 1].count != 0) {
             this.pursue(col + 1, row, cost - 1);
             this.stepTo(col, row);
-            if (GameScreen.running) return;
+            if (GameScreen.run) return;
         }
     }
 
@@ -185,7 +193,7 @@ public final class Unit {
         if (GameScreen.manhattanDistance(this.enemy.col, this.enemy.row, this.col, this.row) > this.attackRange) return;
 
         GameScreen.focusOnCell(this.col, this.row);
-        GameScreen.infoPanel.unbind();
+        GameScreen.ui.unbind();
 
         int baseDamage;
         // When elapsedTicks is 3, damage is fixed: 1000 for team 0, 1 otherwise.
@@ -253,19 +261,19 @@ public final class Unit {
         this.enemy.activate();
 
         GameScreen.animOffset   = 0;
-        GameScreen.showDamage   = true;
+        GameScreen.trigger   = true;
         if (GameScreen.negativeImage == null) {
             GameScreen.negativeImage = MLand.loadImage(24);
         }
         MLand.gameCanvas.repaint();
         MLand.gameCanvas.serviceRepaints();
         GameScreen.sleepMillis(33L);
-        GameScreen.showDamage = false;
+        GameScreen.trigger = false;
 
         this.enemy.hp -= this.damage;
         if (this.enemy.hp <= 0) {
             this.enemy.dead = true;
-            GameScreen.cells[this.enemy.row][this.enemy.col].occupant = null;
+            GameScreen.cells[this.enemy.row][this.enemy.col].listener = null;
             // - binds before <<, so this is (enemyLevel - level)*2. Enemy level 5 against level 3
             // gives 14, or 70 for a kill. A large negative gap makes exp negative.
             exp = 5 * (10 + (this.enemy.level - this.level << 1));
@@ -286,7 +294,7 @@ public final class Unit {
 
         System.out.println("inmagicdist");
         GameScreen.focusOnCell(this.col, this.row);
-        GameScreen.infoPanel.unbind();
+        GameScreen.ui.unbind();
 
         // targetType 1 is offensive and makes magicDamage negative. Any other type adds
         // skillValues to the partner's HP.
@@ -327,7 +335,7 @@ public final class Unit {
         }
 
         GameScreen.animOffset   = 0;
-        GameScreen.pendingHeal  = SkillData.state;
+        GameScreen.negativeTime  = SkillData.state;
         if (GameScreen.positiveImage != null) {
             GameScreen.positiveImage = null;
         }
@@ -340,7 +348,7 @@ public final class Unit {
             GameScreen.sleepMillis(33L);
             GameScreen.animOffset++;
         }
-        GameScreen.pendingHeal = -1;
+        GameScreen.negativeTime = -1;
 
         System.out.println(new StringBuffer()
                 .append(this.id).append(" magic:")
@@ -361,7 +369,7 @@ public final class Unit {
         int exp;
         if (this.partner.hp <= 0) {
             this.partner.dead = true;
-            GameScreen.cells[this.partner.row][this.partner.col].occupant = null;
+            GameScreen.cells[this.partner.row][this.partner.col].listener = null;
             exp = 50;
         } else {
             exp = 10;
@@ -379,14 +387,14 @@ public final class Unit {
         if (GameScreen.manhattanDistance(this.candidate.col, this.candidate.row, this.col, this.row) > range) return;
 
         GameScreen.focusOnCell(this.col, this.row);
-        GameScreen.infoPanel.unbind();
+        GameScreen.ui.unbind();
 
-        // The amount comes from the current potion type. pendingHeal 10 selects the support effect
+        // The amount comes from the current potion type. negativeTime 10 selects the support effect
         // while it plays.
         this.magicDamage = Items.itemAmount[Items.potionType];
         this.propValue   = this.magicDamage;
         GameScreen.animOffset  = 0;
-        GameScreen.pendingHeal = 10;
+        GameScreen.negativeTime = 10;
         if (GameScreen.positiveImage != null) {
             GameScreen.positiveImage = null;
         }
@@ -399,7 +407,7 @@ public final class Unit {
             GameScreen.sleepMillis(33L);
             GameScreen.animOffset++;
         }
-        GameScreen.pendingHeal = -1;
+        GameScreen.negativeTime = -1;
 
         System.out.println(new StringBuffer()
                 .append(this.id).append(" prop:")
@@ -415,11 +423,11 @@ public final class Unit {
      * melee.
      */
     public final void takeTurn() {
-        GameScreen.selectedUnit = this;
+        GameScreen.disp = this;
         GameScreen.resetCells(false);
         GameScreen.floodRange(this.col, this.row, this.searchRange, (byte)1);
-        GameScreen.cells[this.row][this.col].reachable = 1;
-        GameScreen.cells[this.row][this.col].cost      = 0;
+        GameScreen.cells[this.row][this.col].count = 1;
+        GameScreen.cells[this.row][this.col].interval      = 0;
         GameScreen.moveActive = true;
         GameScreen.actionMode = 1;
         MLand.gameCanvas.repaint();
@@ -441,13 +449,13 @@ public final class Unit {
         // and target stores (column, row).
         for (int col = minRow; col <= maxRow; ++col) {
             for (int row = minCol; row <= maxCol; ++row) {
-                if (col < 0 || col >= GameScreen.mapRows || row < 0 || row >= GameScreen.mapCols) continue;
-                if (GameScreen.cells[col][row].reachable != 1) continue;
+                if (col < 0 || col >= GameScreen.mmx || row < 0 || row >= GameScreen.mmy) continue;
+                if (GameScreen.cells[col][row].count != 1) continue;
                 for (u = 0; u < GameScreen.units.length; ++u) {
                     if (GameScreen.units[u] == null || GameScreen.units[u].team != 0 || GameScreen.units[u].dead) continue;
                     // Score = -path cost - 8*distance - hp + atk. For example, cost 3, distance 2,
                     // hp 30 and atk 10 give -39. Strict > keeps the first of tied cells.
-                    tileCost = -GameScreen.cells[col][row].cost
+                    tileCost = -GameScreen.cells[col][row].interval
                             - (GameScreen.manhattanDistance(GameScreen.units[u].col, GameScreen.units[u].row, row, col) << 3)
                             - GameScreen.units[u].hp + GameScreen.units[u].atk;
                     if (tileCost <= bestScore) continue;
@@ -500,13 +508,13 @@ public final class Unit {
                 int maxC = this.col + this.attackRange;
                 for (int c = minR; c <= maxR; ++c) {
                     for (int r = minC; r <= maxC; ++r) {
-                        if (c < 0 || c >= GameScreen.mapRows || r < 0 || r >= GameScreen.mapCols) continue;
+                        if (c < 0 || c >= GameScreen.mmx || r < 0 || r >= GameScreen.mmy) continue;
                         if (GameScreen.manhattanDistance(r, c, this.col, this.row) > this.attackRange) continue;
                         if (this.acted) continue;
-                        if (GameScreen.cells[c][r].occupant == null) continue;
-                        if (GameScreen.cells[c][r].occupant.team != 0) continue;
-                        if (GameScreen.cells[c][r].occupant.dead) continue;
-                        this.enemy = GameScreen.cells[c][r].occupant;
+                        if (GameScreen.cells[c][r].listener == null) continue;
+                        if (GameScreen.cells[c][r].listener.team != 0) continue;
+                        if (GameScreen.cells[c][r].listener.dead) continue;
+                        this.enemy = GameScreen.cells[c][r].listener;
                         this.meleeAttack();
                     }
                 }

@@ -53,6 +53,6 @@ extends DialogFrame {
         g.setColor(16777215);
         g.drawString(new StringBuffer().append("经验 ").append(this.unit.exp).toString(), this.left + 64 + 22 + 20, this.top + 6 + 22 + (22 - this.fontHeight) / 2, 20);
         // Restore the full-screen clip for later drawing.
-        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.setClip(0, 0, GameScreen.sw, GameScreen.sh);
     }
 }
