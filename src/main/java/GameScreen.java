@@ -1310,8 +1310,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		byte[] tmpItems = new byte[50];
 		int count = 0;
 		for (int i = 0; SkillData.skillLayouts[classType][i] != -1; i++) {
-			if ((SkillData.skillPairs[classType][i] <= level) && (SkillData.skillTypes[i] == filterType)) {
-				tmpItems[(count++)] = ((byte) i);
+			if ((SkillData.skillPairs[classType][i] <= level) && (SkillData.skillTypes[SkillData.skillLayouts[classType][i]] == filterType)) {
+				tmpItems[(count++)] = SkillData.skillLayouts[classType][i];
 			}
 		}
 		byte[] items = new byte[count];

@@ -1,0 +1,50 @@
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class AttackTest {
+    @Test
+    public void meleeHitsANeighbourKillsAtZeroAndMissesOutOfRange() {
+        Phone.start();
+        Phone.mainMenu(0);
+        Phone.playToBattle();
+        Phone.call(Phone.get("GameScreen.units[6]"), "moveTo", 6, 5);
+        Phone.call(Phone.get("GameScreen.units[7]"), "moveTo", 9, 4);
+        Phone.set("GameScreen.units[7].hp", 49);
+
+        // Hero 0 (atk 110) against def 100: 110 * 110 / 100 = 121.
+        Phone.actHere();
+        Phone.pick("m1", 0);
+        Phone.waitUntil("the attack preview", () -> Phone.flag("GameScreen.attackActive"));
+        Phone.cursorTo(6, 5);
+        Phone.key(Phone.FIRE);
+        Phone.waitUntil("the hit", () -> Phone.num("GameScreen.units[6].hp") == 500 - 121);
+        assertEquals(10, Phone.num("GameScreen.units[0].exp"));
+        assertTrue(Phone.flag("GameScreen.units[0].locked"));
+        assertFalse(Phone.flag("GameScreen.units[6].dead"));
+
+        // The cursor is on hero 1 at (8,4); the enemy at (6,5) is 3 cells away.
+        Phone.waitUntil("the next hero", () -> Phone.num("GameScreen.curX") == 8 && Phone.num("GameScreen.curY") == 4);
+        Phone.actHere();
+        Phone.pick("m1", 0);
+        Phone.waitUntil("the attack preview", () -> Phone.flag("GameScreen.attackActive"));
+        Phone.cursorTo(6, 5);
+        Phone.key(Phone.FIRE);
+        Phone.waitUntil("the action menu again", () -> !Phone.flag("GameScreen.attackActive") && Phone.flag("GameScreen.m1.ready"));
+        assertEquals(500 - 121, Phone.num("GameScreen.units[6].hp"));
+        assertFalse(Phone.flag("GameScreen.units[1].locked"));
+
+        // Hero 1 (atk 70) deals 49 to the enemy beside it, whose 49 HP end at 0.
+        Phone.pick("m1", 0);
+        Phone.waitUntil("the attack preview", () -> Phone.flag("GameScreen.attackActive"));
+        Phone.cursorTo(9, 4);
+        Phone.key(Phone.FIRE);
+        Phone.waitUntil("the kill", () -> Phone.flag("GameScreen.units[7].dead"));
+        assertEquals(0, Phone.num("GameScreen.units[7].hp"));
+        assertNull(Phone.get("GameScreen.cells[4][9].listener"));
+        assertEquals(50, Phone.num("GameScreen.units[1].exp"));
+    }
+}

@@ -1,0 +1,41 @@
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class InGameMenuTest {
+    @Test
+    public void leftSoftKeyMenuContinuesRestartsHelpsAndLeaves() {
+        Phone.start();
+        Phone.mainMenu(0);
+        Phone.playToBattle();
+        Object game = Phone.get("MLand.gameCanvas");
+
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.choose(0);
+        Phone.waitUntil("the battle again", () -> Phone.current() == game);
+
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.choose(3);
+        Phone.waitUntil("the help screen", () -> Phone.current().getClass().getName().equals("ScrollScreen"));
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitUntil("the in-game menu", () -> Phone.current() instanceof List);
+
+        Phone.choose(1);
+        Phone.waitUntil("the first story line", () -> Phone.num("StageScript.scriptIndex") == 1 && Phone.flag("GameScreen.isStartScreen"));
+        assertEquals(0, Phone.num("GameScreen.chapter"));
+        assertFalse(Phone.flag("GameScreen.act6"));
+        assertNull(Phone.get("GameScreen.units[0]"));
+        assertEquals(game, Phone.current());
+
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.choose(2);
+        Phone.waitUntil("the main menu", () -> Phone.get("MLand.mainMenu") != null && Phone.current() == Phone.get("MLand.mainMenu"));
+        assertNull(Phone.get("MLand.gameCanvas"));
+        assertTrue(Phone.flag("GameScreen.run"));
+    }
+}
