@@ -1,0 +1,30 @@
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+public class NextBattleTest {
+    @Test
+    public void theNextStagePlacesTheHeroesBySetPlayer() {
+        Phone.start();
+        Phone.mainMenu(0);
+        Phone.playToBattle();
+        Phone.winBattle();
+        Phone.set("GameScreen.units[0].hp", 100);
+        Phone.pick("m5", 2);
+        Phone.waitUntil("the stage marker", () -> Phone.flag("GameScreen.isLogoScreen"));
+        Phone.playToBattle();
+        assertEquals(1, Phone.num("GameScreen.chapter"));
+        assertEquals(1, Phone.num("GameScreen.wtt"));
+        assertEquals(500, Phone.num("GameScreen.units[0].hp"));
+        // SetPlayer(0,1,2), (1,1,4) and (2,0,1), then AddCharacter brings heroes 3 and 4.
+        int[][] cells = {{1, 2}, {1, 4}, {0, 1}, {0, 5}, {0, 3}};
+        for (int i = 0; i < 5; i++) {
+            assertEquals(i, Phone.num("GameScreen.units[" + i + "].id"));
+            assertEquals(cells[i][0], Phone.num("GameScreen.units[" + i + "].col"));
+            assertEquals(cells[i][1], Phone.num("GameScreen.units[" + i + "].row"));
+            assertSame(Phone.get("GameScreen.units[" + i + "]"), Phone.get("GameScreen.cells[" + cells[i][1] + "][" + cells[i][0] + "].listener"));
+        }
+        assertEquals(15, Phone.num("GameScreen.units[10].row"));
+    }
+}
