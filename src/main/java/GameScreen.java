@@ -1951,11 +1951,12 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	/**
 	 * Game thread. Each pass runs one stage script command and then waits until breakTurnLoop
 	 * clears pause. Pending moves and the enemy turn run here, off the key event thread. Setting
-	 * run to true ends the loop.
+	 * run to true ends the loop, and so does a newer thread in wid: restartGame sets run back to
+	 * false when it starts one, which the old thread may not have seen.
 	 */
 	public final void run() {
 		try {
-			while (!run) {
+			while (!run && wid == Thread.currentThread()) {
 				pause = true;
 				// nnx skips exactly one script command and then resets itself.
 				if (!nnx) {
@@ -1966,7 +1967,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					}
 				} else
 					nnx = false;
-				while (pause) {
+				while (pause && wid == Thread.currentThread()) {
 					try {
 						// Messages shown through showMessage vanish on their own 2000 ms after
 						// startTime.

@@ -64,23 +64,29 @@ final class Phone {
 
     /**
      * Presses fire whenever the game waits for a key (the stage marker, the story, a dialogue) until
-     * done holds. A press that the game has not yet taken is not repeated for two seconds.
+     * done holds. As a player would, it presses once a screen has stood for 150 ms: the game thread
+     * only leaves the stage marker when it has seen it. A press that the game has not yet taken is
+     * not repeated for two seconds.
      */
     static void playUntil(String what, Callable<Boolean> done) {
-        String[] pressedAt = {""};
-        long[] pressedWhen = {0};
+        String[] seen = {"", ""};
+        long[] since = {0, 0};
         waitUntil(what, () -> {
             if (done.call()) {
                 return true;
             }
             String now = get("StageScript.scriptIndex") + " " + get("GameScreen.isLogoScreen") + " "
                     + get("GameScreen.isStartScreen") + " " + get("GameScreen.m.ready") + " " + get("GameScreen.m.position");
+            if (!now.equals(seen[0])) {
+                seen[0] = now;
+                since[0] = System.currentTimeMillis();
+            }
             boolean waits = flag("GameScreen.isLogoScreen") || flag("GameScreen.isStartScreen") || flag("GameScreen.m.ready");
-            if (waits && current() == get("MLand.gameCanvas")
-                    && (!now.equals(pressedAt[0]) || System.currentTimeMillis() - pressedWhen[0] > 2000)) {
+            if (waits && current() == get("MLand.gameCanvas") && System.currentTimeMillis() - since[0] >= 150
+                    && (!now.equals(seen[1]) || System.currentTimeMillis() - since[1] > 2000)) {
                 key(FIRE);
-                pressedAt[0] = now;
-                pressedWhen[0] = System.currentTimeMillis();
+                seen[1] = now;
+                since[1] = System.currentTimeMillis();
             }
             return false;
         });
