@@ -136,10 +136,10 @@ implements Runnable {
             MLand.mainMenu.image      = null;
             MLand.mainMenu.stopped    = true;
             MLand.gameCanvas          = null;
-            GameScreen.chapter     = (byte)Integer.parseInt(saveFields[0]);
+            GameScreen.chapter        = (byte)Integer.parseInt(saveFields[0]);
             MLand.gameCanvas          = new GameScreen(this);
             GameScreen.menuState      = 1;
-            GameScreen.isLogoScreen       = false;
+            GameScreen.isLogoScreen   = false;
             MLand.mainMenu            = null;
             // A malformed field makes parseInt throw NumberFormatException, which is not caught on
             // this thread.
@@ -167,9 +167,9 @@ implements Runnable {
                 GameScreen.allyCount++;
             }
             GameScreen.isStartScreen = false;
-            GameScreen.nny  = false;
-            GameScreen.act6  = false;
-            GameScreen.act7    = true;
+            GameScreen.nny           = false;
+            GameScreen.act6          = false;
+            GameScreen.act7          = true;
             GameScreen.m.finished = true;
             GameScreen.m4.hide();
             GameScreen.m5.show();

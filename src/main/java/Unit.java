@@ -261,7 +261,7 @@ public final class Unit {
         this.enemy.activate();
 
         GameScreen.animOffset   = 0;
-        GameScreen.trigger   = true;
+        GameScreen.trigger      = true;
         if (GameScreen.negativeImage == null) {
             GameScreen.negativeImage = MLand.loadImage(24);
         }
@@ -335,7 +335,7 @@ public final class Unit {
         }
 
         GameScreen.animOffset   = 0;
-        GameScreen.negativeTime  = SkillData.state;
+        GameScreen.negativeTime = SkillData.state;
         if (GameScreen.positiveImage != null) {
             GameScreen.positiveImage = null;
         }
@@ -393,7 +393,7 @@ public final class Unit {
         // while it plays.
         this.magicDamage = Items.itemAmount[Items.potionType];
         this.propValue   = this.magicDamage;
-        GameScreen.animOffset  = 0;
+        GameScreen.animOffset   = 0;
         GameScreen.negativeTime = 10;
         if (GameScreen.positiveImage != null) {
             GameScreen.positiveImage = null;
@@ -426,8 +426,8 @@ public final class Unit {
         GameScreen.disp = this;
         GameScreen.resetCells(false);
         GameScreen.floodRange(this.col, this.row, this.searchRange, (byte)1);
-        GameScreen.cells[this.row][this.col].count = 1;
-        GameScreen.cells[this.row][this.col].interval      = 0;
+        GameScreen.cells[this.row][this.col].count    = 1;
+        GameScreen.cells[this.row][this.col].interval = 0;
         GameScreen.moveActive = true;
         GameScreen.actionMode = 1;
         MLand.gameCanvas.repaint();

@@ -6,6 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class AttackTest {
+    /** Picks attack in the action menu and fires on the cell. */
+    private static void attack(int col, int row) {
+        Phone.pick("m1", 0);
+        Phone.waitUntil("the attack preview", () -> Phone.flag("GameScreen.attackActive"));
+        Phone.cursorTo(col, row);
+        Phone.key(Phone.FIRE);
+    }
+
     @Test
     public void meleeHitsANeighbourKillsAtZeroAndMissesOutOfRange() {
         Phone.start();
@@ -17,10 +25,7 @@ public class AttackTest {
 
         // Hero 0 (atk 110) against def 100: 110 * 110 / 100 = 121.
         Phone.actHere();
-        Phone.pick("m1", 0);
-        Phone.waitUntil("the attack preview", () -> Phone.flag("GameScreen.attackActive"));
-        Phone.cursorTo(6, 5);
-        Phone.key(Phone.FIRE);
+        attack(6, 5);
         Phone.waitUntil("the hit", () -> Phone.num("GameScreen.units[6].hp") == 500 - 121);
         assertEquals(10, Phone.num("GameScreen.units[0].exp"));
         assertTrue(Phone.flag("GameScreen.units[0].locked"));
@@ -29,19 +34,13 @@ public class AttackTest {
         // The cursor is on hero 1 at (8,4); the enemy at (6,5) is 3 cells away.
         Phone.waitUntil("the next hero", () -> Phone.num("GameScreen.curX") == 8 && Phone.num("GameScreen.curY") == 4);
         Phone.actHere();
-        Phone.pick("m1", 0);
-        Phone.waitUntil("the attack preview", () -> Phone.flag("GameScreen.attackActive"));
-        Phone.cursorTo(6, 5);
-        Phone.key(Phone.FIRE);
+        attack(6, 5);
         Phone.waitUntil("the action menu again", () -> !Phone.flag("GameScreen.attackActive") && Phone.flag("GameScreen.m1.ready"));
         assertEquals(500 - 121, Phone.num("GameScreen.units[6].hp"));
         assertFalse(Phone.flag("GameScreen.units[1].locked"));
 
         // Hero 1 (atk 70) deals 49 to the enemy beside it, whose 49 HP end at 0.
-        Phone.pick("m1", 0);
-        Phone.waitUntil("the attack preview", () -> Phone.flag("GameScreen.attackActive"));
-        Phone.cursorTo(9, 4);
-        Phone.key(Phone.FIRE);
+        attack(9, 4);
         Phone.waitUntil("the kill", () -> Phone.flag("GameScreen.units[7].dead"));
         assertEquals(0, Phone.num("GameScreen.units[7].hp"));
         assertNull(Phone.get("GameScreen.cells[4][9].listener"));

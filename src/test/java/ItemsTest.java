@@ -9,6 +9,14 @@ public class ItemsTest {
         return (byte[]) Phone.get("GameScreen.units[" + unit + "].skills");
     }
 
+    /** Picks an entry of the item action menu (use or give) and fires on the cell of its target. */
+    private static void itemOn(int action, int col, int row) {
+        Phone.pick("m4", action);
+        Phone.waitUntil("the item preview", () -> Phone.flag("GameScreen.itemActive"));
+        Phone.cursorTo(col, row);
+        Phone.key(Phone.FIRE);
+    }
+
     @Test
     public void potionsHealGivingMovesAnItemAndDiscardingDropsIt() {
         Phone.start();
@@ -25,10 +33,7 @@ public class ItemsTest {
         Phone.actHere();
         Phone.pick("m1", 2);
         Phone.pick("m3", 0);
-        Phone.pick("m4", 0);
-        Phone.waitUntil("the item preview", () -> Phone.flag("GameScreen.itemActive"));
-        Phone.cursorTo(8, 4);
-        Phone.key(Phone.FIRE);
+        itemOn(0, 8, 4);
         Phone.waitUntil("the potion", () -> Phone.flag("GameScreen.units[0].locked"));
         assertEquals(500, Phone.num("GameScreen.units[1].hp"));
         assertArrayEquals(new byte[] {-1, -1, -1, -1, -1}, slots(0));
@@ -39,10 +44,7 @@ public class ItemsTest {
         Phone.pick("m1", 2);
         Phone.pick("m3", 1);
         for (int target = 0; target < 2; target++) {
-            Phone.pick("m4", 1);
-            Phone.waitUntil("the item preview", () -> Phone.flag("GameScreen.itemActive"));
-            Phone.cursorTo(target == 0 ? 6 : 8, 4);
-            Phone.key(Phone.FIRE);
+            itemOn(1, target == 0 ? 6 : 8, 4);
             Phone.waitUntil("the refusal", () -> Phone.flag("GameScreen.m4.ready"));
             assertArrayEquals(new byte[] {6, 9, -1, -1, -1}, slots(1));
             assertFalse(Phone.flag("GameScreen.units[1].locked"));
@@ -50,10 +52,7 @@ public class ItemsTest {
         // The axe goes to hero 2, a warrior, with its +10 attack.
         Phone.pick("m4", 3);
         Phone.pick("m3", 0);
-        Phone.pick("m4", 1);
-        Phone.waitUntil("the item preview", () -> Phone.flag("GameScreen.itemActive"));
-        Phone.cursorTo(7, 3);
-        Phone.key(Phone.FIRE);
+        itemOn(1, 7, 3);
         Phone.waitUntil("the gift", () -> Phone.flag("GameScreen.units[1].locked"));
         assertArrayEquals(new byte[] {-1, 9, -1, -1, -1}, slots(1));
         assertEquals(70, Phone.num("GameScreen.units[1].atk"));
