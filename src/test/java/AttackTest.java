@@ -16,9 +16,7 @@ public class AttackTest {
 
     @Test
     public void meleeHitsANeighbourKillsAtZeroAndMissesOutOfRange() {
-        Phone.start();
-        Phone.mainMenu(0);
-        Phone.playToBattle();
+        Phone.startBattle();
         Phone.call(Phone.get("GameScreen.units[6]"), "moveTo", 6, 5);
         Phone.call(Phone.get("GameScreen.units[7]"), "moveTo", 9, 4);
         Phone.set("GameScreen.units[7].hp", 49);

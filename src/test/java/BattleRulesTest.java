@@ -6,9 +6,7 @@ import static org.junit.Assert.assertEquals;
 public class BattleRulesTest {
     @BeforeClass
     public static void start() {
-        Phone.start();
-        Phone.mainMenu(0);
-        Phone.playToBattle();
+        Phone.startBattle();
     }
 
     private static int flood(int tile, String cell) {

@@ -10,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 public class InGameMenuTest {
     @Test
     public void leftSoftKeyMenuContinuesRestartsHelpsAndLeaves() {
-        Phone.start();
-        Phone.mainMenu(0);
-        Phone.playToBattle();
+        Phone.startBattle();
         Object game = Phone.get("MLand.gameCanvas");
 
         Phone.key(Phone.LEFT_SOFT);

@@ -19,9 +19,7 @@ public class ItemsTest {
 
     @Test
     public void potionsHealGivingMovesAnItemAndDiscardingDropsIt() {
-        Phone.start();
-        Phone.mainMenu(0);
-        Phone.playToBattle();
+        Phone.startBattle();
         Object[] heroes = {Phone.get("GameScreen.units[0]"), Phone.get("GameScreen.units[1]"), Phone.get("GameScreen.units[2]")};
         Phone.call("Items", "addItem", heroes[0], 1);
         Phone.call("Items", "addItem", heroes[1], 6);

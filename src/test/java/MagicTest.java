@@ -14,9 +14,7 @@ public class MagicTest {
 
     @Test
     public void spellsFollowClassAndLevelCostMpAndNeedEnoughOfIt() {
-        Phone.start();
-        Phone.mainMenu(0);
-        Phone.playToBattle();
+        Phone.startBattle();
 
         // Hero 0, a level 1 warrior (class 0), knows skill 8 only.
         Phone.actHere();

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 public class MoveTest {
     @Test
     public void fireMarksTheReachAndWalksOnlyToAReachableCell() {
-        Phone.start();
-        Phone.mainMenu(0);
-        Phone.playToBattle();
+        Phone.startBattle();
         Object hero = Phone.get("GameScreen.units[0]");
         Phone.key(Phone.FIRE);
         Phone.waitUntil("the move preview", () -> Phone.flag("GameScreen.moveActive"));

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertSame;
 public class NextBattleTest {
     @Test
     public void theNextStagePlacesTheHeroesBySetPlayer() {
-        Phone.start();
-        Phone.mainMenu(0);
-        Phone.playToBattle();
+        Phone.startBattle();
         Phone.winBattle();
         Phone.set("GameScreen.units[0].hp", 100);
         Phone.pick("m5", 2);

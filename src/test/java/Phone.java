@@ -92,6 +92,13 @@ final class Phone {
         });
     }
 
+    /** Starts the MIDlet, picks 开始游戏 and plays stage 0 up to its battle. */
+    static void startBattle() {
+        start();
+        mainMenu(0);
+        playToBattle();
+    }
+
     /** Plays the current stage's script up to BattleStart. */
     static void playToBattle() {
         playUntil("the battle to start", () -> flag("GameScreen.act6"));

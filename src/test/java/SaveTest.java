@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 public class SaveTest {
     @Test
     public void saveWritesChapterMoneyAndTenFieldsPerAllyToRecordOne() {
-        Phone.start();
-        Phone.mainMenu(0);
-        Phone.playToBattle();
+        Phone.startBattle();
         Phone.winBattle();
         Phone.call("Items", "addItem", Phone.get("GameScreen.units[1]"), 9);
         Phone.pick("m5", 0);

@@ -14,9 +14,7 @@ public class ShopTest {
 
     @Test
     public void buyingTakesThePriceAndSellingGivesHalfBack() {
-        Phone.start();
-        Phone.mainMenu(0);
-        Phone.playToBattle();
+        Phone.startBattle();
         Phone.winBattle();
         Phone.pick("m5", 1);
         Phone.pick("m6", 0);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 public class TurnTest {
     @Test
     public void endOfTurnRunsTheEnemyPhaseThenTheNextTurn() {
-        Phone.start();
-        Phone.mainMenu(0);
-        Phone.playToBattle();
+        Phone.startBattle();
         Phone.call(Phone.get("GameScreen.units[6]"), "moveTo", 6, 6);
         Phone.endTurn();
         Phone.waitUntil("turn 2", () -> Phone.num("GameScreen.wtt") == 2 && Phone.num("GameScreen.side") == 0);
