@@ -172,17 +172,13 @@ final class Phone {
             } catch (Exception notYet) {
                 // the state is not there yet
             }
-            pause(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
         fail("timed out waiting for " + what);
-    }
-
-    static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     static Object get(String path) {
@@ -311,9 +307,6 @@ final class Phone {
             int n = (Integer) value;
             if (type == byte.class || type == Byte.class) {
                 return (byte) n;
-            }
-            if (type == long.class) {
-                return (long) n;
             }
         }
         return value;
