@@ -13,7 +13,7 @@ import javax.microedition.lcdui.List;
 
 public final class GameScreen extends Canvas implements Runnable, CommandListener {
 	public static int allyCount = 0; // 我方武将总数 0~6
-	public static int summonCount = 0; // 召唤总数 0~10
+	public static int summonCount = 0; // 召唤总数 0~11
 	public static int sw;
 	public static int sh;
 	private static TileLayer scroller;
@@ -171,8 +171,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		MLand.loadingScreen.repaint();
 		MLand.loadingScreen.serviceRepaints();
 
-		units = new Unit[16];
-		unitOrder = new int[16];
+		units = new Unit[17];
+		unitOrder = new int[17];
 	}
 
 	/**

@@ -145,13 +145,17 @@ final class Phone {
 
     /** Ends the battle with every enemy dead and plays on to the camp menu. */
     static void winBattle() {
-        for (int i = 6; i < 16; i++) {
+        killEnemiesAndEndTurn();
+        playUntil("the camp menu", () -> flag("GameScreen.m5.ready"));
+    }
+
+    static void killEnemiesAndEndTurn() {
+        for (int i = 6; i < ((Object[]) get("GameScreen.units")).length; i++) {
             if (get("GameScreen.units[" + i + "]") != null) {
                 set("GameScreen.units[" + i + "].dead", true);
             }
         }
         endTurn();
-        playUntil("the camp menu", () -> flag("GameScreen.m5.ready"));
     }
 
     /** Picks an entry of the in-game menu (tool.SelectionMenu) through its confirm command. */

@@ -1,0 +1,31 @@
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+public class LastStageTest {
+    @Test
+    public void theLastStageSpawnsElevenEnemiesAndItsWinEndsTheGame() {
+        // Stage 1 brings heroes 3 and 4, whom stage 7 places by SetPlayer.
+        Phone.startBattle();
+        Phone.winBattle();
+        Phone.pick("m5", 2);
+        Phone.waitUntil("stage 1", () -> Phone.flag("GameScreen.isLogoScreen"));
+        Phone.playToBattle();
+        Phone.winBattle();
+        Phone.set("GameScreen.chapter", 7);
+        Phone.pick("m5", 2);
+        Phone.waitUntil("the stage marker", () -> Phone.flag("GameScreen.isLogoScreen"));
+        Phone.playToBattle();
+        assertEquals(11, Phone.num("GameScreen.summonCount"));
+        for (int i = 6; i < 17; i++) {
+            assertEquals(1, Phone.num("GameScreen.units[" + i + "].team"));
+        }
+        assertEquals(14, Phone.num("GameScreen.units[16].col"));
+        assertEquals(15, Phone.num("GameScreen.units[16].row"));
+
+        Phone.killEnemiesAndEndTurn();
+        Phone.playUntil("the main menu", () -> Phone.get("MLand.mainMenu") != null && Phone.current() == Phone.get("MLand.mainMenu"));
+        assertNull(Phone.get("MLand.gameCanvas"));
+    }
+}
