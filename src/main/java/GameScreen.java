@@ -1132,6 +1132,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				&& (cells[curY][curX].listener.team == 1)) {
 			attackActive = false;
 			disp.enemy = cells[curY][curX].listener;
+			disp.acted = false;
 			disp.meleeAttack();
 			if (disp.acted) {
 				disp.locked = true;
@@ -1158,6 +1159,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				&& (cells[curY][curX].listener.team == SkillData.skillTypes[SkillData.state])) {
 			magicActive = false;
 			disp.partner = cells[curY][curX].listener;
+			disp.acted = false;
 			disp.castSpell(SkillData.skillTypes[SkillData.state], SkillData.skillLevels[SkillData.state]);
 			if (disp.acted) {
 				disp.locked = true;
@@ -1173,6 +1175,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			itemActive = false;
 			disp.candidate = cells[curY][curX].listener;
 			if (Items.lastItem == 1) {
+				disp.acted = false;
 				disp.castSupport(Items.itemTier[Items.potionType]);
 				if (disp.acted) {
 					Items.removeItem(disp, Items.potionType);

@@ -43,5 +43,32 @@ public class AttackTest {
         assertEquals(0, Phone.num("GameScreen.units[7].hp"));
         assertNull(Phone.get("GameScreen.cells[4][9].listener"));
         assertEquals(50, Phone.num("GameScreen.units[1].exp"));
+
+        // In turn 2 hero 0, which hit in turn 1, aims a potion (reach 2) at hero 2 3 cells away,
+        // and hero 1, which killed, an attack at an enemy 5 cells away: both stay unlocked.
+        Phone.endTurn();
+        Phone.waitUntil("turn 2", () -> Phone.num("GameScreen.wtt") == 2 && Phone.num("GameScreen.side") == 0 && Phone.num("GameScreen.curX") == 6);
+        Phone.call(Phone.get("GameScreen.units[6]"), "moveTo", 6, 7);
+        Phone.call(Phone.get("GameScreen.units[2]"), "moveTo", 9, 4);
+        Phone.call("Items", "addItem", Phone.get("GameScreen.units[0]"), 1);
+        Phone.actHere();
+        Phone.pick("m1", 2);
+        Phone.pick("m3", 0);
+        Phone.pick("m4", 0);
+        Phone.waitUntil("the item preview", () -> Phone.flag("GameScreen.itemActive"));
+        Phone.cursorTo(9, 4);
+        Phone.key(Phone.FIRE);
+        Phone.waitUntil("the action menu again", () -> !Phone.flag("GameScreen.itemActive") && Phone.flag("GameScreen.m1.ready"));
+        assertEquals(1, ((byte[]) Phone.get("GameScreen.units[0].skills"))[0]);
+        assertFalse(Phone.flag("GameScreen.units[0].locked"));
+
+        Phone.pick("m1", 3);
+        Phone.waitUntil("hero 1", () -> Phone.num("GameScreen.curX") == 8 && Phone.num("GameScreen.curY") == 4);
+        int hp = Phone.num("GameScreen.units[6].hp");
+        Phone.actHere();
+        attack(6, 7);
+        Phone.waitUntil("the action menu again", () -> !Phone.flag("GameScreen.attackActive") && Phone.flag("GameScreen.m1.ready"));
+        assertEquals(hp, Phone.num("GameScreen.units[6].hp"));
+        assertFalse(Phone.flag("GameScreen.units[1].locked"));
     }
 }
