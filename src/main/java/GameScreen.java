@@ -1990,11 +1990,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 							pendingAction = 0;
 						}
 						if (pendingAction == 2) {
-							// Enemy slots are 6 through 15. Each living enemy acts in slot order
-							// with the camera focused on it. When all have acted, control goes
-							// back to nextTurn.
+							// Enemy slots are 6 through the last of units. Each living enemy acts
+							// in slot order with the camera focused on it. When all have acted,
+							// control goes back to nextTurn.
 							int k = 0;
-							while (k < 10) {
+							while (k < units.length - 6) {
 								if (run)
 									return;
 								if (units[(6 + k)] != null) {
