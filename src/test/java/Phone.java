@@ -46,8 +46,10 @@ final class Phone {
 
     static void key(int... codes) {
         for (int code : codes) {
-            display().keyPressed(code);
-            display().keyReleased(code);
+            // The release goes to the same display: the press may end the MIDlet, which drops it.
+            DisplayAccess display = display();
+            display.keyPressed(code);
+            display.keyReleased(code);
         }
     }
 
@@ -64,32 +66,40 @@ final class Phone {
 
     /**
      * Presses fire whenever the game waits for a key (the stage marker, the story, a dialogue) until
-     * done holds. As a player would, it presses once a screen has stood for 150 ms: the game thread
-     * only leaves the stage marker when it has seen it. A press that the game has not yet taken is
-     * not repeated for two seconds.
+     * done holds. It presses only where the game takes the press, as a player would: at the stage
+     * marker once a thread waits for it, in a dialogue on a page that another page follows or once
+     * the last page is drawn (finished). Each press changes the state, so it presses once a state.
      */
     static void playUntil(String what, Callable<Boolean> done) {
-        String[] seen = {"", ""};
-        long[] since = {0, 0};
+        String[] pressed = {""};
         waitUntil(what, () -> {
             if (done.call()) {
                 return true;
             }
             String now = get("StageScript.scriptIndex") + " " + get("GameScreen.isLogoScreen") + " "
                     + get("GameScreen.isStartScreen") + " " + get("GameScreen.m.ready") + " " + get("GameScreen.m.position");
-            if (!now.equals(seen[0])) {
-                seen[0] = now;
-                since[0] = System.currentTimeMillis();
-            }
-            boolean waits = flag("GameScreen.isLogoScreen") || flag("GameScreen.isStartScreen") || flag("GameScreen.m.ready");
-            if (waits && current() == get("MLand.gameCanvas") && System.currentTimeMillis() - since[0] >= 150
-                    && (!now.equals(seen[1]) || System.currentTimeMillis() - since[1] > 2000)) {
+            boolean waits = flag("GameScreen.isLogoScreen") ? waitsAtMarker() : flag("GameScreen.isStartScreen")
+                    || flag("GameScreen.m.ready") && (flag("GameScreen.m.finished")
+                            || num("GameScreen.m.position") + 2 < ((String[]) get("GameScreen.m.lines")).length);
+            if (waits && !now.equals(pressed[0]) && current() == get("MLand.gameCanvas")) {
                 key(FIRE);
-                seen[1] = now;
-                since[1] = System.currentTimeMillis();
+                pressed[0] = now;
             }
             return false;
         });
+    }
+
+    /** Whether a game thread waits at the stage marker, the only loop where a run() calls GameScreen.sleepMillis. */
+    private static boolean waitsAtMarker() {
+        for (String thread : new String[] {"GameScreen.wid", "MLand.thread"}) {
+            StackTraceElement[] stack = get(thread) == null ? new StackTraceElement[0] : ((Thread) get(thread)).getStackTrace();
+            for (int i = 1; i < stack.length; i++) {
+                if (stack[i - 1].getMethodName().equals("sleepMillis") && stack[i].getMethodName().equals("run")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Starts the MIDlet, picks 开始游戏 and plays stage 0 up to its battle. */
