@@ -9,14 +9,10 @@ public class LastStageTest {
         // Stage 1 brings heroes 3 and 4, whom stage 7 places by SetPlayer.
         Phone.startBattle();
         Phone.winBattle();
-        Phone.pick("m5", 2);
-        Phone.waitUntil("stage 1", () -> Phone.flag("GameScreen.isLogoScreen"));
-        Phone.playToBattle();
+        Phone.enterBattle();
         Phone.winBattle();
         Phone.set("GameScreen.chapter", 7);
-        Phone.pick("m5", 2);
-        Phone.waitUntil("the stage marker", () -> Phone.flag("GameScreen.isLogoScreen"));
-        Phone.playToBattle();
+        Phone.enterBattle();
         assertEquals(11, Phone.num("GameScreen.summonCount"));
         for (int i = 6; i < 17; i++) {
             assertEquals(1, Phone.num("GameScreen.units[" + i + "].team"));

@@ -9,9 +9,7 @@ public class NextBattleTest {
         Phone.startBattle();
         Phone.winBattle();
         Phone.set("GameScreen.units[0].hp", 100);
-        Phone.pick("m5", 2);
-        Phone.waitUntil("the stage marker", () -> Phone.flag("GameScreen.isLogoScreen"));
-        Phone.playToBattle();
+        Phone.enterBattle();
         assertEquals(1, Phone.num("GameScreen.chapter"));
         assertEquals(1, Phone.num("GameScreen.wtt"));
         assertEquals(500, Phone.num("GameScreen.units[0].hp"));

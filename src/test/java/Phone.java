@@ -114,6 +114,13 @@ final class Phone {
         playUntil("the battle to start", () -> flag("GameScreen.act6"));
     }
 
+    /** Picks 进入战场 in the camp menu and plays the next stage up to its battle. */
+    static void enterBattle() {
+        pick("m5", 2);
+        waitUntil("the stage marker", () -> flag("GameScreen.isLogoScreen"));
+        playToBattle();
+    }
+
     /** Moves the battle cursor with the arrow keys. */
     static void cursorTo(int col, int row) {
         while (num("GameScreen.curX") != col || num("GameScreen.curY") != row) {
