@@ -91,8 +91,9 @@ final class Phone {
 
     /** Whether a game thread waits at the stage marker, the only loop where a run() calls GameScreen.sleepMillis. */
     private static boolean waitsAtMarker() {
-        for (String thread : new String[] {"GameScreen.wid", "MLand.thread"}) {
-            StackTraceElement[] stack = get(thread) == null ? new StackTraceElement[0] : ((Thread) get(thread)).getStackTrace();
+        for (String path : new String[] {"GameScreen.wid", "MLand.thread"}) {
+            Thread thread = (Thread) get(path);
+            StackTraceElement[] stack = thread == null ? new StackTraceElement[0] : thread.getStackTrace();
             for (int i = 1; i < stack.length; i++) {
                 if (stack[i - 1].getMethodName().equals("sleepMillis") && stack[i].getMethodName().equals("run")) {
                     return true;
