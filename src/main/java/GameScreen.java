@@ -185,6 +185,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		DataInputStream dis = new DataInputStream(is);
 		try {
 			byte[] bt = tool.SpriteSheet.readAllBytes(dis);
+			dis.close();
 			// Each spawn record is 3 bytes: a value offset by 15, then two cell coordinates.
 			// Trailing bytes that do not make a full record are dropped by the integer division.
 			int count = bt.length / 3;
@@ -941,7 +942,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						// The cursor scroll steps mirror cellToScreen. Stepping curX moves the
 						// cell by (+20, +10), so the map scrolls by (-20, -10) when the cell
 						// leaves the right or bottom edge.
-						if (curX < mmx - 1) {
+						if (curX < mmy - 1) {
 							curX++;
 							showCellInfo();
 						}
@@ -973,7 +974,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						}
 						// Stepping curY moves the cell by (-20, +10), so the map scrolls by (+20,
 						// -10) to bring it back.
-						if (curY < mmy - 1) {
+						if (curY < mmx - 1) {
 							curY++;
 							showCellInfo();
 						}
@@ -1832,6 +1833,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		tileKinds = new byte[mmx][mmy];
 		tileBlocked = new byte[mmx][mmy];
 		tileData = new byte[mmx][mmy];
+		createCells();
 		for (int x = 0; x < mmx; x++) {
 			for (int y = 0; y < mmy; y++) {
 				try {
@@ -1845,6 +1847,10 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				tileBlocked[x][y] = dat[1];
 				tileData[x][y] = dat[2];
 			}
+		}
+		try {
+			is.close();
+		} catch (IOException localIOException2) {
 		}
 		if (tileMap != null)
 			tileMap.setTileMap(tileKinds, mmx, mmy, 40, 20);
@@ -1928,12 +1934,15 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 *            - 0-己方,1-敌方
 	 */
 	public static void removeUnit(int number, int team) {
-		// The counter for the unit's team shrinks, which changes the slot spawnUnit fills next.
+		// The team's counter shrinks past the empty slots at its top, so it stays one past the
+		// team's last unit: spawnUnit fills no living unit's slot, and scans bounded by it miss none.
 		units[number] = null;
 		if (team == 0)
-			allyCount -= 1;
+			while (allyCount > 0 && units[allyCount - 1] == null)
+				allyCount -= 1;
 		else
-			summonCount -= 1;
+			while (summonCount > 0 && units[5 + summonCount] == null)
+				summonCount -= 1;
 	}
 
 	/**
@@ -1995,7 +2004,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 							// control goes back to nextTurn.
 							int k = 0;
 							while (k < units.length - 6) {
-								if (run)
+								if (run || wid != Thread.currentThread())
 									return;
 								if (units[(6 + k)] != null) {
 									focusOnCell(units[(6 + k)].col, units[(6 + k)].row);

@@ -41,9 +41,9 @@ implements Runnable {
     }
 
     public final void startApp() {
-        // paused is set by pauseApp. Resuming after a pause returns to the game canvas rather than
-        // the menu.
-        if (MLand.paused) {
+        // paused is set by pauseApp. Resuming after a pause returns to the game canvas, if a game
+        // is running, rather than the menu.
+        if (MLand.paused && MLand.gameCanvas != null) {
             MLand.display.setCurrent(MLand.gameCanvas);
             MLand.paused = false;
         } else {

@@ -16,29 +16,41 @@ public final class RecordUtil
             // The record holds a single writeUTF string. Any failure, including a missing store or
             // record, returns null.
             utf = new DataInputStream(new ByteArrayInputStream(store.getRecord(recordId))).readUTF();
-            store.closeRecordStore();
         }
         catch (Exception ex) {
             utf = null;// 失败了返回的是null
+        }
+        finally {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            }
+            catch (Exception ex) {
+            }
         }
         return utf;
     }
     
     public static void writeRecord(final String storeName, final int recordId, final String value) throws Exception {
         final RecordStore store = RecordStore.openRecordStore(storeName, true);
-        final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-        // writeUTF throws for a null value or for text longer than 65535 encoded bytes.
-        dataOutputStream.writeUTF(value);
-        final byte[] byteArray = byteArrayOutputStream.toByteArray();
-        // When records exist, recordId must already be present. An empty store gives the new
-        // record id 1, whatever recordId was.
-        if (store.getNumRecords() >= 1) {// 已有记录时覆盖指定记录
-            store.setRecord(recordId, byteArray, 0, byteArray.length);
+        try {
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            // writeUTF throws for a null value or for text longer than 65535 encoded bytes.
+            dataOutputStream.writeUTF(value);
+            final byte[] byteArray = byteArrayOutputStream.toByteArray();
+            // When records exist, recordId must already be present. An empty store gives the new
+            // record id 1, whatever recordId was.
+            if (store.getNumRecords() >= 1) {// 已有记录时覆盖指定记录
+                store.setRecord(recordId, byteArray, 0, byteArray.length);
+            }
+            else {
+                store.addRecord(byteArray, 0, byteArray.length);
+            }
         }
-        else {
-            store.addRecord(byteArray, 0, byteArray.length);
+        finally {
+            store.closeRecordStore();
         }
-        store.closeRecordStore();
     }
 }

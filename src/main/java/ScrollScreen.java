@@ -44,12 +44,12 @@ public final class ScrollScreen extends Canvas
         this.lineHeight = this.font.getHeight() + 3;
         for (int i = 0; i < this.visibleRows; ++i) {
             if (this.scrollOffset + i >= this.items.length) {
-                // atEnd reflects the last paint: it is true when this page ran out of items, and
-                // keyPressed relies on it to stop scrolling down.
+                // atEnd reflects the last paint: it is true when this page shows the last item,
+                // and keyPressed relies on it to stop scrolling down.
                 this.atEnd = true;
                 break;
             }
-            this.atEnd = false;
+            this.atEnd = this.scrollOffset + i + 1 >= this.items.length;
             graphics.drawString(this.items[this.scrollOffset + i],
                     this.textX,
                     5 + this.lineHeight * i,20);

@@ -342,7 +342,7 @@ public final class StageScript {
                     + "ScrollMap(4,1)\n"
                     + "NewBattle\n"
                     + "Say(0,\u6b7b\u795e\u6492\u90a3\u7279\u65af,\u6218\u58eb\u4eec\uff0c\u654c\u4eba\u5df2\u7ecf\u8106\u5f31\u4e0d\u582a\u4e86\uff0c\u6211\u4eec\u8ba9\u4ed6\u4eec\u6765\u4eab\u53d7\u6b7b\u4ea1\u7684\u4e50\u8da3\u5427\u3002)\n"
-                    + "Say(1,\u6cd5\u5e08,\u54c8\u54c8\u54c8,\u6211\u4eec\u9ed1\u6697\u7684\u4f7f\u8005\uff01)\n"
+                    + "Say(1,\u6cd5\u5e08,\u54c8\u54c8\u54c8\uff0c\u6211\u4eec\u9ed1\u6697\u7684\u4f7f\u8005\uff01)\n"
                     + "Say(2,\u6218\u58eb,\u54c8\u54c8\uff01)\n"
                     + "ScrollMap(8,14)\n"
                     + "Say(4,\u4eba\u7c7b\u6218\u58eb,\u4e0a\u5e1d\u5440\uff0c\u6211\u4eec\u8981\u600e\u4e48\u529e\u5440\u3002)\n"

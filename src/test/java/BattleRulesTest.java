@@ -2,6 +2,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 public class BattleRulesTest {
     @BeforeClass
@@ -27,6 +28,31 @@ public class BattleRulesTest {
         assertEquals(2, flood(2, "[3][7]"));
         assertEquals(0, flood(2, "[6][6]"));
         assertEquals(3, flood(3, "[6][6]"));
+    }
+
+    @Test
+    public void theCursorKeepsToTheRowsAndColumnsOfANonSquareMap() {
+        // As on a map of 10 rows (mmx) and 16 columns (mmy): curX runs over columns, curY over rows.
+        Phone.set("GameScreen.mmx", 10);
+        Phone.cursorTo(10, 9);
+        Phone.key(Phone.DOWN, Phone.LEFT);
+        Phone.waitUntil("the cursor to go left", () -> Phone.num("GameScreen.curX") == 9);
+        assertEquals(9, Phone.num("GameScreen.curY"));
+        Phone.set("GameScreen.mmx", 16);
+    }
+
+    @Test
+    public void removingAnEnemyBelowTheLastLeavesTheNextSpawnItsOwnSlot() {
+        Object last = Phone.get("GameScreen.units[9]");
+        Phone.call("GameScreen", "removeUnit", 7, 1);
+        Phone.call("GameScreen", "spawnUnit", 10, 1, 4, 1, 0, 14, 1);
+        assertSame(last, Phone.get("GameScreen.units[9]"));
+        assertEquals(14, Phone.num("GameScreen.units[10].col"));
+        // The counter drops past the empty slot 7 once 8 goes too, so only slot 6 is held.
+        for (int slot = 10; slot >= 8; slot--) {
+            Phone.call("GameScreen", "removeUnit", slot, 1);
+        }
+        assertEquals(1, Phone.num("GameScreen.summonCount"));
     }
 
     @Test

@@ -1,3 +1,5 @@
+import java.util.Arrays;
+
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -17,6 +19,13 @@ public class InGameMenuTest {
         Phone.choose(0);
         Phone.waitUntil("the battle again", () -> Phone.current() == game);
 
+        // The menu opens while the enemy phase is busy: the first enemy's walk holds while paused,
+        // and its thread is kept off the processor until the restart is done, as a busy phone may.
+        Phone.set("MLand.paused", true);
+        Thread old = (Thread) Phone.get("GameScreen.wid");
+        Phone.endTurn();
+        Phone.waitUntil("the first enemy's walk to hold", () -> Arrays.toString(old.getStackTrace()).contains("Unit.stepTo"));
+        old.suspend();
         Phone.key(Phone.LEFT_SOFT);
         Phone.choose(3);
         Phone.waitUntil("the help screen", () -> Phone.current().getClass().getName().equals("ScrollScreen"));
@@ -29,6 +38,11 @@ public class InGameMenuTest {
         assertFalse(Phone.flag("GameScreen.act6"));
         assertNull(Phone.get("GameScreen.units[0]"));
         assertEquals(game, Phone.current());
+        // The old thread ends with its enemy phase and ends no turn of the new game.
+        old.resume();
+        Phone.waitUntil("the old game thread to end", () -> !old.isAlive());
+        assertEquals(0, Phone.num("GameScreen.victory"));
+        Phone.playToBattle();
 
         Phone.key(Phone.LEFT_SOFT);
         Phone.choose(2);

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,14 +31,14 @@ public class MainMenuTest {
         Phone.waitUntil("the help screen", () -> Phone.current().getClass().getName().equals("ScrollScreen"));
         Object help = Phone.current();
         assertSame(Phone.get("GameText.storyLines"), Phone.get(help, "items"));
-        for (int offset = 1; offset <= 13; offset++) {
+        for (int offset = 1; offset <= 12; offset++) {
             int expected = offset;
             Phone.key(Phone.DOWN);
             Phone.waitUntil("a scroll down", () -> Phone.num(help, "scrollOffset") == expected);
         }
-        // 22 lines, 10 a page: the last page starts at 13, so this press does nothing and the next goes up.
+        // 22 lines, 10 a page: the last page starts at 12, so this press does nothing and the next goes up.
         Phone.key(Phone.DOWN, Phone.UP);
-        Phone.waitUntil("a scroll up", () -> Phone.num(help, "scrollOffset") == 12);
+        Phone.waitUntil("a scroll up", () -> Phone.num(help, "scrollOffset") == 11);
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitUntil("the main menu", () -> Phone.current() == Phone.get("MLand.mainMenu"));
 
@@ -45,6 +47,16 @@ public class MainMenuTest {
         assertSame(Phone.get("GameText.creditLines"), Phone.get(Phone.current(), "items"));
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitUntil("the main menu", () -> Phone.current() == Phone.get("MLand.mainMenu"));
+    }
+
+    @Test
+    public void aSecondSpriteSheetLeavesTheFramesOfTheFirst() {
+        Object sheet = Phone.get("MLand.imageLoader");
+        Image frame = (Image) Phone.call(sheet, "loadFrame", 3);
+        Phone.create("tool.SpriteSheet", "/res/m0.o");
+        Image again = (Image) Phone.call(sheet, "loadFrame", 3);
+        assertEquals(frame.getWidth(), again.getWidth());
+        assertEquals(frame.getHeight(), again.getHeight());
     }
 
     @Test

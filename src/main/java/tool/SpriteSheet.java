@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class SpriteSheet {
 	String path;
 	
-	public static int frameCount = 0;
+	public int frameCount = 0;
 	short[] frameSizes;
 	
 	// PNG signature and the beginning of the IHDR chunk
@@ -75,7 +75,7 @@ public final class SpriteSheet {
 			byte[] frameData = new byte[frameSizes[frameIndex] + pngHeader.length + pngFooter.length];
 			System.arraycopy(pngHeader, 0, frameData, 0, pngHeader.length);
 			System.arraycopy(pngFooter, 0, frameData, frameData.length - pngFooter.length, pngFooter.length);
-			dis.skip(dataOffset);
+			dis.skipBytes(dataOffset);
 			dis.readFully(frameData, pngHeader.length, frameSizes[frameIndex]);
 			result = Image.createImage(frameData, 0, frameData.length);
 			is.close();
