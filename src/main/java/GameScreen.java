@@ -124,7 +124,6 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		mapOffsetY = 0;
 		// System face, plain style, small size.
 		font = Font.getFont(0, 0, 8);
-		createCells();
 		tileMap = new IsoTileMap(mapOffsetX, mapOffsetY, sw, sh);
 		tileMap.setTileImage(MLand.loadImage(7));
 		effectImages = new Image[3];
