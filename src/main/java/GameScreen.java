@@ -66,24 +66,24 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	public static SelectMenu m12;
 	public static SelectMenu m13;
 	public static Font font;
-	public static boolean run;
+	public static boolean stopped;
 	public static boolean pause;
-	public static boolean trigger;
-	public static byte negativeTime = -1;
-	private static Thread wid;
-	public static boolean nnx;
-	public static boolean nny;
-	public static boolean act6;
-	public static boolean act7;
+	public static boolean showDamage;
+	public static byte spellEffect = -1;
+	private static Thread gameThread;
+	public static boolean resumedFromSave;
+	public static boolean mapShown;
+	public static boolean inBattle;
+	public static boolean inCamp;
 	public static boolean isStartScreen;
 	public static boolean isLogoScreen;
 	public static int victory;
-	public static int gg;
-	public static byte wtt = 1;
-	public static byte mt = 30;
+	public static int defeat;
+	public static byte turn = 1;
+	public static byte maxTurns = 30;
 	public static byte chapter = 0;
 	public static long startTime;
-	public static long timer;
+	public static long menuOpenTime;
 	private int[][] logoPositions = { { 101, 140 }, { 28, 147 }, { 15, 111 }, { 33, 65 }, { 118, 69 }, { 77, 50 },
 			{ 81, 17 }, { 129, 17 } };
 	public static byte[][] tileKinds;
@@ -98,18 +98,18 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		sh = 208;
 
 		// 初始化
-		run = false;
+		stopped = false;
 		pause = true;
-		trigger = false;
-		negativeTime = -1;
+		showDamage = false;
+		spellEffect = -1;
 		moveActive = false;
 		attackActive = false;
 		magicActive = false;
 		itemActive = false;
-		nnx = false;
-		nny = false;
-		act6 = false;
-		act7 = false;
+		resumedFromSave = false;
+		mapShown = false;
+		inBattle = false;
+		inCamp = false;
 		isStartScreen = true;
 		isLogoScreen = true;
 
@@ -212,13 +212,13 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 * 开始游戏(启动更新线程)
 	 */
 	public final void startGame() {
-		if (!nnx)
+		if (!resumedFromSave)
 			StageScript.loadStage(chapter);
 		StageScript.initCommandIndex();
-		// run must be false before the thread starts, or run() returns at once.
-		run = false;
-		wid = new Thread(this);
-		wid.start();
+		// stopped must be false before the thread starts, or run() returns at once.
+		stopped = false;
+		gameThread = new Thread(this);
+		gameThread.start();
 	}
 
 	private static void resetMenus() {
@@ -403,7 +403,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					drawCornerIcon(g);
 					return;
 				} else {
-					if (act7) { // 主菜单界面
+					if (inCamp) { // 主菜单界面
 						g.setColor(0);
 						g.fillRect(0, 0, sw, sh);
 						g.setColor(0xffffff);
@@ -423,7 +423,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						}
 						return;
 					} else {
-						if (nny) {
+						if (mapShown) {
 							g.setColor(0x000000);
 							g.fillRect(0, 0, sw, sh);
 							if (tileMap != null)
@@ -433,9 +433,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 							sortUnits();
 							if (scroller != null)
 								scroller.render(g);
-							if (trigger)
+							if (showDamage)
 								drawDamage(g);
-							if (negativeTime != -1) {
+							if (spellEffect != -1) {
 								drawHeal(g);
 							}
 							m.draw3(g);
@@ -562,31 +562,31 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 	private void restartGame() {
 		resetMenus();
-		run = true;
+		stopped = true;
 		pause = false;
 		side = 0;
 		chapter = 0;
 		pendingAction = 0;
-		nnx = false;
-		wtt = 1;
+		resumedFromSave = false;
+		turn = 1;
 		StageScript.scriptIndex = 0;
 		summonCount = 0;
 		allyCount = 0;
 		for (int i = 0; i < units.length; i++) {
 			units[i] = null;
 		}
-		trigger = false;
-		negativeTime = -1;
+		showDamage = false;
+		spellEffect = -1;
 		moveActive = false;
 		attackActive = false;
 		magicActive = false;
 		itemActive = false;
-		nny = false;
-		act6 = false;
-		act7 = false;
+		mapShown = false;
+		inBattle = false;
+		inCamp = false;
 		isStartScreen = true;
 		victory = 0;
-		gg = 0;
+		defeat = 0;
 		loadMap("/res/m" + chapter + ".o");
 		loadSpawns();
 		resetCells(true);
@@ -595,35 +595,35 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	/**
-	 * Setting run to true ends the game thread's loop before the fields it uses are cleared.
+	 * Setting stopped to true ends the game thread's loop before the fields it uses are cleared.
 	 */
 	public final void releaseResources() {
 		resetMenus();
-		run = true;
+		stopped = true;
 		pause = false;
 		side = 0;
 		chapter = 0;
 		pendingAction = 0;
-		nnx = false;
-		wtt = 1;
+		resumedFromSave = false;
+		turn = 1;
 		StageScript.scriptIndex = 0;
 		summonCount = 0;
 		allyCount = 0;
 		for (int i = 0; i < units.length; i++) {
 			units[i] = null;
 		}
-		trigger = false;
-		negativeTime = -1;
+		showDamage = false;
+		spellEffect = -1;
 		moveActive = false;
 		attackActive = false;
 		magicActive = false;
 		itemActive = false;
-		nny = false;
-		act6 = false;
-		act7 = false;
+		mapShown = false;
+		inBattle = false;
+		inCamp = false;
 		isStartScreen = true;
 		victory = 0;
-		gg = 0;
+		defeat = 0;
 		tileMap = null;
 		units = null;
 		disp = null;
@@ -655,13 +655,13 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		logoPositions = (int[][]) null;
 		backgroundImage = null;
 		iconImages = null;
-		wid = null;
+		gameThread = null;
 		tileKinds = (byte[][]) null;
 		tileBlocked = (byte[][]) null;
 		tileData = (byte[][]) null;
 		chapter = 0;
-		nnx = false;
-		wtt = 1;
+		resumedFromSave = false;
+		turn = 1;
 		StageScript.scriptIndex = 0;
 		summonCount = 0;
 		allyCount = 0;
@@ -751,7 +751,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		try {
 			// Ignore commands within 100 ms of opening the menu from a key press, so the same
 			// press does not also trigger a menu entry.
-			if (System.currentTimeMillis() - timer < 100L)
+			if (System.currentTimeMillis() - menuOpenTime < 100L)
 				return;
 			if (menuList == null)
 				return;
@@ -830,7 +830,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				if ((MLand.music.player != null) && (MLand.music.player.getState() == 400))
 					MLand.music.stop();
 				showMainMenu();
-				timer = System.currentTimeMillis();
+				menuOpenTime = System.currentTimeMillis();
 				return;
 			}
 			if (isLogoScreen) {
@@ -855,7 +855,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					m.hide();
 					repaint();
 					serviceRepaints();
-					if (gg == 1) {
+					if (defeat == 1) {
 						releaseResources();
 						land.showMainMenu(false);
 						MLand.display.setCurrent(MLand.mainMenu);
@@ -867,7 +867,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						serviceRepaints();
 					}
 				} else {
-					if (!act6 && !act7) {
+					if (!inBattle && !inCamp) {
 						return;
 					}
 					// Any key dismisses the timed message, except the confirm key (-5 or KEY_NUM5)
@@ -1069,7 +1069,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 									System.out.println(2);
 								} else {
 									System.out.println(3);
-									if (act6 && (victory != 1) && (gg != 1)) {
+									if (inBattle && (victory != 1) && (defeat != 1)) {
 										m13.show();
 									}
 								}
@@ -1246,10 +1246,10 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				curX = units[0].col;
 				curY = units[0].row;
 				focusOnCell(curX, curY);
-				// Losing the unit in slot 0 ends the battle with gg set to 1, even if other allies
-				// are alive.
+				// Losing the unit in slot 0 ends the battle with defeat set to 1, even if other
+				// allies are alive.
 				if (units[0].dead) {
-					gg = 1;
+					defeat = 1;
 					stopTurn();
 					return;
 				}
@@ -1264,12 +1264,13 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						}
 					}
 				}
-				// wtt counts rounds up to mt. Finishing round mt without a win sets gg to 1.
-				if (wtt < mt) {
-					wtt++;
-					showMessage(new String[] { "第 " + wtt + "／" + mt + " 回合" });
+				// turn counts rounds up to maxTurns. Finishing round maxTurns without a win sets defeat
+				// to 1.
+				if (turn < maxTurns) {
+					turn++;
+					showMessage(new String[] { "第 " + turn + "／" + maxTurns + " 回合" });
 				} else {
-					gg = 1;
+					defeat = 1;
 					stopTurn();
 					return;
 				}
@@ -1474,14 +1475,14 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					units[i].tileCost = 0;
 				}
 			}
-			wtt = 1;
+			turn = 1;
 			StageScript.scriptIndex = 0;
 			System.out.println("Script:" + chapter);
 			loadMap("/res/m" + chapter + ".o");
 			loadSpawns();
 			StageScript.loadStage(chapter);
 			victory = 0;
-			gg = 0;
+			defeat = 0;
 			// Showing the logo makes the game thread wait until a key clears it and then resume
 			// the script.
 			isLogoScreen = true;
@@ -1723,9 +1724,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			disp.animFrame = 0;
 			focusOnCell(disp.col, disp.row);
 			disp.pursue(targetCol, targetRow, cells[targetRow][targetCol].interval);
-			// run turns true when the game is torn down. Stop here instead of touching state that
+			// stopped turns true when the game is torn down. Stop here instead of touching state that
 			// releaseResources has cleared.
-			if (run) {
+			if (stopped) {
 				return;
 			}
 			disp.activate();
@@ -1962,23 +1963,23 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	/**
 	 * Game thread. Each pass runs one stage script command and then waits until breakTurnLoop
 	 * clears pause. Pending moves and the enemy turn run here, off the key event thread. Setting
-	 * run to true ends the loop, and so does a newer thread in wid: restartGame sets run back to
-	 * false when it starts one, which the old thread may not have seen.
+	 * stopped to true ends the loop, and so does a newer thread in gameThread: restartGame sets
+	 * stopped back to false when it starts one, which the old thread may not have seen.
 	 */
 	public final void run() {
 		try {
-			while (!run && wid == Thread.currentThread()) {
+			while (!stopped && gameThread == Thread.currentThread()) {
 				pause = true;
-				// nnx skips exactly one script command and then resets itself.
-				if (!nnx) {
+				// resumedFromSave skips exactly one script command and then resets itself.
+				if (!resumedFromSave) {
 					try {
 						StageScript.runCommand();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else
-					nnx = false;
-				while (pause && wid == Thread.currentThread()) {
+					resumedFromSave = false;
+				while (pause && gameThread == Thread.currentThread()) {
 					try {
 						// Messages shown through showMessage vanish on their own 2000 ms after
 						// startTime.
@@ -2003,7 +2004,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 							// control goes back to nextTurn.
 							int k = 0;
 							while (k < units.length - 6) {
-								if (run || wid != Thread.currentThread())
+								if (stopped || gameThread != Thread.currentThread())
 									return;
 								if (units[(6 + k)] != null) {
 									focusOnCell(units[(6 + k)].col, units[(6 + k)].row);

@@ -167,13 +167,13 @@ implements Runnable {
                 GameScreen.allyCount++;
             }
             GameScreen.isStartScreen = false;
-            GameScreen.nny           = false;
-            GameScreen.act6          = false;
-            GameScreen.act7          = true;
+            GameScreen.mapShown      = false;
+            GameScreen.inBattle      = false;
+            GameScreen.inCamp        = true;
             GameScreen.m.finished = true;
             GameScreen.m4.hide();
             GameScreen.m5.show();
-            GameScreen.nnx = true;
+            GameScreen.resumedFromSave = true;
             MLand.gameCanvas.startGame();
             MLand.display.setCurrent(MLand.gameCanvas);
         }

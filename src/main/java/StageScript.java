@@ -416,11 +416,11 @@ public final class StageScript {
             case 0: // BattleStart - 开始目标点击模式
                 // Shows the current and maximum turn count. Unlike most commands, this one does
                 // not call breakTurnLoop.
-                GameScreen.act6 = true;
-                GameScreen.act7 = false;
+                GameScreen.inBattle = true;
+                GameScreen.inCamp = false;
                 GameScreen.disp = null;
-                GameScreen.showMessage(new String[]{"\u7b2c " + GameScreen.wtt +
-                        "\uff0f" + GameScreen.mt + " \u56de\u5408"});
+                GameScreen.showMessage(new String[]{"\u7b2c " + GameScreen.turn +
+                        "\uff0f" + GameScreen.maxTurns + " \u56de\u5408"});
                 ((Canvas) MLand.gameCanvas).repaint();
                 return;
 
@@ -446,7 +446,7 @@ public final class StageScript {
                         skipUntil(currentArgs[1] + ":");
                     }
                 } else if (split(currentArgs[0], "=")[0].equals("battleLose")
-                        && GameScreen.gg == cmpValue) {
+                        && GameScreen.defeat == cmpValue) {
                     skipUntil(currentArgs[1] + ":");
                 }
                 // Runs whether or not a jump happened. After a successful jump, skipUntil has
@@ -466,7 +466,7 @@ public final class StageScript {
 
             case 4: // ShowMessage - 滚动故事文本
                 // This call blocks until the text has scrolled off, is dismissed through
-                // isStartScreen, or GameScreen.run turns true.
+                // isStartScreen, or GameScreen.stopped turns true.
                 GameScreen.isStartScreen = true;
                 HelpScreen.startY = GameScreen.sh;
                 HelpScreen.setText(currentArgs[0]);
@@ -477,7 +477,7 @@ public final class StageScript {
                         && HelpScreen.startY + HelpScreen.lines.length
                         * (HelpScreen.textHeight + HelpScreen.lineGap)
                         - HelpScreen.scrollOffset > 0
-                        && !GameScreen.run) {
+                        && !GameScreen.stopped) {
                     HelpScreen.startY--;
                     ((Canvas) MLand.gameCanvas).repaint();
                     ((Canvas) MLand.gameCanvas).serviceRepaints();
@@ -499,8 +499,8 @@ public final class StageScript {
                 return;
 
             case 5: // NewBattle - 进入战斗
-                GameScreen.act7 = false;
-                GameScreen.nny = true;
+                GameScreen.inCamp = false;
+                GameScreen.mapShown = true;
                 // units[0] must exist here, since the cursor starts on it.
                 GameScreen.curX = GameScreen.units[0].col;
                 GameScreen.curY = GameScreen.units[0].row;
@@ -513,9 +513,9 @@ public final class StageScript {
                 return;
 
             case 6: // BattleEnd - 关卡完成
-                GameScreen.nny = false;
-                GameScreen.act6 = false;
-                GameScreen.act7 = true;
+                GameScreen.mapShown = false;
+                GameScreen.inBattle = false;
+                GameScreen.inCamp = true;
                 // Moves to the next stage. The caller passes chapter to loadStage.
                 GameScreen.chapter++;
                 GameScreen.m10.hide();

@@ -90,7 +90,7 @@ public final class Unit {
      */
     private void stepTo(int toCol, int toRow) {
         int dx = 0, dy = 0;
-        if (GameScreen.run) return;
+        if (GameScreen.stopped) return;
         int faceDir;
         if (toCol == this.col) {
             faceDir = toRow < this.row ? 2 : 0;
@@ -125,11 +125,11 @@ public final class Unit {
             GameScreen.scrollMap(-dx, -dy, true);
             MLand.gameCanvas.repaint();
             MLand.gameCanvas.serviceRepaints();
-            // Holds the animation while the MIDlet is paused. GameScreen.run still aborts the
+            // Holds the animation while the MIDlet is paused. GameScreen.stopped still aborts the
             // step.
             while (MLand.paused) {
                 GameScreen.sleepMillis(1L);
-                if (GameScreen.run) return;
+                if (GameScreen.stopped) return;
             }
         }
         this.col = toCol;
@@ -142,31 +142,31 @@ public final class Unit {
      * left, right. If no reachable neighbour has cost-1, the unit stops without moving.
      */
     public final void pursue(int col, int row, int cost) {
-        if (GameScreen.run) return;
+        if (GameScreen.stopped) return;
         if (cost == 0) return;
         if (row > 0 && GameScreen.cells[row - 1][col].interval == cost - 1
                 && GameScreen.cells[row - 1][col].count != 0) {
             this.pursue(col, row - 1, cost - 1);
             this.stepTo(col, row);
-            if (GameScreen.run) return;
+            if (GameScreen.stopped) return;
         } else if (row < GameScreen.mmx - 1
                 && GameScreen.cells[row + 1][col].interval == cost - 1
                 && GameScreen.cells[row + 1][col].count != 0) {
             this.pursue(col, row + 1, cost - 1);
             this.stepTo(col, row);
-            if (GameScreen.run) return;
+            if (GameScreen.stopped) return;
         } else if (col > 0
                 && GameScreen.cells[row][col - 1].interval == cost - 1
                 && GameScreen.cells[row][col - 1].count != 0) {
             this.pursue(col - 1, row, cost - 1);
             this.stepTo(col, row);
-            if (GameScreen.run) return;
+            if (GameScreen.stopped) return;
         } else if (col < GameScreen.mmy - 1
                 && GameScreen.cells[row][col + 1].interval == cost - 1
                 && GameScreen.cells[row][col + 1].count != 0) {
             this.pursue(col + 1, row, cost - 1);
             this.stepTo(col, row);
-            if (GameScreen.run) return;
+            if (GameScreen.stopped) return;
         }
     }
 
@@ -261,14 +261,14 @@ public final class Unit {
         this.enemy.activate();
 
         GameScreen.animOffset   = 0;
-        GameScreen.trigger      = true;
+        GameScreen.showDamage   = true;
         if (GameScreen.negativeImage == null) {
             GameScreen.negativeImage = MLand.loadImage(24);
         }
         MLand.gameCanvas.repaint();
         MLand.gameCanvas.serviceRepaints();
         GameScreen.sleepMillis(33L);
-        GameScreen.trigger = false;
+        GameScreen.showDamage = false;
 
         this.enemy.hp -= this.damage;
         if (this.enemy.hp <= 0) {
@@ -335,7 +335,7 @@ public final class Unit {
         }
 
         GameScreen.animOffset   = 0;
-        GameScreen.negativeTime = SkillData.state;
+        GameScreen.spellEffect = SkillData.state;
         if (GameScreen.positiveImage != null) {
             GameScreen.positiveImage = null;
         }
@@ -348,7 +348,7 @@ public final class Unit {
             GameScreen.sleepMillis(33L);
             GameScreen.animOffset++;
         }
-        GameScreen.negativeTime = -1;
+        GameScreen.spellEffect = -1;
 
         System.out.println(new StringBuffer()
                 .append(this.id).append(" magic:")
@@ -389,12 +389,12 @@ public final class Unit {
         GameScreen.focusOnCell(this.col, this.row);
         GameScreen.ui.unbind();
 
-        // The amount comes from the current potion type. negativeTime 10 selects the support effect
+        // The amount comes from the current potion type. spellEffect 10 selects the support effect
         // while it plays.
         this.magicDamage = Items.itemAmount[Items.potionType];
         this.propValue   = this.magicDamage;
         GameScreen.animOffset   = 0;
-        GameScreen.negativeTime = 10;
+        GameScreen.spellEffect = 10;
         if (GameScreen.positiveImage != null) {
             GameScreen.positiveImage = null;
         }
@@ -407,7 +407,7 @@ public final class Unit {
             GameScreen.sleepMillis(33L);
             GameScreen.animOffset++;
         }
-        GameScreen.negativeTime = -1;
+        GameScreen.spellEffect = -1;
 
         System.out.println(new StringBuffer()
                 .append(this.id).append(" prop:")

@@ -47,7 +47,7 @@ public class AttackTest {
         // In turn 2 hero 0, which hit in turn 1, aims a potion (reach 2) at hero 2 3 cells away,
         // and hero 1, which killed, an attack at an enemy 5 cells away: both stay unlocked.
         Phone.endTurn();
-        Phone.waitUntil("turn 2", () -> Phone.num("GameScreen.wtt") == 2 && Phone.num("GameScreen.side") == 0 && Phone.num("GameScreen.curX") == 6);
+        Phone.waitUntil("turn 2", () -> Phone.num("GameScreen.turn") == 2 && Phone.num("GameScreen.side") == 0 && Phone.num("GameScreen.curX") == 6);
         Phone.call(Phone.get("GameScreen.units[6]"), "moveTo", 6, 7);
         Phone.call(Phone.get("GameScreen.units[2]"), "moveTo", 9, 4);
         Phone.call("Items", "addItem", Phone.get("GameScreen.units[0]"), 1);

@@ -23,7 +23,7 @@ public class BattleEndTest {
         Phone.set("GameScreen.units[0].dead", true);
         Phone.endTurn();
         Phone.waitUntil("the defeat dialogue", () -> Phone.flag("GameScreen.m.ready"));
-        assertEquals(1, Phone.num("GameScreen.gg"));
+        assertEquals(1, Phone.num("GameScreen.defeat"));
         assertTrue(((String) Phone.get("GameScreen.m.body")).startsWith("\u4f5c\u4e3a\u6b7b\u795e"));
         Phone.playUntil("the main menu", () -> Phone.get("MLand.mainMenu") != null && Phone.current() == Phone.get("MLand.mainMenu"));
         assertNull(Phone.get("MLand.gameCanvas"));
@@ -43,7 +43,7 @@ public class BattleEndTest {
         Phone.playUntil("the camp menu", () -> Phone.flag("GameScreen.m5.ready"));
         assertEquals(150, Phone.num("Unit.money"));
         assertEquals(1, Phone.num("GameScreen.chapter"));
-        assertTrue(Phone.flag("GameScreen.act7"));
-        assertFalse(Phone.flag("GameScreen.act6"));
+        assertTrue(Phone.flag("GameScreen.inCamp"));
+        assertFalse(Phone.flag("GameScreen.inBattle"));
     }
 }

@@ -12,7 +12,7 @@ public class ContinueTest {
         Phone.mainMenu(1);
         Phone.waitUntil("a new game", () -> Phone.current() == Phone.get("MLand.gameCanvas") && Phone.flag("GameScreen.isLogoScreen"));
         assertEquals(0, Phone.num("GameScreen.chapter"));
-        assertFalse(Phone.flag("GameScreen.act7"));
+        assertFalse(Phone.flag("GameScreen.inCamp"));
         Phone.playToBattle();
         Phone.winBattle();
         Phone.set("GameScreen.units[0].level", 3);

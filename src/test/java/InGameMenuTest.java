@@ -22,7 +22,7 @@ public class InGameMenuTest {
         // The menu opens while the enemy phase is busy: the first enemy's walk holds while paused,
         // and its thread is kept off the processor until the restart is done, as a busy phone may.
         Phone.set("MLand.paused", true);
-        Thread old = (Thread) Phone.get("GameScreen.wid");
+        Thread old = (Thread) Phone.get("GameScreen.gameThread");
         Phone.endTurn();
         Phone.waitUntil("the first enemy's walk to hold", () -> Arrays.toString(old.getStackTrace()).contains("Unit.stepTo"));
         old.suspend();
@@ -35,7 +35,7 @@ public class InGameMenuTest {
         Phone.choose(1);
         Phone.waitUntil("the first story line", () -> Phone.num("StageScript.scriptIndex") == 1 && Phone.flag("GameScreen.isStartScreen"));
         assertEquals(0, Phone.num("GameScreen.chapter"));
-        assertFalse(Phone.flag("GameScreen.act6"));
+        assertFalse(Phone.flag("GameScreen.inBattle"));
         assertNull(Phone.get("GameScreen.units[0]"));
         assertEquals(game, Phone.current());
         // The old thread ends with its enemy phase and ends no turn of the new game.
@@ -48,6 +48,6 @@ public class InGameMenuTest {
         Phone.choose(2);
         Phone.waitUntil("the main menu", () -> Phone.get("MLand.mainMenu") != null && Phone.current() == Phone.get("MLand.mainMenu"));
         assertNull(Phone.get("MLand.gameCanvas"));
-        assertTrue(Phone.flag("GameScreen.run"));
+        assertTrue(Phone.flag("GameScreen.stopped"));
     }
 }

@@ -21,7 +21,7 @@ public class LastStageTest {
         assertEquals(15, Phone.num("GameScreen.units[16].row"));
         // The enemy phase reaches the 11th enemy too: a class 1 unit that finds a hero turns to 3.
         Phone.endTurn();
-        Phone.waitUntil("turn 2", () -> Phone.num("GameScreen.wtt") == 2 && Phone.num("GameScreen.side") == 0);
+        Phone.waitUntil("turn 2", () -> Phone.num("GameScreen.turn") == 2 && Phone.num("GameScreen.side") == 0);
         assertEquals(3, Phone.num("GameScreen.units[16].classType"));
 
         Phone.killEnemiesAndEndTurn();

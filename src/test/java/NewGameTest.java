@@ -35,7 +35,7 @@ public class NewGameTest {
         assertEquals(4, Phone.num("GameScreen.summonCount"));
         assertEquals(14, Phone.num("GameScreen.units[9].row"));
         assertNull(Phone.get("GameScreen.cells[9][8].listener"));
-        assertEquals(1, Phone.num("GameScreen.wtt"));
+        assertEquals(1, Phone.num("GameScreen.turn"));
         assertEquals(6, Phone.num("GameScreen.curX"));
         assertEquals(4, Phone.num("GameScreen.curY"));
     }

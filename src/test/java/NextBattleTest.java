@@ -15,7 +15,7 @@ public class NextBattleTest {
         Phone.call("GameScreen", "createCells");
         Phone.enterBattle();
         assertEquals(1, Phone.num("GameScreen.chapter"));
-        assertEquals(1, Phone.num("GameScreen.wtt"));
+        assertEquals(1, Phone.num("GameScreen.turn"));
         assertEquals(500, Phone.num("GameScreen.units[0].hp"));
         // SetPlayer(0,1,2), (1,1,4) and (2,0,1), then AddCharacter brings heroes 3 and 4.
         int[][] cells = {{1, 2}, {1, 4}, {0, 1}, {0, 5}, {0, 3}};

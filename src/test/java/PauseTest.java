@@ -24,6 +24,6 @@ public class PauseTest {
         Phone.choose(0);
         Phone.waitUntil("the battle again", () -> Phone.current() == game);
         assertFalse(Phone.flag("MLand.paused"));
-        assertTrue(Phone.flag("GameScreen.act6"));
+        assertTrue(Phone.flag("GameScreen.inBattle"));
     }
 }

@@ -91,7 +91,7 @@ final class Phone {
 
     /** Whether a game thread waits at the stage marker, the only loop where a run() calls GameScreen.sleepMillis. */
     private static boolean waitsAtMarker() {
-        for (String path : new String[] {"GameScreen.wid", "MLand.thread"}) {
+        for (String path : new String[] {"GameScreen.gameThread", "MLand.thread"}) {
             Thread thread = (Thread) get(path);
             StackTraceElement[] stack = thread == null ? new StackTraceElement[0] : thread.getStackTrace();
             for (int i = 1; i < stack.length; i++) {
@@ -112,7 +112,7 @@ final class Phone {
 
     /** Plays the current stage's script up to BattleStart. */
     static void playToBattle() {
-        playUntil("the battle to start", () -> flag("GameScreen.act6"));
+        playUntil("the battle to start", () -> flag("GameScreen.inBattle"));
     }
 
     /** Picks 进入战场 in the camp menu and plays the next stage up to its battle. */
@@ -178,7 +178,7 @@ final class Phone {
 
     /** Picks an entry of the in-game menu (tool.SelectionMenu) through its confirm command. */
     static void choose(int index) {
-        waitUntil("the in-game menu", () -> current() instanceof List && System.currentTimeMillis() - (Long) get("GameScreen.timer") > 150);
+        waitUntil("the in-game menu", () -> current() instanceof List && System.currentTimeMillis() - (Long) get("GameScreen.menuOpenTime") > 150);
         List list = (List) current();
         list.setSelectedIndex(index, true);
         display().commandAction((Command) get(list, "confirmCommand"), list);

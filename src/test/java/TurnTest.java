@@ -8,7 +8,7 @@ public class TurnTest {
         Phone.startBattle();
         Phone.call(Phone.get("GameScreen.units[6]"), "moveTo", 6, 6);
         Phone.endTurn();
-        Phone.waitUntil("turn 2", () -> Phone.num("GameScreen.wtt") == 2 && Phone.num("GameScreen.side") == 0);
+        Phone.waitUntil("turn 2", () -> Phone.num("GameScreen.turn") == 2 && Phone.num("GameScreen.side") == 0);
 
         // The warrior at (6,6) steps to (6,5), beside the hero at (6,4). As class 0, turned 2, it
         // casts skill 4: 5 MP, and (atk 100 + 3)^2 / def 110 = 96 damage.
