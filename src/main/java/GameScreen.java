@@ -51,20 +51,20 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	private static int pendingAction; // 1-移动到光标处 2-敌方回合
 	public static int elapsedTicks;
 	public static int menuState;
-	public static MessageBox m;
-	public static UnitInfoPanel ui;
-	public static SelectMenu m1;
-	public static SelectMenu m2;
-	public static SelectMenu m3;
-	public static SelectMenu m4;
-	public static SelectMenu m5;
-	public static SelectMenu m6;
-	public static SelectMenu m7;
-	public static SelectMenu m8;
-	public static SelectMenu m9;
-	public static SelectMenu m10;
-	public static SelectMenu m12;
-	public static SelectMenu m13;
+	public static MessageBox messageBox;
+	public static UnitInfoPanel infoPanel;
+	public static SelectMenu actionMenu;
+	public static SelectMenu spellMenu;
+	public static SelectMenu itemMenu;
+	public static SelectMenu itemActionMenu;
+	public static SelectMenu campMenu;
+	public static SelectMenu shopMenu;
+	public static SelectMenu allyMenu;
+	public static SelectMenu buyMenu;
+	public static SelectMenu sellMenu;
+	public static SelectMenu notice;
+	public static SelectMenu categoryMenu;
+	public static SelectMenu endTurnMenu;
 	public static Font font;
 	public static boolean stopped;
 	public static boolean pause;
@@ -154,10 +154,10 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		// Must run after setTileMap, because loadSpawns reads tileMap's step and position values.
 		loadSpawns();
 		// The message box holds three font lines plus 30 pixels of padding.
-		m = new MessageBox(sw, font.getHeight() * 3 + 20 + 10);
-		m.setPosition(0, sh - m.height);
-		ui = new UnitInfoPanel(sw, 57);
-		ui.setPosition(0, sh - ui.height);
+		messageBox = new MessageBox(sw, font.getHeight() * 3 + 20 + 10);
+		messageBox.setPosition(0, sh - messageBox.height);
+		infoPanel = new UnitInfoPanel(sw, 57);
+		infoPanel.setPosition(0, sh - infoPanel.height);
 
 		// 加载进度
 		MLand.loadingScreen.progress = 50;
@@ -222,46 +222,46 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	private static void resetMenus() {
-		m1.hide();
-		m2.hide();
-		m3.hide();
-		m4.hide();
-		m10.hide();
-		ui.unbind();
-		m5.hide();
-		m6.hide();
-		m7.hide();
-		m8.hide();
-		m9.hide();
-		m12.hide();
-		m13.hide();
+		actionMenu.hide();
+		spellMenu.hide();
+		itemMenu.hide();
+		itemActionMenu.hide();
+		notice.hide();
+		infoPanel.unbind();
+		campMenu.hide();
+		shopMenu.hide();
+		allyMenu.hide();
+		buyMenu.hide();
+		sellMenu.hide();
+		categoryMenu.hide();
+		endTurnMenu.hide();
 	}
 
 	/**
 	 * 初始化各种菜单
 	 */
 	private static void createMenus() {
-		m1 = new SelectMenu(2);
-		m1.setItems(new String[] { "攻 击", "魔 法", "道 具", "结 束" });
-		m5 = new SelectMenu(2);
-		m5.setItems(new String[] { "保存游戏", "去道具店", "进入战场" });
+		actionMenu = new SelectMenu(2);
+		actionMenu.setItems(new String[] { "攻 击", "魔 法", "道 具", "结 束" });
+		campMenu = new SelectMenu(2);
+		campMenu.setItems(new String[] { "保存游戏", "去道具店", "进入战场" });
 		// (sw - width) >> 1 centres the menu, since the shift binds looser than the subtraction.
-		m5.setPosition(sw - m5.width >> 1, sh - m5.height >> 1);
-		m12 = new SelectMenu(2);
-		m12.setItems(new String[] { "武  器", "防  具", "其  他", "返  回" });
-		m12.setPosition(sw - m12.width >> 1, sh - m12.height >> 1);
-		m6 = new SelectMenu(2);
-		m7 = new SelectMenu(2);
-		m8 = new SelectMenu(2);
-		m9 = new SelectMenu(2);
-		m2 = new SelectMenu(2);
-		m3 = new SelectMenu(2);
-		m4 = new SelectMenu(2);
-		m4.setItems(new String[] { "使  用", "转  交", "丢  弃", "返  回" });
-		m10 = new SelectMenu(2);
-		m13 = new SelectMenu(2);
-		m13.setItems(new String[] { "回合结束", "返        回" });
-		m13.setPosition(sw - m13.width >> 1, sh - m13.height >> 1);
+		campMenu.setPosition(sw - campMenu.width >> 1, sh - campMenu.height >> 1);
+		categoryMenu = new SelectMenu(2);
+		categoryMenu.setItems(new String[] { "武  器", "防  具", "其  他", "返  回" });
+		categoryMenu.setPosition(sw - categoryMenu.width >> 1, sh - categoryMenu.height >> 1);
+		shopMenu = new SelectMenu(2);
+		allyMenu = new SelectMenu(2);
+		buyMenu = new SelectMenu(2);
+		sellMenu = new SelectMenu(2);
+		spellMenu = new SelectMenu(2);
+		itemMenu = new SelectMenu(2);
+		itemActionMenu = new SelectMenu(2);
+		itemActionMenu.setItems(new String[] { "使  用", "转  交", "丢  弃", "返  回" });
+		notice = new SelectMenu(2);
+		endTurnMenu = new SelectMenu(2);
+		endTurnMenu.setItems(new String[] { "回合结束", "返        回" });
+		endTurnMenu.setPosition(sw - endTurnMenu.width >> 1, sh - endTurnMenu.height >> 1);
 	}
 
 	/**
@@ -408,17 +408,17 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						g.fillRect(0, 0, sw, sh);
 						g.setColor(0xffffff);
 						g.setFont(font);
-						m5.draw2(g);
-						m6.draw2(g);
-						m7.draw2(g);
-						m12.draw2(g);
-						m8.draw2(g);
-						m9.draw2(g);
-						m10.draw2(g);
+						campMenu.drawMenu(g);
+						shopMenu.drawMenu(g);
+						allyMenu.drawMenu(g);
+						categoryMenu.drawMenu(g);
+						buyMenu.drawMenu(g);
+						sellMenu.drawMenu(g);
+						notice.drawMenu(g);
 						drawCornerIcon(g);
 						g.setColor(0xffffff);
 						g.drawString("金币：" + Unit.money, 2, 2, 20);
-						if ((m8.ready || m9.ready) && price != 0) {
+						if ((buyMenu.ready || sellMenu.ready) && price != 0) {
 							g.drawString("价格：" + price, sw - 70, 2, 20);
 						}
 						return;
@@ -438,14 +438,14 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 							if (spellEffect != -1) {
 								drawHeal(g);
 							}
-							m.draw3(g);
-							ui.drawInfo(g);
-							m1.draw2(g);
-							m13.draw2(g);
-							m2.draw2(g);
-							m3.draw2(g);
-							m4.draw2(g);
-							m10.draw2(g);
+							messageBox.drawMessage(g);
+							infoPanel.drawInfo(g);
+							actionMenu.drawMenu(g);
+							endTurnMenu.drawMenu(g);
+							spellMenu.drawMenu(g);
+							itemMenu.drawMenu(g);
+							itemActionMenu.drawMenu(g);
+							notice.drawMenu(g);
 							drawCornerIcon(g);
 						}
 
@@ -637,20 +637,20 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		frameImage = null;
 		selectionImage = null;
 		cells = (Counter[][]) null;
-		m = null;
-		ui = null;
-		m1 = null;
-		m2 = null;
-		m3 = null;
-		m4 = null;
-		m10 = null;
-		m5 = null;
-		m6 = null;
-		m7 = null;
-		m8 = null;
-		m9 = null;
-		m12 = null;
-		m13 = null;
+		messageBox = null;
+		infoPanel = null;
+		actionMenu = null;
+		spellMenu = null;
+		itemMenu = null;
+		itemActionMenu = null;
+		notice = null;
+		campMenu = null;
+		shopMenu = null;
+		allyMenu = null;
+		buyMenu = null;
+		sellMenu = null;
+		categoryMenu = null;
+		endTurnMenu = null;
 		font = null;
 		logoPositions = (int[][]) null;
 		backgroundImage = null;
@@ -679,60 +679,60 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 * pass 0.
 	 */
 	private boolean handleMenuKey(int key) {
-		if (m1.ready) {
-			m1.moveSelection(key);
+		if (actionMenu.ready) {
+			actionMenu.moveSelection(key);
 			repaint();
 			return true;
 		}
-		if (m2.ready) {
-			m2.moveSelection(key);
+		if (spellMenu.ready) {
+			spellMenu.moveSelection(key);
 			repaint();
 			return true;
 		}
-		if (m3.ready) {
-			m3.moveSelection(key);
+		if (itemMenu.ready) {
+			itemMenu.moveSelection(key);
 			repaint();
 			return true;
 		}
-		if (m4.ready) {
-			m4.moveSelection(key);
+		if (itemActionMenu.ready) {
+			itemActionMenu.moveSelection(key);
 			repaint();
 			return true;
 		}
-		if (m5.ready) {
-			m5.moveSelection(key);
+		if (campMenu.ready) {
+			campMenu.moveSelection(key);
 			repaint();
 			return true;
 		}
-		if (m6.ready) {
-			m6.moveSelection(key);
+		if (shopMenu.ready) {
+			shopMenu.moveSelection(key);
 			repaint();
 			return true;
 		}
-		if (m7.ready) {
-			m7.moveSelection(key);
+		if (allyMenu.ready) {
+			allyMenu.moveSelection(key);
 			repaint();
 			return true;
 		}
-		if (m12.ready) {
-			m12.moveSelection(key);
+		if (categoryMenu.ready) {
+			categoryMenu.moveSelection(key);
 			repaint();
 			return true;
 		}
-		if (m8.ready) {
-			m8.moveSelection(key);
+		if (buyMenu.ready) {
+			buyMenu.moveSelection(key);
 			updatePrice();
 			repaint();
 			return true;
 		}
-		if (m9.ready) {
-			m9.moveSelection(key);
+		if (sellMenu.ready) {
+			sellMenu.moveSelection(key);
 			updatePrice();
 			repaint();
 			return true;
 		}
-		if (m13.ready) {
-			m13.moveSelection(key);
+		if (endTurnMenu.ready) {
+			endTurnMenu.moveSelection(key);
 			repaint();
 			return true;
 		}
@@ -742,9 +742,10 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	private static void updatePrice() {
 		// Selling pays half the cost (shifted right once). The last entry of either list is the
 		// back entry and has price 0.
-		price = m9.ready ? (m9.selected != m9.items.length - 1
-				? Items.itemCost[indexOfItem(m9.items[m9.selected])] >> 1 : 0)
-				: (m8.selected != m8.items.length - 1 ? Items.itemCost[indexOfItem(m8.items[m8.selected])] : 0);
+		price = sellMenu.ready ? (sellMenu.selected != sellMenu.items.length - 1
+				? Items.itemCost[indexOfItem(sellMenu.items[sellMenu.selected])] >> 1 : 0)
+				: (buyMenu.selected != buyMenu.items.length - 1
+						? Items.itemCost[indexOfItem(buyMenu.items[buyMenu.selected])] : 0);
 	}
 
 	public final void commandAction(Command command, Displayable displayable) {
@@ -807,13 +808,13 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		// menuState 1 means this screen is returning from its own pause menu, so the flag is only
 		// cleared. Any other return, such as after an interruption, brings up the pause menu.
 		if (menuState != 1)
-			showMainMenu();
+			showGameMenu();
 		else
 			menuState = 0;
 		MLand.paused = false;
 	}
 
-	private void showMainMenu() {
+	private void showGameMenu() {
 		menuState = 1;
 		menuList = null;
 		menuList = new tool.SelectionMenu("菜 单", new String[] { "继 续 游 戏", "重 新 开 始", "返 回 菜 单", "游 戏 帮 助" },
@@ -829,7 +830,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			if (keyCode == -6) {
 				if ((MLand.music.player != null) && (MLand.music.player.getState() == 400))
 					MLand.music.stop();
-				showMainMenu();
+				showGameMenu();
 				menuOpenTime = System.currentTimeMillis();
 				return;
 			}
@@ -842,17 +843,17 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			}
 			// While a message is still paging, every key advances it by two lines until the end is
 			// reached.
-			if (!m.finished) {
-				if (m.position + 2 > m.lines.length)
+			if (!messageBox.finished) {
+				if (messageBox.position + 2 > messageBox.lines.length)
 					return;
-				m.position += 2;
+				messageBox.position += 2;
 				repaint();
 				serviceRepaints();
 			} else {
 				if (side != 0)
 					return;
-				if (m.ready) {
-					m.hide();
+				if (messageBox.ready) {
+					messageBox.hide();
 					repaint();
 					serviceRepaints();
 					if (defeat == 1) {
@@ -871,10 +872,10 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						return;
 					}
 					// Any key dismisses the timed message, except the confirm key (-5 or KEY_NUM5)
-					// while the start or buy menu is open. In that case the confirm branch below
+					// while the camp or buy menu is open. In that case the confirm branch below
 					// closes the message and skips the selection.
-					if ((!m8.ready && !m5.ready || keyCode != -5 && keyCode != 53) && m10.ready)
-						m10.hide();
+					if ((!buyMenu.ready && !campMenu.ready || keyCode != -5 && keyCode != 53) && notice.ready)
+						notice.hide();
 					Object center = null;
 					if (disp != null && !disp.visible)
 						return;
@@ -894,38 +895,38 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 								itemActive = false;
 								moveCursorToSelected();
 							} else {
-								if (m2.ready) {
-									m2.selected = m2.items.length - 1;
+								if (spellMenu.ready) {
+									spellMenu.selected = spellMenu.items.length - 1;
 									onSpellMenu();
-								} else if (m3.ready) {
-									m3.selected = m3.items.length - 1;
+								} else if (itemMenu.ready) {
+									itemMenu.selected = itemMenu.items.length - 1;
 									onItemMenu();
-								} else if (m4.ready) {
-									m4.selected = m4.items.length - 1;
+								} else if (itemActionMenu.ready) {
+									itemActionMenu.selected = itemActionMenu.items.length - 1;
 									onItemActionMenu();
-								} else if (m6.ready) {
-									m6.selected = m6.items.length - 1;
+								} else if (shopMenu.ready) {
+									shopMenu.selected = shopMenu.items.length - 1;
 									onShopMenu();
-								} else if (m7.ready) {
-									m7.selected = m7.items.length - 1;
-									onUnitList();
-								} else if (m12.ready) {
-									m12.selected = m12.items.length - 1;
+								} else if (allyMenu.ready) {
+									allyMenu.selected = allyMenu.items.length - 1;
+									onAllyMenu();
+								} else if (categoryMenu.ready) {
+									categoryMenu.selected = categoryMenu.items.length - 1;
 									onCategoryMenu();
-								} else if (m8.ready) {
-									if (m10.ready) {
-										m10.hide();
+								} else if (buyMenu.ready) {
+									if (notice.ready) {
+										notice.hide();
 										repaint();
 									} else {
-										m8.selected = m8.items.length - 1;
+										buyMenu.selected = buyMenu.items.length - 1;
 										onBuyMenu();
 									}
-								} else if (m9.ready) {
-									m9.selected = m9.items.length - 1;
+								} else if (sellMenu.ready) {
+									sellMenu.selected = sellMenu.items.length - 1;
 									onSellMenu();
 								} else {
-									if (m13.ready) {
-										m13.selected = m13.items.length - 1;
+									if (endTurnMenu.ready) {
+										endTurnMenu.selected = endTurnMenu.items.length - 1;
 										onEndTurnMenu();
 									}
 									return;
@@ -1002,37 +1003,37 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					case -5:
 					case 51:
 					case 53:
-						if (m1.ready) {
-							onMainMenu();
-						} else if (m2.ready) {
+						if (actionMenu.ready) {
+							onActionMenu();
+						} else if (spellMenu.ready) {
 							onSpellMenu();
-						} else if (m3.ready) {
+						} else if (itemMenu.ready) {
 							onItemMenu();
-						} else if (m4.ready) {
+						} else if (itemActionMenu.ready) {
 							onItemActionMenu();
-						} else if (m5.ready) {
-							if (m10.ready) {
-								m10.hide();
+						} else if (campMenu.ready) {
+							if (notice.ready) {
+								notice.hide();
 								repaint();
 							} else {
-								onStartMenu();
+								onCampMenu();
 							}
-						} else if (m6.ready) {
+						} else if (shopMenu.ready) {
 							onShopMenu();
-						} else if (m7.ready) {
-							onUnitList();
-						} else if (m12.ready) {
+						} else if (allyMenu.ready) {
+							onAllyMenu();
+						} else if (categoryMenu.ready) {
 							onCategoryMenu();
-						} else if (m8.ready) {
-							if (m10.ready) {
-								m10.hide();
+						} else if (buyMenu.ready) {
+							if (notice.ready) {
+								notice.hide();
 								repaint();
 							} else {
 								onBuyMenu();
 							}
-						} else if (m9.ready) {
+						} else if (sellMenu.ready) {
 							onSellMenu();
-						} else if (m13.ready) {
+						} else if (endTurnMenu.ready) {
 							onEndTurnMenu();
 						} else if (attackActive) {
 							performAttack();
@@ -1050,12 +1051,12 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 								// staying put, which opens the action menu directly.
 								if (disp != null && disp.col == curX && disp.row == curY && moveActive) {
 									moveActive = false;
-									openMainMenu();
+									openActionMenu();
 									repaint();
 									break;
 								}
 								if ((cells[curY][curX].listener.team == 0) && !cells[curY][curX].listener.locked) {
-									ui.unbind();
+									infoPanel.unbind();
 									disp = (Unit) null;
 									disp = cells[curY][curX].listener;
 									startMove();
@@ -1070,7 +1071,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 								} else {
 									System.out.println(3);
 									if (inBattle && (victory != 1) && (defeat != 1)) {
-										m13.show();
+										endTurnMenu.show();
 									}
 								}
 							}
@@ -1151,7 +1152,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	private static void moveCursorToSelected() {
 		curX = disp.col;
 		curY = disp.row;
-		MLand.gameCanvas.openMainMenu();
+		MLand.gameCanvas.openActionMenu();
 	}
 
 	private static void castMagic() {
@@ -1193,8 +1194,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					disp.locked = false;
 					curX = disp.col;
 					curY = disp.row;
-					ui.unbind();
-					openMenu(m4);
+					infoPanel.unbind();
+					openMenu(itemActionMenu);
 					return;
 				}
 				if (Items.addItem(disp.candidate, Items.potionType)) {
@@ -1275,8 +1276,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					return;
 				}
 			} else if (side == 1) {
-				m10.hide();
-				ui.unbind();
+				notice.hide();
+				infoPanel.unbind();
 				// The enemy phase runs on the game thread through pendingAction 2, not inside this
 				// call.
 				pendingAction = 2;
@@ -1354,7 +1355,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 	private static String[] listItemsByCategory() {
 		int category = 0;
-		switch (m12.selected) {
+		switch (categoryMenu.selected) {
 		case 0:
 			category = 8;
 			break;
@@ -1376,24 +1377,24 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		return items;
 	}
 
-	private void onMainMenu() {
-		if (m1.selected == 0) {
-			m1.hide();
+	private void onActionMenu() {
+		if (actionMenu.selected == 0) {
+			actionMenu.hide();
 			startAttackPreview();
-		} else if (m1.selected == 1) {
+		} else if (actionMenu.selected == 1) {
 			String[] spells = listSpells(disp.classType, disp.level);
 			if (spells != null) {
-				m2.setItems(spells);
-				openMenu(m2);
+				spellMenu.setItems(spells);
+				openMenu(spellMenu);
 			}
-		} else if (m1.selected == 2) {
+		} else if (actionMenu.selected == 2) {
 			String[] items = listCarriedItems();
 			if (items != null) {
-				m3.setItems(items);
-				openMenu(m3);
+				itemMenu.setItems(items);
+				openMenu(itemMenu);
 			}
-		} else if (m1.selected == 3) {
-			m1.hide();
+		} else if (actionMenu.selected == 3) {
+			actionMenu.hide();
 			disp.locked = true;
 			disp = (Unit) null;
 			nextTurn();
@@ -1403,9 +1404,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 	private void onSpellMenu() {
 		byte id = 0;
-		String spellName = m2.items[m2.selected];
+		String spellName = spellMenu.items[spellMenu.selected];
 		if (spellName.equals("返    回")) {
-			openMainMenu();
+			openActionMenu();
 			return;
 		}
 
@@ -1421,47 +1422,47 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	private void onItemMenu() {
-		String itemName = m3.items[m3.selected];
+		String itemName = itemMenu.items[itemMenu.selected];
 		if (itemName.equals("返    回")) {
-			openMainMenu();
+			openActionMenu();
 			return;
 		}
 		Items.potionType = indexOfItem(itemName);
-		m3.hide();
-		openMenu(m4);
+		itemMenu.hide();
+		openMenu(itemActionMenu);
 	}
 
 	private void onItemActionMenu() {
-		m4.hide();
-		if (m4.selected == 0) {
+		itemActionMenu.hide();
+		if (itemActionMenu.selected == 0) {
 			if (Items.itemTarget[Items.potionType] == 1) {
 				Items.lastItem = 1;
 				startItemUse(Items.itemTier[Items.potionType]);
 				return;
 			}
-			m4.show();
+			itemActionMenu.show();
 			return;
-		} else if (m4.selected == 1) {
+		} else if (itemActionMenu.selected == 1) {
 			Items.lastItem = 2;
 			startItemUse(Items.itemTier[Items.potionType]);
 			return;
-		} else if (m4.selected == 2) {
+		} else if (itemActionMenu.selected == 2) {
 			Items.removeItem(disp, Items.potionType);
-			m3.setItems(listCarriedItems());
-		} else if (m4.selected != 3) {
+			itemMenu.setItems(listCarriedItems());
+		} else if (itemActionMenu.selected != 3) {
 			return;
 		}
-		openMenu(m3);
+		openMenu(itemMenu);
 	}
 
-	private void onStartMenu() {
-		if (m5.selected == 0) {
+	private void onCampMenu() {
+		if (campMenu.selected == 0) {
 			saveGame();
-		} else if (m5.selected == 1) {
-			openTradeMenu();
-		} else if (m5.selected == 2) {
+		} else if (campMenu.selected == 1) {
+			openShopMenu();
+		} else if (campMenu.selected == 2) {
 			MLand.paused = false;
-			m5.hide();
+			campMenu.hide();
 			resetCells(true);
 			summonCount = 0;
 			// Entering battle fully restores the allies and resets the enemy count, so new enemies
@@ -1493,31 +1494,31 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	private void onShopMenu() {
-		if (m6.selected == 0) {
-			openAllyList();
-		} else if (m6.selected == 1) {
-			openAllyList();
-		} else if (m6.selected == 2) {
-			m6.hide();
-			m5.show();
+		if (shopMenu.selected == 0) {
+			openAllyMenu();
+		} else if (shopMenu.selected == 1) {
+			openAllyMenu();
+		} else if (shopMenu.selected == 2) {
+			shopMenu.hide();
+			campMenu.show();
 			repaint();
 		}
 	}
 
-	private void onUnitList() {
-		if (m7.selected == m7.items.length - 1) {
-			m7.hide();
-			openTradeMenu();
+	private void onAllyMenu() {
+		if (allyMenu.selected == allyMenu.items.length - 1) {
+			allyMenu.hide();
+			openShopMenu();
 			return;
 		}
 		disp = (Unit) null;
 		for (int i = 0; i < allyCount; i++) {
-			if ((units[i] != null) && (units[i].name.equals(m7.items[m7.selected]))) {
+			if ((units[i] != null) && (units[i].name.equals(allyMenu.items[allyMenu.selected]))) {
 				disp = units[i];
 				break;
 			}
 		}
-		if (m6.selected == 1) {
+		if (shopMenu.selected == 1) {
 			openSellMenu();
 		} else {
 			openCategoryMenu();
@@ -1525,9 +1526,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	private void onCategoryMenu() {
-		m12.hide();
-		if (m12.selected == m12.items.length - 1) {
-			openAllyList();
+		categoryMenu.hide();
+		if (categoryMenu.selected == categoryMenu.items.length - 1) {
+			openAllyMenu();
 			return;
 		}
 		openBuyMenu();
@@ -1535,11 +1536,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	private void onBuyMenu() {
-		if (m8.selected == m8.items.length - 1) {
-			m8.hide();
+		if (buyMenu.selected == buyMenu.items.length - 1) {
+			buyMenu.hide();
 			openCategoryMenu();
 		} else {
-			Items.potionType = indexOfItem(m8.items[m8.selected]);
+			Items.potionType = indexOfItem(buyMenu.items[buyMenu.selected]);
 			// Money is checked against the displayed price, but only deducted when addItem accepts
 			// the item.
 			if (Unit.money >= price) {
@@ -1567,16 +1568,16 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	private void onSellMenu() {
-		if (m9.selected == m9.items.length - 1) {
-			m9.hide();
-			if (m6.selected == 1)
-				openAllyList();
+		if (sellMenu.selected == sellMenu.items.length - 1) {
+			sellMenu.hide();
+			if (shopMenu.selected == 1)
+				openAllyMenu();
 			else
 				openCategoryMenu();
 			return;
 		}
 		for (byte i = 0; i < Items.itemNames.length; i++) {
-			if (Items.itemNames[i].equals(m9.items[m9.selected])) {
+			if (Items.itemNames[i].equals(sellMenu.items[sellMenu.selected])) {
 				Items.potionType = i;
 				break;
 			}
@@ -1587,8 +1588,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	private void onEndTurnMenu() {
-		m13.hide();
-		if (m13.selected != m13.items.length - 1) {
+		endTurnMenu.hide();
+		if (endTurnMenu.selected != endTurnMenu.items.length - 1) {
 			for (int i = 0; i < units.length; i++) {
 				if (units[i] != null)
 					units[i].locked = true;
@@ -1598,22 +1599,22 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		repaint();
 	}
 
-	private void openMainMenu() {
-		ui.unbind();
-		m2.hide();
-		m3.hide();
+	private void openActionMenu() {
+		infoPanel.unbind();
+		spellMenu.hide();
+		itemMenu.hide();
 		// Menus open at the top when the cursor is in the lower half of the screen, so they do not
 		// cover it.
 		if (cellToScreen(curX, curY).y > sh / 2)
-			m1.setPosition(sw - m1.width, 0);
+			actionMenu.setPosition(sw - actionMenu.width, 0);
 		else
-			m1.setPosition(sw - m1.width, sh - m1.height);
-		m1.show();
+			actionMenu.setPosition(sw - actionMenu.width, sh - actionMenu.height);
+		actionMenu.show();
 		repaint();
 	}
 
 	private void openMenu(SelectMenu menu) {
-		m1.hide();
+		actionMenu.hide();
 		if (cellToScreen(curX, curY).y > sh / 2)
 			menu.setPosition(sw - menu.width, 0);
 		else
@@ -1622,51 +1623,51 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		repaint();
 	}
 
-	private void openTradeMenu() {
-		m5.hide();
-		m6.setItems(new String[] { "买道具", "卖道具", "返    回" });
-		m6.setPosition(sw - m6.width >> 1, sh - m6.height >> 1);
-		m6.show();
+	private void openShopMenu() {
+		campMenu.hide();
+		shopMenu.setItems(new String[] { "买道具", "卖道具", "返    回" });
+		shopMenu.setPosition(sw - shopMenu.width >> 1, sh - shopMenu.height >> 1);
+		shopMenu.show();
 		repaint();
 	}
 
-	private void openAllyList() {
-		m6.hide();
-		m7.setItems(listAllies());
-		m7.setPosition(sw - m7.width >> 1, sh - m7.height >> 1);
-		m7.show();
+	private void openAllyMenu() {
+		shopMenu.hide();
+		allyMenu.setItems(listAllies());
+		allyMenu.setPosition(sw - allyMenu.width >> 1, sh - allyMenu.height >> 1);
+		allyMenu.show();
 		repaint();
 	}
 
 	private void openCategoryMenu() {
-		m7.hide();
-		m12.show();
+		allyMenu.hide();
+		categoryMenu.show();
 		repaint();
 	}
 
 	private void openBuyMenu() {
-		m7.hide();
-		m8.setItems(listItemsByCategory());
-		m8.setPosition(sw - m8.width >> 1, sh - m8.height >> 1);
-		m8.show();
+		allyMenu.hide();
+		buyMenu.setItems(listItemsByCategory());
+		buyMenu.setPosition(sw - buyMenu.width >> 1, sh - buyMenu.height >> 1);
+		buyMenu.show();
 		updatePrice();
 		repaint();
 	}
 
 	private void openSellMenu() {
-		m7.hide();
-		m9.setItems(listCarriedItems());
-		m9.setPosition(sw - m9.width >> 1, sh - m9.height >> 1);
-		m9.show();
+		allyMenu.hide();
+		sellMenu.setItems(listCarriedItems());
+		sellMenu.setPosition(sw - sellMenu.width >> 1, sh - sellMenu.height >> 1);
+		sellMenu.show();
 		updatePrice();
 		repaint();
 	}
 
 	public static void showMessage(String[] lines) {
 		startTime = System.currentTimeMillis();
-		m10.setItems(lines);
-		m10.setPosition(sw - m10.width >> 1, sh - m10.height >> 1);
-		m10.show();
+		notice.setItems(lines);
+		notice.setPosition(sw - notice.width >> 1, sh - notice.height >> 1);
+		notice.show();
 	}
 
 	private static void startMove() {
@@ -1689,7 +1690,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	private void startSpell(int range) {
-		m2.hide();
+		spellMenu.hide();
 		resetCells(false);
 		floodRange(curX, curY, range, (byte) 3);
 		cells[disp.row][disp.col].count = 3;
@@ -1700,7 +1701,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	private void startItemUse(int range) {
-		m4.hide();
+		itemActionMenu.hide();
 		resetCells(false);
 		floodRange(curX, curY, range, (byte) 4);
 		cells[disp.row][disp.col].count = 4;
@@ -1734,7 +1735,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			cells[targetRow][targetCol].listener = null;
 			cells[targetRow][targetCol].listener = disp;
 			if (disp.team == 0) {
-				openMainMenu();
+				openActionMenu();
 			}
 		}
 	}
@@ -1743,12 +1744,12 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		if (cells[curY][curX].listener != null) {
 			Point cellPos = cellToScreen(curX, curY);
 			if (cellPos.y > sh / 2)
-				ui.setPosition(0, 0);
+				infoPanel.setPosition(0, 0);
 			else
-				ui.setPosition(0, sh - ui.height);
-			ui.bind(cells[curY][curX].listener);
+				infoPanel.setPosition(0, sh - infoPanel.height);
+			infoPanel.bind(cells[curY][curX].listener);
 		} else {
-			ui.unbind();
+			infoPanel.unbind();
 		}
 	}
 
@@ -1983,8 +1984,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					try {
 						// Messages shown through showMessage vanish on their own 2000 ms after
 						// startTime.
-						if (m10.ready && (System.currentTimeMillis() - startTime >= 2000L)) {
-							m10.hide();
+						if (notice.ready && (System.currentTimeMillis() - startTime >= 2000L)) {
+							notice.hide();
 							repaint();
 						}
 						if (isLogoScreen) {

@@ -170,9 +170,9 @@ implements Runnable {
             GameScreen.mapShown      = false;
             GameScreen.inBattle      = false;
             GameScreen.inCamp        = true;
-            GameScreen.m.finished = true;
-            GameScreen.m4.hide();
-            GameScreen.m5.show();
+            GameScreen.messageBox.finished = true;
+            GameScreen.itemActionMenu.hide();
+            GameScreen.campMenu.show();
             GameScreen.resumedFromSave = true;
             MLand.gameCanvas.startGame();
             MLand.display.setCurrent(MLand.gameCanvas);

@@ -52,7 +52,7 @@ public final class MessageBox extends DialogFrame
         this.ready = false;
     }
     
-    public final void draw3(final Graphics graphics) {
+    public final void drawMessage(final Graphics graphics) {
         if (this.ready) {
             // position is advanced outside this class. Once it passes the last line, paint ends
             // the dialog instead of drawing.

@@ -77,7 +77,7 @@ public final class SelectMenu extends DialogFrame
         }
     }
     
-    public final void draw2(final Graphics graphics) {
+    public final void drawMenu(final Graphics graphics) {
         if (!this.ready) {
             return;// 如果菜单未准备好，不绘制
         }

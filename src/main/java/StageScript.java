@@ -402,7 +402,7 @@ public final class StageScript {
     // 读取并执行下一条脚本指令
     public static void runCommand() {
         // Reset on every call, whichever command follows.
-        GameScreen.m.position = 0;
+        GameScreen.messageBox.position = 0;
         currentLine = null;
         currentArgs = null;
 
@@ -427,10 +427,10 @@ public final class StageScript {
             case 1: // Say - 对话
                 // The first argument must parse as an int. serviceRepaints below makes the panel
                 // paint before this returns.
-                GameScreen.m.setContent(
+                GameScreen.messageBox.setContent(
                         Integer.parseInt(currentArgs[0]),
                         currentArgs[1], currentArgs[2]);
-                GameScreen.m.show();
+                GameScreen.messageBox.show();
                 ((Canvas) MLand.gameCanvas).repaint();
                 ((Canvas) MLand.gameCanvas).serviceRepaints();
                 break;
@@ -504,9 +504,9 @@ public final class StageScript {
                 // units[0] must exist here, since the cursor starts on it.
                 GameScreen.curX = GameScreen.units[0].col;
                 GameScreen.curY = GameScreen.units[0].row;
-                // Only this case checks ui for null. BattleEnd calls unbind on it directly.
-                if (GameScreen.ui != null) {
-                    GameScreen.ui.unbind();
+                // Only this case checks infoPanel for null. BattleEnd calls unbind on it directly.
+                if (GameScreen.infoPanel != null) {
+                    GameScreen.infoPanel.unbind();
                 }
                 ((Canvas) MLand.gameCanvas).repaint();
                 GameScreen.breakTurnLoop();
@@ -518,10 +518,10 @@ public final class StageScript {
                 GameScreen.inCamp = true;
                 // Moves to the next stage. The caller passes chapter to loadStage.
                 GameScreen.chapter++;
-                GameScreen.m10.hide();
-                GameScreen.m13.hide();
-                GameScreen.ui.unbind();
-                GameScreen.m5.show();
+                GameScreen.notice.hide();
+                GameScreen.endTurnMenu.hide();
+                GameScreen.infoPanel.unbind();
+                GameScreen.campMenu.show();
                 ((Canvas) MLand.gameCanvas).repaint();
                 return;
 

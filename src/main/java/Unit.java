@@ -193,7 +193,7 @@ public final class Unit {
         if (GameScreen.manhattanDistance(this.enemy.col, this.enemy.row, this.col, this.row) > this.attackRange) return;
 
         GameScreen.focusOnCell(this.col, this.row);
-        GameScreen.ui.unbind();
+        GameScreen.infoPanel.unbind();
 
         int baseDamage;
         // When elapsedTicks is 3, damage is fixed: 1000 for team 0, 1 otherwise.
@@ -294,7 +294,7 @@ public final class Unit {
 
         System.out.println("inmagicdist");
         GameScreen.focusOnCell(this.col, this.row);
-        GameScreen.ui.unbind();
+        GameScreen.infoPanel.unbind();
 
         // targetType 1 is offensive and makes magicDamage negative. Any other type adds
         // skillValues to the partner's HP.
@@ -387,7 +387,7 @@ public final class Unit {
         if (GameScreen.manhattanDistance(this.candidate.col, this.candidate.row, this.col, this.row) > range) return;
 
         GameScreen.focusOnCell(this.col, this.row);
-        GameScreen.ui.unbind();
+        GameScreen.infoPanel.unbind();
 
         // The amount comes from the current potion type. spellEffect 10 selects the support effect
         // while it plays.

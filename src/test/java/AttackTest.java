@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 public class AttackTest {
     /** Picks attack in the action menu and fires on the cell. */
     private static void attack(int col, int row) {
-        Phone.pick("m1", 0);
+        Phone.pick("actionMenu", 0);
         Phone.waitUntil("the attack preview", () -> Phone.flag("GameScreen.attackActive"));
         Phone.cursorTo(col, row);
         Phone.key(Phone.FIRE);
@@ -33,7 +33,7 @@ public class AttackTest {
         Phone.waitUntil("the next hero", () -> Phone.num("GameScreen.curX") == 8 && Phone.num("GameScreen.curY") == 4);
         Phone.actHere();
         attack(6, 5);
-        Phone.waitUntil("the action menu again", () -> !Phone.flag("GameScreen.attackActive") && Phone.flag("GameScreen.m1.ready"));
+        Phone.waitUntil("the action menu again", () -> !Phone.flag("GameScreen.attackActive") && Phone.flag("GameScreen.actionMenu.ready"));
         assertEquals(500 - 121, Phone.num("GameScreen.units[6].hp"));
         assertFalse(Phone.flag("GameScreen.units[1].locked"));
 
@@ -52,22 +52,22 @@ public class AttackTest {
         Phone.call(Phone.get("GameScreen.units[2]"), "moveTo", 9, 4);
         Phone.call("Items", "addItem", Phone.get("GameScreen.units[0]"), 1);
         Phone.actHere();
-        Phone.pick("m1", 2);
-        Phone.pick("m3", 0);
-        Phone.pick("m4", 0);
+        Phone.pick("actionMenu", 2);
+        Phone.pick("itemMenu", 0);
+        Phone.pick("itemActionMenu", 0);
         Phone.waitUntil("the item preview", () -> Phone.flag("GameScreen.itemActive"));
         Phone.cursorTo(9, 4);
         Phone.key(Phone.FIRE);
-        Phone.waitUntil("the action menu again", () -> !Phone.flag("GameScreen.itemActive") && Phone.flag("GameScreen.m1.ready"));
+        Phone.waitUntil("the action menu again", () -> !Phone.flag("GameScreen.itemActive") && Phone.flag("GameScreen.actionMenu.ready"));
         assertEquals(1, ((byte[]) Phone.get("GameScreen.units[0].skills"))[0]);
         assertFalse(Phone.flag("GameScreen.units[0].locked"));
 
-        Phone.pick("m1", 3);
+        Phone.pick("actionMenu", 3);
         Phone.waitUntil("hero 1", () -> Phone.num("GameScreen.curX") == 8 && Phone.num("GameScreen.curY") == 4);
         int hp = Phone.num("GameScreen.units[6].hp");
         Phone.actHere();
         attack(6, 7);
-        Phone.waitUntil("the action menu again", () -> !Phone.flag("GameScreen.attackActive") && Phone.flag("GameScreen.m1.ready"));
+        Phone.waitUntil("the action menu again", () -> !Phone.flag("GameScreen.attackActive") && Phone.flag("GameScreen.actionMenu.ready"));
         assertEquals(hp, Phone.num("GameScreen.units[6].hp"));
         assertFalse(Phone.flag("GameScreen.units[1].locked"));
     }

@@ -22,9 +22,9 @@ public class BattleEndTest {
         Phone.playToBattle();
         Phone.set("GameScreen.units[0].dead", true);
         Phone.endTurn();
-        Phone.waitUntil("the defeat dialogue", () -> Phone.flag("GameScreen.m.ready"));
+        Phone.waitUntil("the defeat dialogue", () -> Phone.flag("GameScreen.messageBox.ready"));
         assertEquals(1, Phone.num("GameScreen.defeat"));
-        assertTrue(((String) Phone.get("GameScreen.m.body")).startsWith("\u4f5c\u4e3a\u6b7b\u795e"));
+        assertTrue(((String) Phone.get("GameScreen.messageBox.body")).startsWith("\u4f5c\u4e3a\u6b7b\u795e"));
         Phone.playUntil("the main menu", () -> Phone.get("MLand.mainMenu") != null && Phone.current() == Phone.get("MLand.mainMenu"));
         assertNull(Phone.get("MLand.gameCanvas"));
     }
@@ -37,10 +37,10 @@ public class BattleEndTest {
             Phone.set("GameScreen.units[" + i + "].dead", true);
         }
         Phone.endTurn();
-        Phone.waitUntil("the victory dialogue", () -> Phone.flag("GameScreen.m.ready"));
+        Phone.waitUntil("the victory dialogue", () -> Phone.flag("GameScreen.messageBox.ready"));
         assertEquals(1, Phone.num("GameScreen.victory"));
-        assertTrue(((String) Phone.get("GameScreen.m.body")).startsWith("\u7ec8\u4e8e\u901a\u8fc7"));
-        Phone.playUntil("the camp menu", () -> Phone.flag("GameScreen.m5.ready"));
+        assertTrue(((String) Phone.get("GameScreen.messageBox.body")).startsWith("\u7ec8\u4e8e\u901a\u8fc7"));
+        Phone.playUntil("the camp menu", () -> Phone.flag("GameScreen.campMenu.ready"));
         assertEquals(150, Phone.num("Unit.money"));
         assertEquals(1, Phone.num("GameScreen.chapter"));
         assertTrue(Phone.flag("GameScreen.inCamp"));

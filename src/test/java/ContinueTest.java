@@ -18,13 +18,13 @@ public class ContinueTest {
         Phone.set("GameScreen.units[0].level", 3);
         Phone.set("GameScreen.units[0].exp", 40);
         Phone.call("Items", "addItem", Phone.get("GameScreen.units[1]"), 9);
-        Phone.pick("m5", 0);
+        Phone.pick("campMenu", 0);
         Phone.waitUntil("the record", () -> Phone.call("RecordUtil", "readRecord", "SaveGame", 1) != null);
 
         Phone.key(Phone.LEFT_SOFT);
         Phone.choose(2);
         Phone.mainMenu(1);
-        Phone.waitUntil("the restored camp", () -> Phone.current() == Phone.get("MLand.gameCanvas") && Phone.flag("GameScreen.m5.ready"));
+        Phone.waitUntil("the restored camp", () -> Phone.current() == Phone.get("MLand.gameCanvas") && Phone.flag("GameScreen.campMenu.ready"));
         assertEquals(1, Phone.num("GameScreen.chapter"));
         assertEquals(150, Phone.num("Unit.money"));
         assertEquals(3, Phone.num("GameScreen.allyCount"));

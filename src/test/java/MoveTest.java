@@ -24,7 +24,7 @@ public class MoveTest {
         Phone.key(Phone.FIRE);
         Phone.cursorTo(7, 7);
         Phone.key(Phone.FIRE);
-        Phone.waitUntil("the action menu after the walk", () -> Phone.flag("GameScreen.m1.ready"));
+        Phone.waitUntil("the action menu after the walk", () -> Phone.flag("GameScreen.actionMenu.ready"));
         assertEquals(7, Phone.num(hero, "col"));
         assertEquals(7, Phone.num(hero, "row"));
         assertSame(hero, Phone.get("GameScreen.cells[7][7].listener"));

@@ -12,7 +12,7 @@ public class NewGameTest {
         Phone.mainMenu(0);
         Phone.waitUntil("the stage marker", () -> Phone.current() == Phone.get("MLand.gameCanvas") && Phone.flag("GameScreen.isLogoScreen"));
         // Line 14 is the soldier's last word of the prologue, after both MoveChar and Attack pairs.
-        Phone.playUntil("the prologue's last dialogue", () -> Phone.num("StageScript.scriptIndex") == 15 && Phone.flag("GameScreen.m.ready"));
+        Phone.playUntil("the prologue's last dialogue", () -> Phone.num("StageScript.scriptIndex") == 15 && Phone.flag("GameScreen.messageBox.ready"));
         assertEquals(8, Phone.num("GameScreen.units[6].col"));
         assertEquals(9, Phone.num("GameScreen.units[6].row"));
         assertSame(Phone.get("GameScreen.units[6]"), Phone.get("GameScreen.cells[9][8].listener"));

@@ -77,10 +77,10 @@ final class Phone {
                 return true;
             }
             String now = get("StageScript.scriptIndex") + " " + get("GameScreen.isLogoScreen") + " "
-                    + get("GameScreen.isStartScreen") + " " + get("GameScreen.m.ready") + " " + get("GameScreen.m.position");
+                    + get("GameScreen.isStartScreen") + " " + get("GameScreen.messageBox.ready") + " " + get("GameScreen.messageBox.position");
             boolean waits = flag("GameScreen.isLogoScreen") ? waitsAtMarker() : flag("GameScreen.isStartScreen")
-                    || flag("GameScreen.m.ready") && (flag("GameScreen.m.finished")
-                            || num("GameScreen.m.position") + 2 < ((String[]) get("GameScreen.m.lines")).length);
+                    || flag("GameScreen.messageBox.ready") && (flag("GameScreen.messageBox.finished")
+                            || num("GameScreen.messageBox.position") + 2 < ((String[]) get("GameScreen.messageBox.lines")).length);
             if (waits && !now.equals(pressed[0]) && current() == get("MLand.gameCanvas")) {
                 key(FIRE);
                 pressed[0] = now;
@@ -117,7 +117,7 @@ final class Phone {
 
     /** Picks 进入战场 in the camp menu and plays the next stage up to its battle. */
     static void enterBattle() {
-        pick("m5", 2);
+        pick("campMenu", 2);
         waitUntil("the stage marker", () -> flag("GameScreen.isLogoScreen"));
         playToBattle();
     }
@@ -132,7 +132,7 @@ final class Phone {
         }
     }
 
-    /** Picks the entry of one of GameScreen's menus (m1 to m13), moving down to it. */
+    /** Picks the entry of one of GameScreen's SelectMenus, such as actionMenu, moving down to it. */
     static void pick(String menu, int index) {
         String path = "GameScreen." + menu;
         waitUntil(menu + " to open", () -> flag(path + ".ready"));
@@ -149,7 +149,7 @@ final class Phone {
         key(FIRE);
         waitUntil("the move preview", () -> flag("GameScreen.moveActive"));
         key(FIRE);
-        waitUntil("the action menu", () -> flag("GameScreen.m1.ready"));
+        waitUntil("the action menu", () -> flag("GameScreen.actionMenu.ready"));
     }
 
     /** Fire on a free cell next to the cursor opens the end-of-turn menu, whose first entry ends the turn. */
@@ -158,13 +158,13 @@ final class Phone {
         int y = num("GameScreen.curY");
         cursorTo(x, get("GameScreen.cells[" + (y + 1) + "][" + x + "].listener") == null ? y + 1 : y - 1);
         key(FIRE);
-        pick("m13", 0);
+        pick("endTurnMenu", 0);
     }
 
     /** Ends the battle with every enemy dead and plays on to the camp menu. */
     static void winBattle() {
         killEnemiesAndEndTurn();
-        playUntil("the camp menu", () -> flag("GameScreen.m5.ready"));
+        playUntil("the camp menu", () -> flag("GameScreen.campMenu.ready"));
     }
 
     static void killEnemiesAndEndTurn() {

@@ -12,7 +12,7 @@ public class ScriptRulesTest {
     public static void start() {
         Phone.start();
         Phone.set("GameScreen.font", Font.getFont(0, 0, 8));
-        Phone.set("GameScreen.m", Phone.create("MessageBox", 176, 50));
+        Phone.set("GameScreen.messageBox", Phone.create("MessageBox", 176, 50));
         Phone.call("StageScript", "initCommandIndex");
     }
 
