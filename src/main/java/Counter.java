@@ -1,15 +1,15 @@
 public final class Counter
 {
-    public int count;
-    public int interval;
-    public Unit listener;
+    public int mark;
+    public int steps;
+    public Unit occupant;
     
     /**
-     * Starts at count 0 with interval 500 and no listener.
+     * Starts at mark 0 with steps 500 and no occupant.
      */
     public Counter() {
-        this.count = 0;
-        this.interval = 500;
-        this.listener = null;
+        this.mark = 0;
+        this.steps = 500;
+        this.occupant = null;
     }
 }

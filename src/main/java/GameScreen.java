@@ -20,7 +20,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	public static MLand land;
 	private static IsoTileMap tileMap;
 	public static Unit[] units; // 在线单位 0-5: 己方队伍,6-15: 敌方队伍 
-	public static Unit disp;
+	public static Unit activeUnit;
 	public static int[] unitOrder;
 	private tool.SelectionMenu menuList;
 	public static Image[] effectImages;
@@ -33,8 +33,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	private static Image selectionImage;
 	public static int curX; // 当前选中的格子X坐标
 	public static int curY; // 当前选中的格子Y坐标
-	public static int mmx; // 地图的行数
-	public static int mmy; // 地图的列数
+	public static int mapRows; // 地图的行数
+	public static int mapCols; // 地图的列数
 	private static int mapOffsetX;
 	private static int mapOffsetY;
 	private static int scrollX;
@@ -146,10 +146,10 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		for (int i = 0; i < effectImages.length; i++) {
 			effectImages[i] = MLand.loadImage(16 + i);
 		}
-		tileMap.setTileMap(tileKinds, mmx, mmy, 40, 20);
-		// Shifts the unit layer left by half the map's pixel width less half a tile. With mmx 10
+		tileMap.setTileMap(tileKinds, mapRows, mapCols, 40, 20);
+		// Shifts the unit layer left by half the map's pixel width less half a tile. With mapRows 10
 		// the x offset is 68 - 180 = -112.
-		scroller = new TileLayer(mapOffsetX - (40 * mmx / 2 - 20) - 0, 0 - mapOffsetY + 0, sw, sh);
+		scroller = new TileLayer(mapOffsetX - (40 * mapRows / 2 - 20) - 0, 0 - mapOffsetY + 0, sw, sh);
 		scroller.setImages(effectImages);
 		// Must run after setTileMap, because loadSpawns reads tileMap's step and position values.
 		loadSpawns();
@@ -361,25 +361,25 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 * 创建自动寻路时所要参考的基准cell地图
 	 */
 	private static void createCells() {
-		cells = new Counter[mmx][mmy];
-		for (int i = 0; i < mmx; i++) {
-			for (int j = 0; j < mmy; j++) {
+		cells = new Counter[mapRows][mapCols];
+		for (int i = 0; i < mapRows; i++) {
+			for (int j = 0; j < mapCols; j++) {
 				cells[i][j] = new Counter();
 			}
 		}
 	}
 
-	public static void resetCells(boolean active) {
-		for (int i = 0; i < mmx; i++) {
-			for (int j = 0; j < mmy; j++) {
-				cells[i][j].count = 0;
+	public static void resetCells(boolean clearOccupants) {
+		for (int i = 0; i < mapRows; i++) {
+			for (int j = 0; j < mapCols; j++) {
+				cells[i][j].mark = 0;
 				// 500 means no route found yet. It must stay larger than any range so floodRange's
 				// minimum check always takes the first real value.
-				cells[i][j].interval = 500;
+				cells[i][j].steps = 500;
 				// Only a full reset forgets which unit stands on each cell. Range previews pass
 				// false so occupancy survives.
-				if (active)
-					cells[i][j].listener = null;
+				if (clearOccupants)
+					cells[i][j].occupant = null;
 			}
 		}
 	}
@@ -471,7 +471,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 * @param g
 	 */
 	private static void drawDamage(Graphics g) {
-		Point point = cellToScreen(disp.enemy.col, disp.enemy.row);
+		Point point = cellToScreen(activeUnit.enemy.col, activeUnit.enemy.row);
 		int imageWidth = negativeImage.getWidth();
 		int imageHeight = negativeImage.getHeight();
 		// The effect image is a strip of 4 equal frames. The clip shows one frame centred on the
@@ -482,7 +482,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				point.y - (imageHeight >> 1), 20);
 		g.setColor(0x00ffffff);
 		g.setFont(font);
-		String negativeText = "-" + String.valueOf(disp.damage);
+		String negativeText = "-" + String.valueOf(activeUnit.damage);
 		// The number rises 2 pixels per animation frame above the effect.
 		g.drawString(negativeText, point.x + (40 - font.stringWidth(negativeText) >> 1),
 				(point.y - (imageHeight >> 1)) - animOffset * 2 - 8, 20);
@@ -494,7 +494,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 * @param g
 	 */
 	private static void drawHeal(Graphics g) {
-		Point point = cellToScreen(disp.partner.col, disp.partner.row);
+		Point point = cellToScreen(activeUnit.partner.col, activeUnit.partner.row);
 		int imageWidth = positiveImage.getWidth();
 		int imageHeight = positiveImage.getHeight();
 		// Same frame strip layout as drawDamage, drawn 10 pixels higher.
@@ -504,7 +504,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				(point.y - (imageHeight >> 1)) - 10, 20);
 		g.setColor(0x00ffffff);
 		g.setFont(font);
-		String positiveText = String.valueOf(disp.magicDamage);
+		String positiveText = String.valueOf(activeUnit.magicDamage);
 		g.drawString(positiveText, point.x + (40 - font.stringWidth(positiveText) >> 1),
 				(point.y - (imageHeight >> 1)) - animOffset * 2 - 8, 20);
 	}
@@ -626,7 +626,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		defeat = 0;
 		tileMap = null;
 		units = null;
-		disp = null;
+		activeUnit = null;
 		unitOrder = null;
 		menuList = null;
 		scroller = null;
@@ -877,7 +877,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					if ((!buyMenu.ready && !campMenu.ready || keyCode != -5 && keyCode != 53) && notice.ready)
 						notice.hide();
 					Object center = null;
-					if (disp != null && !disp.visible)
+					if (activeUnit != null && !activeUnit.visible)
 						return;
 					switch (keyCode) {
 					// -7 or KEY_NUM1 steps back one level: leave the move preview, leave a target
@@ -885,7 +885,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					case -7:
 					case 49:
 						if (moveActive) {
-							disp = (Unit) null;
+							activeUnit = (Unit) null;
 							moveActive = false;
 							repaint();
 						} else {
@@ -942,7 +942,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						// The cursor scroll steps mirror cellToScreen. Stepping curX moves the
 						// cell by (+20, +10), so the map scrolls by (-20, -10) when the cell
 						// leaves the right or bottom edge.
-						if (curX < mmy - 1) {
+						if (curX < mapCols - 1) {
 							curX++;
 							showCellInfo();
 						}
@@ -974,7 +974,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						}
 						// Stepping curY moves the cell by (-20, +10), so the map scrolls by (+20,
 						// -10) to bring it back.
-						if (curY < mmx - 1) {
+						if (curY < mapRows - 1) {
 							curY++;
 							showCellInfo();
 						}
@@ -1045,25 +1045,25 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 							useItem();
 							repaint();
 						} else {
-							// Cells are indexed [row][column], matching disp.row and disp.col.
-							if (cells[curY][curX].listener != null) {
+							// Cells are indexed [row][column], matching activeUnit.row and activeUnit.col.
+							if (cells[curY][curX].occupant != null) {
 								// Confirming on the selected unit's own cell while moving means
 								// staying put, which opens the action menu directly.
-								if (disp != null && disp.col == curX && disp.row == curY && moveActive) {
+								if (activeUnit != null && activeUnit.col == curX && activeUnit.row == curY && moveActive) {
 									moveActive = false;
 									openActionMenu();
 									repaint();
 									break;
 								}
-								if ((cells[curY][curX].listener.team == 0) && !cells[curY][curX].listener.locked) {
+								if ((cells[curY][curX].occupant.team == 0) && !cells[curY][curX].occupant.locked) {
 									infoPanel.unbind();
-									disp = (Unit) null;
-									disp = cells[curY][curX].listener;
+									activeUnit = (Unit) null;
+									activeUnit = cells[curY][curX].occupant;
 									startMove();
 								}
 							} else {
 								System.out.println(1);
-								if ((disp != null) && disp.visible) {
+								if ((activeUnit != null) && activeUnit.visible) {
 									// Moving is left to the game thread through pendingAction 1,
 									// because onCellTapped runs the unit's pursue.
 									pendingAction = 1;
@@ -1129,15 +1129,15 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	private static void performAttack() {
-		if ((cells[curY][curX].listener != null)
-				&& (cells[curY][curX].listener.team == 1)) {
+		if ((cells[curY][curX].occupant != null)
+				&& (cells[curY][curX].occupant.team == 1)) {
 			attackActive = false;
-			disp.enemy = cells[curY][curX].listener;
-			disp.acted = false;
-			disp.meleeAttack();
-			if (disp.acted) {
-				disp.locked = true;
-				disp = (Unit) null;
+			activeUnit.enemy = cells[curY][curX].occupant;
+			activeUnit.acted = false;
+			activeUnit.meleeAttack();
+			if (activeUnit.acted) {
+				activeUnit.locked = true;
+				activeUnit = (Unit) null;
 				nextTurn();
 				return;
 			}
@@ -1150,21 +1150,21 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 * 光标回到当前选中单位并重新打开行动菜单
 	 */
 	private static void moveCursorToSelected() {
-		curX = disp.col;
-		curY = disp.row;
+		curX = activeUnit.col;
+		curY = activeUnit.row;
 		MLand.gameCanvas.openActionMenu();
 	}
 
 	private static void castMagic() {
-		if ((cells[curY][curX].listener != null)
-				&& (cells[curY][curX].listener.team == SkillData.skillTypes[SkillData.state])) {
+		if ((cells[curY][curX].occupant != null)
+				&& (cells[curY][curX].occupant.team == SkillData.skillTypes[SkillData.state])) {
 			magicActive = false;
-			disp.partner = cells[curY][curX].listener;
-			disp.acted = false;
-			disp.castSpell(SkillData.skillTypes[SkillData.state], SkillData.skillLevels[SkillData.state]);
-			if (disp.acted) {
-				disp.locked = true;
-				disp = (Unit) null;
+			activeUnit.partner = cells[curY][curX].occupant;
+			activeUnit.acted = false;
+			activeUnit.castSpell(SkillData.skillTypes[SkillData.state], SkillData.skillLevels[SkillData.state]);
+			if (activeUnit.acted) {
+				activeUnit.locked = true;
+				activeUnit = (Unit) null;
 				nextTurn();
 				return;
 			}
@@ -1172,16 +1172,16 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	private void useItem() {
-		if ((cells[curY][curX].listener != null) && (cells[curY][curX].listener.team == Items.itemState[Items.potionType])) {
+		if ((cells[curY][curX].occupant != null) && (cells[curY][curX].occupant.team == Items.itemState[Items.potionType])) {
 			itemActive = false;
-			disp.candidate = cells[curY][curX].listener;
+			activeUnit.candidate = cells[curY][curX].occupant;
 			if (Items.lastItem == 1) {
-				disp.acted = false;
-				disp.castSupport(Items.itemTier[Items.potionType]);
-				if (disp.acted) {
-					Items.removeItem(disp, Items.potionType);
-					disp.locked = true;
-					disp = (Unit) null;
+				activeUnit.acted = false;
+				activeUnit.castSupport(Items.itemTier[Items.potionType]);
+				if (activeUnit.acted) {
+					Items.removeItem(activeUnit, Items.potionType);
+					activeUnit.locked = true;
+					activeUnit = (Unit) null;
 					nextTurn();
 					return;
 				}
@@ -1189,19 +1189,19 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				// Giving is refused to oneself and to a unit whose class differs from the item's
 				// category, unless the category is -1. The giver stays unlocked and goes back to
 				// the item action menu.
-				if (disp.equals(disp.candidate) || (Items.itemCategory[Items.potionType] != -1)
-						&& (Items.itemCategory[Items.potionType] != disp.candidate.classType)) {
-					disp.locked = false;
-					curX = disp.col;
-					curY = disp.row;
+				if (activeUnit.equals(activeUnit.candidate) || (Items.itemCategory[Items.potionType] != -1)
+						&& (Items.itemCategory[Items.potionType] != activeUnit.candidate.classType)) {
+					activeUnit.locked = false;
+					curX = activeUnit.col;
+					curY = activeUnit.row;
 					infoPanel.unbind();
 					openMenu(itemActionMenu);
 					return;
 				}
-				if (Items.addItem(disp.candidate, Items.potionType)) {
-					Items.removeItem(disp, Items.potionType);
-					disp.locked = true;
-					disp = (Unit) null;
+				if (Items.addItem(activeUnit.candidate, Items.potionType)) {
+					Items.removeItem(activeUnit, Items.potionType);
+					activeUnit.locked = true;
+					activeUnit = (Unit) null;
 					nextTurn();
 					return;
 				}
@@ -1327,11 +1327,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	private static String[] listCarriedItems() {
-		String[] tmpItems = new String[disp.skills.length + 1];
+		String[] tmpItems = new String[activeUnit.skills.length + 1];
 		int count = 0;
-		for (int i = 0; i < disp.skills.length; i++)
-			if (disp.skills[i] != -1)
-				tmpItems[count++] = Items.itemNames[disp.skills[i]];
+		for (int i = 0; i < activeUnit.skills.length; i++)
+			if (activeUnit.skills[i] != -1)
+				tmpItems[count++] = Items.itemNames[activeUnit.skills[i]];
 		String[] items = new String[count + 1];
 		for (int i = 0; i < count; i++)
 			items[i] = tmpItems[i];
@@ -1368,7 +1368,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		String[] tmpItems = new String[Items.itemNames.length + 1];
 		int count = 0;
 		for (int j = 0; j < Items.itemNames.length; j++)
-			if (Items.itemTarget[j] == (category | disp.classType))
+			if (Items.itemTarget[j] == (category | activeUnit.classType))
 				tmpItems[count++] = Items.itemNames[j];
 		String[] items = new String[count + 1];
 		for (int j = 0; j < count; j++)
@@ -1382,7 +1382,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			actionMenu.hide();
 			startAttackPreview();
 		} else if (actionMenu.selected == 1) {
-			String[] spells = listSpells(disp.classType, disp.level);
+			String[] spells = listSpells(activeUnit.classType, activeUnit.level);
 			if (spells != null) {
 				spellMenu.setItems(spells);
 				openMenu(spellMenu);
@@ -1395,8 +1395,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			}
 		} else if (actionMenu.selected == 3) {
 			actionMenu.hide();
-			disp.locked = true;
-			disp = (Unit) null;
+			activeUnit.locked = true;
+			activeUnit = (Unit) null;
 			nextTurn();
 			repaint();
 		}
@@ -1416,7 +1416,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				break;
 			}
 		SkillData.state = id;
-		if (disp.mp >= SkillData.skillCooldowns[id]) {
+		if (activeUnit.mp >= SkillData.skillCooldowns[id]) {
 			MLand.gameCanvas.startSpell(SkillData.skillLevels[id]);
 		}
 	}
@@ -1447,7 +1447,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			startItemUse(Items.itemTier[Items.potionType]);
 			return;
 		} else if (itemActionMenu.selected == 2) {
-			Items.removeItem(disp, Items.potionType);
+			Items.removeItem(activeUnit, Items.potionType);
 			itemMenu.setItems(listCarriedItems());
 		} else if (itemActionMenu.selected != 3) {
 			return;
@@ -1511,10 +1511,10 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			openShopMenu();
 			return;
 		}
-		disp = (Unit) null;
+		activeUnit = (Unit) null;
 		for (int i = 0; i < allyCount; i++) {
 			if ((units[i] != null) && (units[i].name.equals(allyMenu.items[allyMenu.selected]))) {
-				disp = units[i];
+				activeUnit = units[i];
 				break;
 			}
 		}
@@ -1544,7 +1544,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			// Money is checked against the displayed price, but only deducted when addItem accepts
 			// the item.
 			if (Unit.money >= price) {
-				if (Items.addItem(disp, Items.potionType))
+				if (Items.addItem(activeUnit, Items.potionType))
 					Unit.money -= Items.itemCost[Items.potionType];
 			} else {
 				showMessage(new String[] { "金币不足" });
@@ -1582,7 +1582,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				break;
 			}
 		}
-		Items.removeItem(disp, Items.potionType);
+		Items.removeItem(activeUnit, Items.potionType);
 		Unit.money += (Items.itemCost[Items.potionType] / 2);
 		openSellMenu();
 	}
@@ -1672,18 +1672,18 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 	private static void startMove() {
 		resetCells(false);
-		floodRange(curX, curY, disp.searchRange, (byte) 1);
+		floodRange(curX, curY, activeUnit.searchRange, (byte) 1);
 		// The flood walks back onto its own start cell through a neighbour and gives it a nonzero
 		// step count. Force it back to step 0 so picking the start cell means staying in place.
-		cells[disp.row][disp.col].count = 1;
-		cells[disp.row][disp.col].interval = 0;
+		cells[activeUnit.row][activeUnit.col].mark = 1;
+		cells[activeUnit.row][activeUnit.col].steps = 0;
 		moveActive = true;
 		actionMode = 1;
 	}
 
 	private void startAttackPreview() {
 		resetCells(false);
-		floodRange(curX, curY, disp.attackRange, (byte) 2);
+		floodRange(curX, curY, activeUnit.attackRange, (byte) 2);
 		attackActive = true;
 		actionMode = 2;
 		repaint();
@@ -1693,8 +1693,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		spellMenu.hide();
 		resetCells(false);
 		floodRange(curX, curY, range, (byte) 3);
-		cells[disp.row][disp.col].count = 3;
-		cells[disp.row][disp.col].interval = 0;
+		cells[activeUnit.row][activeUnit.col].mark = 3;
+		cells[activeUnit.row][activeUnit.col].steps = 0;
 		magicActive = true;
 		actionMode = 3;
 		repaint();
@@ -1704,50 +1704,50 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		itemActionMenu.hide();
 		resetCells(false);
 		floodRange(curX, curY, range, (byte) 4);
-		cells[disp.row][disp.col].count = 4;
-		cells[disp.row][disp.col].interval = 0;
+		cells[activeUnit.row][activeUnit.col].mark = 4;
+		cells[activeUnit.row][activeUnit.col].steps = 0;
 		itemActive = true;
 		actionMode = 4;
 		repaint();
 	}
 
 	public final void onCellTapped(int targetCol, int targetRow) {
-		// Only cells marked by the move flood (count 1) accept a move. Attack, spell and item
+		// Only cells marked by the move flood (mark 1) accept a move. Attack, spell and item
 		// previews mark cells 2 to 4.
-		if (cells[targetRow][targetCol].count == 1) {
+		if (cells[targetRow][targetCol].mark == 1) {
 			moveActive = false;
 			repaint();
 			serviceRepaints();
-			disp.visible = false;
+			activeUnit.visible = false;
 			// Clear occupancy of the old cell before moving, and record the unit on the target
 			// cell afterwards, so the cell grid always points to where the unit stands.
-			cells[disp.row][disp.col].listener = null;
-			disp.animFrame = 0;
-			focusOnCell(disp.col, disp.row);
-			disp.pursue(targetCol, targetRow, cells[targetRow][targetCol].interval);
+			cells[activeUnit.row][activeUnit.col].occupant = null;
+			activeUnit.animFrame = 0;
+			focusOnCell(activeUnit.col, activeUnit.row);
+			activeUnit.pursue(targetCol, targetRow, cells[targetRow][targetCol].steps);
 			// stopped turns true when the game is torn down. Stop here instead of touching state that
 			// releaseResources has cleared.
 			if (stopped) {
 				return;
 			}
-			disp.activate();
-			disp.locked = true;
-			cells[targetRow][targetCol].listener = null;
-			cells[targetRow][targetCol].listener = disp;
-			if (disp.team == 0) {
+			activeUnit.activate();
+			activeUnit.locked = true;
+			cells[targetRow][targetCol].occupant = null;
+			cells[targetRow][targetCol].occupant = activeUnit;
+			if (activeUnit.team == 0) {
 				openActionMenu();
 			}
 		}
 	}
 
 	private static void showCellInfo() {
-		if (cells[curY][curX].listener != null) {
+		if (cells[curY][curX].occupant != null) {
 			Point cellPos = cellToScreen(curX, curY);
 			if (cellPos.y > sh / 2)
 				infoPanel.setPosition(0, 0);
 			else
 				infoPanel.setPosition(0, sh - infoPanel.height);
-			infoPanel.bind(cells[curY][curX].listener);
+			infoPanel.bind(cells[curY][curX].occupant);
 		} else {
 			infoPanel.unbind();
 		}
@@ -1755,9 +1755,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 	private static void drawReachable(Graphics g, int mode) {
 		if ((moveActive) || (attackActive) || (magicActive) || (itemActive)) {
-			for (int y = 0; y < mmx; y++) {
-				for (int x = 0; x < mmy; x++) {
-					if (cells[y][x].count != 0) {
+			for (int y = 0; y < mapRows; y++) {
+				for (int x = 0; x < mapCols; x++) {
+					if (cells[y][x].mark != 0) {
 						Point cellPos = cellToScreen(x, y);
 						tileMap.drawTowards(g, cellPos, mode);
 					}
@@ -1767,44 +1767,44 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	/**
-	 * Recursive flood fill that marks every cell within distance steps of (x, y) with tile as its
-	 * count. There is no visited set, so a cell is reached again by every route; interval keeps
-	 * the smallest step number seen. With searchRange 3 and distance 3, the first ring gets 1, the
-	 * next ring 2, the next 3. Tile 3 ignores both blocked tiles and occupants; tiles 2 and 4
-	 * ignore occupants but stop at blocked tiles; tile 1 stops at both.
+	 * Recursive flood fill that marks every cell within distance steps of (x, y) with mark. There
+	 * is no visited set, so a cell is reached again by every route; steps keeps the smallest step
+	 * number seen. With searchRange 3 and distance 3, the first ring gets 1, the
+	 * next ring 2, the next 3. Mark 3 ignores both blocked tiles and occupants; marks 2 and 4
+	 * ignore occupants but stop at blocked tiles; mark 1 stops at both.
 	 */
-	public static void floodRange(int x, int y, int distance, byte tile) {
+	public static void floodRange(int x, int y, int distance, byte mark) {
 		if (distance == 0)
 			return;
-		if ((y > 0) && ((tileBlocked[(y - 1)][x] == 0) || (tile == 3))
-				&& ((cells[(y - 1)][x].listener == null) || (tile == 2) || (tile == 3) || (tile == 4))) {
-			cells[(y - 1)][x].count = tile;
+		if ((y > 0) && ((tileBlocked[(y - 1)][x] == 0) || (mark == 3))
+				&& ((cells[(y - 1)][x].occupant == null) || (mark == 2) || (mark == 3) || (mark == 4))) {
+			cells[(y - 1)][x].mark = mark;
 			// Lower the recorded step count only when this route is shorter. This relies on
-			// resetCells having set interval to 500 beforehand.
-			if (cells[(y - 1)][x].interval > disp.searchRange - distance + 1)
-				cells[(y - 1)][x].interval = disp.searchRange - distance + 1;
-			floodRange(x, y - 1, distance - 1, tile);
+			// resetCells having set steps to 500 beforehand.
+			if (cells[(y - 1)][x].steps > activeUnit.searchRange - distance + 1)
+				cells[(y - 1)][x].steps = activeUnit.searchRange - distance + 1;
+			floodRange(x, y - 1, distance - 1, mark);
 		}
-		if ((y < mmx - 1) && ((tileBlocked[(y + 1)][x] == 0) || (tile == 3)) && ((cells[(y + 1)][x].listener == null)
-				|| (tile == 2) || (tile == 3) || (tile == 4))) {
-			cells[(y + 1)][x].count = tile;
-			if (cells[(y + 1)][x].interval > disp.searchRange - distance + 1)
-				cells[(y + 1)][x].interval = disp.searchRange - distance + 1;
-			floodRange(x, y + 1, distance - 1, tile);
+		if ((y < mapRows - 1) && ((tileBlocked[(y + 1)][x] == 0) || (mark == 3)) && ((cells[(y + 1)][x].occupant == null)
+				|| (mark == 2) || (mark == 3) || (mark == 4))) {
+			cells[(y + 1)][x].mark = mark;
+			if (cells[(y + 1)][x].steps > activeUnit.searchRange - distance + 1)
+				cells[(y + 1)][x].steps = activeUnit.searchRange - distance + 1;
+			floodRange(x, y + 1, distance - 1, mark);
 		}
-		if ((x > 0) && ((tileBlocked[y][(x - 1)] == 0) || (tile == 3))
-				&& ((cells[y][(x - 1)].listener == null) || (tile == 2) || (tile == 3) || (tile == 4))) {
-			cells[y][(x - 1)].count = tile;
-			if (cells[y][(x - 1)].interval > disp.searchRange - distance + 1)
-				cells[y][(x - 1)].interval = disp.searchRange - distance + 1;
-			floodRange(x - 1, y, distance - 1, tile);
+		if ((x > 0) && ((tileBlocked[y][(x - 1)] == 0) || (mark == 3))
+				&& ((cells[y][(x - 1)].occupant == null) || (mark == 2) || (mark == 3) || (mark == 4))) {
+			cells[y][(x - 1)].mark = mark;
+			if (cells[y][(x - 1)].steps > activeUnit.searchRange - distance + 1)
+				cells[y][(x - 1)].steps = activeUnit.searchRange - distance + 1;
+			floodRange(x - 1, y, distance - 1, mark);
 		}
-		if ((x < mmy - 1) && ((tileBlocked[y][(x + 1)] == 0) || (tile == 3))
-				&& ((cells[y][(x + 1)].listener == null) || (tile == 2) || (tile == 3) || (tile == 4))) {
-			cells[y][(x + 1)].count = tile;
-			if (cells[y][(x + 1)].interval > disp.searchRange - distance + 1)
-				cells[y][(x + 1)].interval = disp.searchRange - distance + 1;
-			floodRange(x + 1, y, distance - 1, tile);
+		if ((x < mapCols - 1) && ((tileBlocked[y][(x + 1)] == 0) || (mark == 3))
+				&& ((cells[y][(x + 1)].occupant == null) || (mark == 2) || (mark == 3) || (mark == 4))) {
+			cells[y][(x + 1)].mark = mark;
+			if (cells[y][(x + 1)].steps > activeUnit.searchRange - distance + 1)
+				cells[y][(x + 1)].steps = activeUnit.searchRange - distance + 1;
+			floodRange(x + 1, y, distance - 1, mark);
 		}
 	}
 
@@ -1823,22 +1823,22 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		} catch (IOException localIOException) {
 		}
 		// The file header holds two size bytes, stored here in reverse order: the first becomes
-		// the column count mmy, the second the row count mmx.
-		mmy = dat[0];
-		mmx = dat[1];
+		// the column count mapCols, the second the row count mapRows.
+		mapCols = dat[0];
+		mapRows = dat[1];
 		TileLayer.drawEnabled = true;
 		dat = new byte[3];
 		tileKinds = (byte[][]) null;
 		tileBlocked = (byte[][]) null;
 		tileData = (byte[][]) null;
-		tileKinds = new byte[mmx][mmy];
-		tileBlocked = new byte[mmx][mmy];
-		tileData = new byte[mmx][mmy];
+		tileKinds = new byte[mapRows][mapCols];
+		tileBlocked = new byte[mapRows][mapCols];
+		tileData = new byte[mapRows][mapCols];
 		createCells();
-		for (int x = 0; x < mmx; x++) {
-			for (int y = 0; y < mmy; y++) {
+		for (int x = 0; x < mapRows; x++) {
+			for (int y = 0; y < mapCols; y++) {
 				try {
-					// Each cell is three bytes: kind, blocked flag and extra data. Rows (mmx) form
+					// Each cell is three bytes: kind, blocked flag and extra data. Rows (mapRows) form
 					// the outer loop. If a read fails, the previous record's bytes are reused.
 					is.read(dat);
 				} catch (IOException localIOException1) {
@@ -1854,7 +1854,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		} catch (IOException localIOException2) {
 		}
 		if (tileMap != null)
-			tileMap.setTileMap(tileKinds, mmx, mmy, 40, 20);
+			tileMap.setTileMap(tileKinds, mapRows, mapCols, 40, 20);
 	}
 
 	/**
@@ -2015,7 +2015,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 								}
 								k++;
 							}
-							disp = (Unit) null;
+							activeUnit = (Unit) null;
 							nextTurn();
 							pendingAction = 0;
 						}

@@ -418,7 +418,7 @@ public final class StageScript {
                 // not call breakTurnLoop.
                 GameScreen.inBattle = true;
                 GameScreen.inCamp = false;
-                GameScreen.disp = null;
+                GameScreen.activeUnit = null;
                 GameScreen.showMessage(new String[]{"\u7b2c " + GameScreen.turn +
                         "\uff0f" + GameScreen.maxTurns + " \u56de\u5408"});
                 ((Canvas) MLand.gameCanvas).repaint();
@@ -576,23 +576,23 @@ public final class StageScript {
             case 12: // MoveChar - 控制移动
                 // Only the first argument is read. Any further arguments on a MoveChar line are
                 // ignored here.
-                GameScreen.disp = GameScreen.units[Integer.parseInt(currentArgs[0])];
+                GameScreen.activeUnit = GameScreen.units[Integer.parseInt(currentArgs[0])];
                 // moved is true only for the takeTurn call and is cleared right after.
-                // disp is cleared too, unlike in Attack.
-                GameScreen.disp.moved = true;
-                GameScreen.disp.takeTurn();
-                GameScreen.disp.moved = false;
-                GameScreen.disp = null;
+                // activeUnit is cleared too, unlike in Attack.
+                GameScreen.activeUnit.moved = true;
+                GameScreen.activeUnit.takeTurn();
+                GameScreen.activeUnit.moved = false;
+                GameScreen.activeUnit = null;
                 GameScreen.breakTurnLoop();
                 return;
 
             case 13: // Attack - 控制攻击
-                GameScreen.disp = GameScreen.units[Integer.parseInt(currentArgs[0])];
-                GameScreen.disp.enemy = GameScreen.units[Integer.parseInt(currentArgs[1])];
+                GameScreen.activeUnit = GameScreen.units[Integer.parseInt(currentArgs[0])];
+                GameScreen.activeUnit.enemy = GameScreen.units[Integer.parseInt(currentArgs[1])];
                 // acted is cleared before meleeAttack, so the scripted attack runs whatever the
-                // unit's prior state. disp keeps pointing at the attacker afterwards.
-                GameScreen.disp.acted = false;
-                GameScreen.disp.meleeAttack();
+                // unit's prior state. activeUnit keeps pointing at the attacker afterwards.
+                GameScreen.activeUnit.acted = false;
+                GameScreen.activeUnit.meleeAttack();
                 GameScreen.breakTurnLoop();
                 return;
 

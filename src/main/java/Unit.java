@@ -74,10 +74,10 @@ public final class Unit {
      * cell, so a 24-wide sprite sits 8 pixels in.
      */
     public final void moveTo(int col, int row) {
-        GameScreen.cells[this.row][this.col].listener = null;
+        GameScreen.cells[this.row][this.col].occupant = null;
         this.col = col;
         this.row = row;
-        GameScreen.cells[row][col].listener = this;
+        GameScreen.cells[row][col].occupant = this;
         Point pixel = GameScreen.cellToScreen(col, row);
         this.sprite.posX = pixel.x + (40 - this.sprite.width) / 2;
         this.sprite.posY = pixel.y - (this.sprite.height - 20) - 6;
@@ -144,26 +144,26 @@ public final class Unit {
     public final void pursue(int col, int row, int cost) {
         if (GameScreen.stopped) return;
         if (cost == 0) return;
-        if (row > 0 && GameScreen.cells[row - 1][col].interval == cost - 1
-                && GameScreen.cells[row - 1][col].count != 0) {
+        if (row > 0 && GameScreen.cells[row - 1][col].steps == cost - 1
+                && GameScreen.cells[row - 1][col].mark != 0) {
             this.pursue(col, row - 1, cost - 1);
             this.stepTo(col, row);
             if (GameScreen.stopped) return;
-        } else if (row < GameScreen.mmx - 1
-                && GameScreen.cells[row + 1][col].interval == cost - 1
-                && GameScreen.cells[row + 1][col].count != 0) {
+        } else if (row < GameScreen.mapRows - 1
+                && GameScreen.cells[row + 1][col].steps == cost - 1
+                && GameScreen.cells[row + 1][col].mark != 0) {
             this.pursue(col, row + 1, cost - 1);
             this.stepTo(col, row);
             if (GameScreen.stopped) return;
         } else if (col > 0
-                && GameScreen.cells[row][col - 1].interval == cost - 1
-                && GameScreen.cells[row][col - 1].count != 0) {
+                && GameScreen.cells[row][col - 1].steps == cost - 1
+                && GameScreen.cells[row][col - 1].mark != 0) {
             this.pursue(col - 1, row, cost - 1);
             this.stepTo(col, row);
             if (GameScreen.stopped) return;
-        } else if (col < GameScreen.mmy - 1
-                && GameScreen.cells[row][col + 1].interval == cost - 1
-                && GameScreen.cells[row][col + 1].count != 0) {
+        } else if (col < GameScreen.mapCols - 1
+                && GameScreen.cells[row][col + 1].steps == cost - 1
+                && GameScreen.cells[row][col + 1].mark != 0) {
             this.pursue(col + 1, row, cost - 1);
             this.stepTo(col, row);
             if (GameScreen.stopped) return;
@@ -273,7 +273,7 @@ public final class Unit {
         this.enemy.hp -= this.damage;
         if (this.enemy.hp <= 0) {
             this.enemy.dead = true;
-            GameScreen.cells[this.enemy.row][this.enemy.col].listener = null;
+            GameScreen.cells[this.enemy.row][this.enemy.col].occupant = null;
             // - binds before <<, so this is (enemyLevel - level)*2. Enemy level 5 against level 3
             // gives 14, or 70 for a kill. A large negative gap makes exp negative.
             exp = 5 * (10 + (this.enemy.level - this.level << 1));
@@ -369,7 +369,7 @@ public final class Unit {
         int exp;
         if (this.partner.hp <= 0) {
             this.partner.dead = true;
-            GameScreen.cells[this.partner.row][this.partner.col].listener = null;
+            GameScreen.cells[this.partner.row][this.partner.col].occupant = null;
             exp = 50;
         } else {
             exp = 10;
@@ -423,11 +423,11 @@ public final class Unit {
      * melee.
      */
     public final void takeTurn() {
-        GameScreen.disp = this;
+        GameScreen.activeUnit = this;
         GameScreen.resetCells(false);
         GameScreen.floodRange(this.col, this.row, this.searchRange, (byte)1);
-        GameScreen.cells[this.row][this.col].count    = 1;
-        GameScreen.cells[this.row][this.col].interval = 0;
+        GameScreen.cells[this.row][this.col].mark    = 1;
+        GameScreen.cells[this.row][this.col].steps = 0;
         GameScreen.moveActive = true;
         GameScreen.actionMode = 1;
         MLand.gameCanvas.repaint();
@@ -449,13 +449,13 @@ public final class Unit {
         // and target stores (column, row).
         for (int col = minRow; col <= maxRow; ++col) {
             for (int row = minCol; row <= maxCol; ++row) {
-                if (col < 0 || col >= GameScreen.mmx || row < 0 || row >= GameScreen.mmy) continue;
-                if (GameScreen.cells[col][row].count != 1) continue;
+                if (col < 0 || col >= GameScreen.mapRows || row < 0 || row >= GameScreen.mapCols) continue;
+                if (GameScreen.cells[col][row].mark != 1) continue;
                 for (u = 0; u < GameScreen.units.length; ++u) {
                     if (GameScreen.units[u] == null || GameScreen.units[u].team != 0 || GameScreen.units[u].dead) continue;
                     // Score = -path cost - 8*distance - hp + atk. For example, cost 3, distance 2,
                     // hp 30 and atk 10 give -39. Strict > keeps the first of tied cells.
-                    tileCost = -GameScreen.cells[col][row].interval
+                    tileCost = -GameScreen.cells[col][row].steps
                             - (GameScreen.manhattanDistance(GameScreen.units[u].col, GameScreen.units[u].row, row, col) << 3)
                             - GameScreen.units[u].hp + GameScreen.units[u].atk;
                     if (tileCost <= bestScore) continue;
@@ -508,13 +508,13 @@ public final class Unit {
                 int maxC = this.col + this.attackRange;
                 for (int c = minR; c <= maxR; ++c) {
                     for (int r = minC; r <= maxC; ++r) {
-                        if (c < 0 || c >= GameScreen.mmx || r < 0 || r >= GameScreen.mmy) continue;
+                        if (c < 0 || c >= GameScreen.mapRows || r < 0 || r >= GameScreen.mapCols) continue;
                         if (GameScreen.manhattanDistance(r, c, this.col, this.row) > this.attackRange) continue;
                         if (this.acted) continue;
-                        if (GameScreen.cells[c][r].listener == null) continue;
-                        if (GameScreen.cells[c][r].listener.team != 0) continue;
-                        if (GameScreen.cells[c][r].listener.dead) continue;
-                        this.enemy = GameScreen.cells[c][r].listener;
+                        if (GameScreen.cells[c][r].occupant == null) continue;
+                        if (GameScreen.cells[c][r].occupant.team != 0) continue;
+                        if (GameScreen.cells[c][r].occupant.dead) continue;
+                        this.enemy = GameScreen.cells[c][r].occupant;
                         this.meleeAttack();
                     }
                 }

@@ -41,7 +41,7 @@ public class AttackTest {
         attack(9, 4);
         Phone.waitUntil("the kill", () -> Phone.flag("GameScreen.units[7].dead"));
         assertEquals(0, Phone.num("GameScreen.units[7].hp"));
-        assertNull(Phone.get("GameScreen.cells[4][9].listener"));
+        assertNull(Phone.get("GameScreen.cells[4][9].occupant"));
         assertEquals(50, Phone.num("GameScreen.units[1].exp"));
 
         // In turn 2 hero 0, which hit in turn 1, aims a potion (reach 2) at hero 2 3 cells away,

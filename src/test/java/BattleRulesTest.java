@@ -13,13 +13,13 @@ public class BattleRulesTest {
     private static int flood(int tile, String cell) {
         Phone.call("GameScreen", "resetCells", false);
         Phone.call("GameScreen", "floodRange", 6, 4, 2, tile);
-        return Phone.num("GameScreen.cells" + cell + ".count");
+        return Phone.num("GameScreen.cells" + cell + ".mark");
     }
 
     @Test
     public void floodStopsAtBlockedTilesAndAtUnitsOnlyForMoves() {
         // Two steps from hero 0 at (6,4), with (6,5) blocked and hero 2 standing at (7,3).
-        Phone.set("GameScreen.disp", Phone.get("GameScreen.units[0]"));
+        Phone.set("GameScreen.activeUnit", Phone.get("GameScreen.units[0]"));
         Phone.set("GameScreen.tileBlocked[5][6]", 1);
         assertEquals(1, flood(1, "[3][6]"));
         assertEquals(0, flood(1, "[5][6]"));
@@ -32,13 +32,13 @@ public class BattleRulesTest {
 
     @Test
     public void theCursorKeepsToTheRowsAndColumnsOfANonSquareMap() {
-        // As on a map of 10 rows (mmx) and 16 columns (mmy): curX runs over columns, curY over rows.
-        Phone.set("GameScreen.mmx", 10);
+        // As on a map of 10 rows (mapRows) and 16 columns (mapCols): curX runs over columns, curY over rows.
+        Phone.set("GameScreen.mapRows", 10);
         Phone.cursorTo(10, 9);
         Phone.key(Phone.DOWN, Phone.LEFT);
         Phone.waitUntil("the cursor to go left", () -> Phone.num("GameScreen.curX") == 9);
         assertEquals(9, Phone.num("GameScreen.curY"));
-        Phone.set("GameScreen.mmx", 16);
+        Phone.set("GameScreen.mapRows", 16);
     }
 
     @Test

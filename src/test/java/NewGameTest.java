@@ -15,12 +15,12 @@ public class NewGameTest {
         Phone.playUntil("the prologue's last dialogue", () -> Phone.num("StageScript.scriptIndex") == 15 && Phone.flag("GameScreen.messageBox.ready"));
         assertEquals(8, Phone.num("GameScreen.units[6].col"));
         assertEquals(9, Phone.num("GameScreen.units[6].row"));
-        assertSame(Phone.get("GameScreen.units[6]"), Phone.get("GameScreen.cells[9][8].listener"));
+        assertSame(Phone.get("GameScreen.units[6]"), Phone.get("GameScreen.cells[9][8].occupant"));
         assertEquals(10, Phone.num("GameScreen.units[7].col"));
         assertEquals(9, Phone.num("GameScreen.units[7].row"));
         assertTrue(Phone.flag("GameScreen.units[0].dead"));
         assertTrue(Phone.flag("GameScreen.units[1].dead"));
-        assertNull(Phone.get("GameScreen.cells[10][8].listener"));
+        assertNull(Phone.get("GameScreen.cells[10][8].occupant"));
 
         Phone.playToBattle();
         int[][] heroes = {{6, 4}, {8, 4}, {7, 3}};
@@ -28,13 +28,13 @@ public class NewGameTest {
             assertEquals(i, Phone.num("GameScreen.units[" + i + "].id"));
             assertEquals(heroes[i][0], Phone.num("GameScreen.units[" + i + "].col"));
             assertEquals(heroes[i][1], Phone.num("GameScreen.units[" + i + "].row"));
-            assertSame(Phone.get("GameScreen.units[" + i + "]"), Phone.get("GameScreen.cells[" + heroes[i][1] + "][" + heroes[i][0] + "].listener"));
+            assertSame(Phone.get("GameScreen.units[" + i + "]"), Phone.get("GameScreen.cells[" + heroes[i][1] + "][" + heroes[i][0] + "].occupant"));
         }
         assertNull(Phone.get("GameScreen.units[3]"));
         assertEquals(3, Phone.num("GameScreen.allyCount"));
         assertEquals(4, Phone.num("GameScreen.summonCount"));
         assertEquals(14, Phone.num("GameScreen.units[9].row"));
-        assertNull(Phone.get("GameScreen.cells[9][8].listener"));
+        assertNull(Phone.get("GameScreen.cells[9][8].occupant"));
         assertEquals(1, Phone.num("GameScreen.turn"));
         assertEquals(6, Phone.num("GameScreen.curX"));
         assertEquals(4, Phone.num("GameScreen.curY"));

@@ -10,8 +10,8 @@ public class NextBattleTest {
         Phone.winBattle();
         Phone.set("GameScreen.units[0].hp", 100);
         // As after a stage on an 8 x 8 map: the next stage's 16 x 16 map needs cells of its size.
-        Phone.set("GameScreen.mmx", 8);
-        Phone.set("GameScreen.mmy", 8);
+        Phone.set("GameScreen.mapRows", 8);
+        Phone.set("GameScreen.mapCols", 8);
         Phone.call("GameScreen", "createCells");
         Phone.enterBattle();
         assertEquals(1, Phone.num("GameScreen.chapter"));
@@ -23,9 +23,9 @@ public class NextBattleTest {
             assertEquals(i, Phone.num("GameScreen.units[" + i + "].id"));
             assertEquals(cells[i][0], Phone.num("GameScreen.units[" + i + "].col"));
             assertEquals(cells[i][1], Phone.num("GameScreen.units[" + i + "].row"));
-            assertSame(Phone.get("GameScreen.units[" + i + "]"), Phone.get("GameScreen.cells[" + cells[i][1] + "][" + cells[i][0] + "].listener"));
+            assertSame(Phone.get("GameScreen.units[" + i + "]"), Phone.get("GameScreen.cells[" + cells[i][1] + "][" + cells[i][0] + "].occupant"));
         }
         assertEquals(15, Phone.num("GameScreen.units[10].row"));
-        assertSame(Phone.get("GameScreen.units[10]"), Phone.get("GameScreen.cells[15][10].listener"));
+        assertSame(Phone.get("GameScreen.units[10]"), Phone.get("GameScreen.cells[15][10].occupant"));
     }
 }

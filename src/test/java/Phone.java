@@ -156,7 +156,7 @@ final class Phone {
     static void endTurn() {
         int x = num("GameScreen.curX");
         int y = num("GameScreen.curY");
-        cursorTo(x, get("GameScreen.cells[" + (y + 1) + "][" + x + "].listener") == null ? y + 1 : y - 1);
+        cursorTo(x, get("GameScreen.cells[" + (y + 1) + "][" + x + "].occupant") == null ? y + 1 : y - 1);
         key(FIRE);
         pick("endTurnMenu", 0);
     }
