@@ -784,7 +784,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					return;
 				case 3:
 					Object center = null;
-					ScrollScreen scroll = new ScrollScreen(GameText.storyLines, MLand.display, menuList);
+					ScrollScreen scroll = new ScrollScreen(GameText.helpLines, MLand.display, menuList);
 					MLand.display.setCurrent(scroll);
 					return;
 				}
@@ -1157,11 +1157,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 	private static void castMagic() {
 		if ((cells[curY][curX].occupant != null)
-				&& (cells[curY][curX].occupant.team == SkillData.skillTypes[SkillData.state])) {
+				&& (cells[curY][curX].occupant.team == SkillData.skillTypes[SkillData.selectedSkill])) {
 			magicActive = false;
 			activeUnit.partner = cells[curY][curX].occupant;
 			activeUnit.acted = false;
-			activeUnit.castSpell(SkillData.skillTypes[SkillData.state], SkillData.skillLevels[SkillData.state]);
+			activeUnit.castSpell(SkillData.skillTypes[SkillData.selectedSkill], SkillData.skillRanges[SkillData.selectedSkill]);
 			if (activeUnit.acted) {
 				activeUnit.locked = true;
 				activeUnit = (Unit) null;
@@ -1172,25 +1172,25 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	private void useItem() {
-		if ((cells[curY][curX].occupant != null) && (cells[curY][curX].occupant.team == Items.itemState[Items.potionType])) {
+		if ((cells[curY][curX].occupant != null) && (cells[curY][curX].occupant.team == Items.itemTargetTeam[Items.selectedItem])) {
 			itemActive = false;
 			activeUnit.candidate = cells[curY][curX].occupant;
-			if (Items.lastItem == 1) {
+			if (Items.itemAction == 1) {
 				activeUnit.acted = false;
-				activeUnit.castSupport(Items.itemTier[Items.potionType]);
+				activeUnit.castSupport(Items.itemRange[Items.selectedItem]);
 				if (activeUnit.acted) {
-					Items.removeItem(activeUnit, Items.potionType);
+					Items.removeItem(activeUnit, Items.selectedItem);
 					activeUnit.locked = true;
 					activeUnit = (Unit) null;
 					nextTurn();
 					return;
 				}
-			} else if (Items.lastItem == 2) {
+			} else if (Items.itemAction == 2) {
 				// Giving is refused to oneself and to a unit whose class differs from the item's
-				// category, unless the category is -1. The giver stays unlocked and goes back to
+				// class, unless that is -1. The giver stays unlocked and goes back to
 				// the item action menu.
-				if (activeUnit.equals(activeUnit.candidate) || (Items.itemCategory[Items.potionType] != -1)
-						&& (Items.itemCategory[Items.potionType] != activeUnit.candidate.classType)) {
+				if (activeUnit.equals(activeUnit.candidate) || (Items.itemClass[Items.selectedItem] != -1)
+						&& (Items.itemClass[Items.selectedItem] != activeUnit.candidate.classType)) {
 					activeUnit.locked = false;
 					curX = activeUnit.col;
 					curY = activeUnit.row;
@@ -1198,8 +1198,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					openMenu(itemActionMenu);
 					return;
 				}
-				if (Items.addItem(activeUnit.candidate, Items.potionType)) {
-					Items.removeItem(activeUnit, Items.potionType);
+				if (Items.addItem(activeUnit.candidate, Items.selectedItem)) {
+					Items.removeItem(activeUnit, Items.selectedItem);
 					activeUnit.locked = true;
 					activeUnit = (Unit) null;
 					nextTurn();
@@ -1301,9 +1301,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 		// The layout row for a class ends at -1. Up to 50 entries fit, and the back entry is
 		// always appended last.
-		for (int i = 0; SkillData.skillLayouts[classType][i] != -1; i++)
-			if (SkillData.skillPairs[classType][i] <= level)
-				tmpSpells[count++] = SkillData.skillNames[SkillData.skillLayouts[classType][i]];
+		for (int i = 0; SkillData.classSkills[classType][i] != -1; i++)
+			if (SkillData.skillMinLevels[classType][i] <= level)
+				tmpSpells[count++] = SkillData.skillNames[SkillData.classSkills[classType][i]];
 		String[] spells = new String[count + 1];
 		for (int i = 0; i < count; i++)
 			spells[i] = tmpSpells[i];
@@ -1314,9 +1314,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	public static byte[] filterItems(int classType, int level, int filterType) {
 		byte[] tmpItems = new byte[50];
 		int count = 0;
-		for (int i = 0; SkillData.skillLayouts[classType][i] != -1; i++) {
-			if ((SkillData.skillPairs[classType][i] <= level) && (SkillData.skillTypes[SkillData.skillLayouts[classType][i]] == filterType)) {
-				tmpItems[(count++)] = SkillData.skillLayouts[classType][i];
+		for (int i = 0; SkillData.classSkills[classType][i] != -1; i++) {
+			if ((SkillData.skillMinLevels[classType][i] <= level) && (SkillData.skillTypes[SkillData.classSkills[classType][i]] == filterType)) {
+				tmpItems[(count++)] = SkillData.classSkills[classType][i];
 			}
 		}
 		byte[] items = new byte[count];
@@ -1368,7 +1368,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		String[] tmpItems = new String[Items.itemNames.length + 1];
 		int count = 0;
 		for (int j = 0; j < Items.itemNames.length; j++)
-			if (Items.itemTarget[j] == (category | activeUnit.classType))
+			if (Items.itemKind[j] == (category | activeUnit.classType))
 				tmpItems[count++] = Items.itemNames[j];
 		String[] items = new String[count + 1];
 		for (int j = 0; j < count; j++)
@@ -1415,9 +1415,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				id = i;
 				break;
 			}
-		SkillData.state = id;
-		if (activeUnit.mp >= SkillData.skillCooldowns[id]) {
-			MLand.gameCanvas.startSpell(SkillData.skillLevels[id]);
+		SkillData.selectedSkill = id;
+		if (activeUnit.mp >= SkillData.skillMpCosts[id]) {
+			MLand.gameCanvas.startSpell(SkillData.skillRanges[id]);
 		}
 	}
 
@@ -1427,7 +1427,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			openActionMenu();
 			return;
 		}
-		Items.potionType = indexOfItem(itemName);
+		Items.selectedItem = indexOfItem(itemName);
 		itemMenu.hide();
 		openMenu(itemActionMenu);
 	}
@@ -1435,19 +1435,19 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	private void onItemActionMenu() {
 		itemActionMenu.hide();
 		if (itemActionMenu.selected == 0) {
-			if (Items.itemTarget[Items.potionType] == 1) {
-				Items.lastItem = 1;
-				startItemUse(Items.itemTier[Items.potionType]);
+			if (Items.itemKind[Items.selectedItem] == 1) {
+				Items.itemAction = 1;
+				startItemUse(Items.itemRange[Items.selectedItem]);
 				return;
 			}
 			itemActionMenu.show();
 			return;
 		} else if (itemActionMenu.selected == 1) {
-			Items.lastItem = 2;
-			startItemUse(Items.itemTier[Items.potionType]);
+			Items.itemAction = 2;
+			startItemUse(Items.itemRange[Items.selectedItem]);
 			return;
 		} else if (itemActionMenu.selected == 2) {
-			Items.removeItem(activeUnit, Items.potionType);
+			Items.removeItem(activeUnit, Items.selectedItem);
 			itemMenu.setItems(listCarriedItems());
 		} else if (itemActionMenu.selected != 3) {
 			return;
@@ -1540,12 +1540,12 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			buyMenu.hide();
 			openCategoryMenu();
 		} else {
-			Items.potionType = indexOfItem(buyMenu.items[buyMenu.selected]);
+			Items.selectedItem = indexOfItem(buyMenu.items[buyMenu.selected]);
 			// Money is checked against the displayed price, but only deducted when addItem accepts
 			// the item.
 			if (Unit.money >= price) {
-				if (Items.addItem(activeUnit, Items.potionType))
-					Unit.money -= Items.itemCost[Items.potionType];
+				if (Items.addItem(activeUnit, Items.selectedItem))
+					Unit.money -= Items.itemCost[Items.selectedItem];
 			} else {
 				showMessage(new String[] { "金币不足" });
 			}
@@ -1578,12 +1578,12 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		}
 		for (byte i = 0; i < Items.itemNames.length; i++) {
 			if (Items.itemNames[i].equals(sellMenu.items[sellMenu.selected])) {
-				Items.potionType = i;
+				Items.selectedItem = i;
 				break;
 			}
 		}
-		Items.removeItem(activeUnit, Items.potionType);
-		Unit.money += (Items.itemCost[Items.potionType] / 2);
+		Items.removeItem(activeUnit, Items.selectedItem);
+		Unit.money += (Items.itemCost[Items.selectedItem] / 2);
 		openSellMenu();
 	}
 
@@ -1885,8 +1885,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			teamOffset = 6 + summonCount;
 			summonCount++;
 		}
-		units[teamOffset] = new Unit(GameText.roleLevels[roleId], true, team, GameText.roleSizes[GameText.roleLevels[roleId]][0],
-				GameText.roleSizes[GameText.roleLevels[roleId]][1]);
+		units[teamOffset] = new Unit(GameText.roleImages[roleId], true, team, GameText.roleSizes[GameText.roleImages[roleId]][0],
+				GameText.roleSizes[GameText.roleImages[roleId]][1]);
 		units[teamOffset].id = roleId;
 		units[teamOffset].tier = tier;
 		units[teamOffset].level = level;
@@ -1917,13 +1917,13 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		// Level 5 gives maxHp 540. Team 1 units get 10 less attack, defence and armor because
 		// those terms subtract team * 10.
 		unit.maxHp = 490 + unit.level * 10;
-		unit.maxMp = GameText.classHp[unit.classType] + unit.level * 2;
+		unit.maxMp = GameText.classMp[unit.classType] + unit.level * 2;
 		unit.hp = unit.maxHp;
 		unit.mp = unit.maxMp;
 		unit.atk = GameText.classAtk[unit.classType] + unit.level * 10 - unit.team * 10;
 		unit.def = GameText.classDef[unit.classType] + unit.level * 10 - unit.team * 10;
-		unit.power = GameText.classSp[unit.classType] + unit.level * 10;
-		unit.armor = GameText.classMp[unit.classType] + unit.level * 10 - unit.team * 10;
+		unit.power = GameText.classPower[unit.classType] + unit.level * 10;
+		unit.armor = GameText.classArmor[unit.classType] + unit.level * 10 - unit.team * 10;
 	}
 
 	/**

@@ -2,7 +2,7 @@
 public final class GameText
 {
 	//游戏的说明以及游戏规则
-    public static String[] storyLines = {
+    public static String[] helpLines = {
 		"游戏描述：", 
 		"游戏名称：《邪恶复生》", 
 		"当黑暗的势力在地狱里萌动，当",
@@ -50,10 +50,10 @@ public final class GameText
 	};
         
     /**
-     * roleLevels is parallel to roleNames, with 11 entries each, including the three empty names
+     * roleImages is parallel to roleNames, with 11 entries each, including the three empty names
      * at indexes 6 to 8.
      */
-    public static int[] roleLevels = {
+    public static int[] roleImages = {
 		      0,  1,   2,   2,   1,   2,   2,   2,   2,    3,    4
 	};
     
@@ -70,11 +70,11 @@ public final class GameText
      */
     public static int classMoves[] = {4, 3, 1};
     public static int classRanges[] = {1, 1, 1};
-    public static int classHp[] = {20, 50, 0}; 
+    public static int classMp[] = {20, 50, 0}; 
     public static int classAtk[] = {100, 60, 0}; 
     public static int classDef[] = {100, 60, 0};
-    public static int classSp[] =  {20, 50, 0};
-    public static int classMp[] =  {20, 50, 0};
+    public static int classPower[] =  {20, 50, 0};
+    public static int classArmor[] =  {20, 50, 0};
 
     static {
         // 未被引用的数据

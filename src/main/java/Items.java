@@ -3,10 +3,10 @@ import javax.microedition.lcdui.Canvas;
 public final class Items
 {
 	/**
-	 * Id of the potion that usePotion applies; it must be set before that call.
+	 * Id of the item picked in a menu. usePotion applies it, so it must be set before that call.
 	 */
-	public static byte potionType;
-	public static byte lastItem;
+	public static byte selectedItem;
+	public static byte itemAction;
 	
 	/**
 	 * All item tables are indexed by the same item id, so an entry added or moved here must be
@@ -31,12 +31,12 @@ public final class Items
 		"死亡暗影  防+ 30",
 	};
 	
-	public static final int[] itemCategory = {
+	public static final int[] itemClass = {
 		-1, -1, -1, -1, -1, -1, 0, 0, 0,  1, 1,  1, 0, 0, 1, 1,
 	};
 	
 	// 1: potion, 8: attack, 9: magic, 16/17: defense
-	public static final int[] itemTarget = {
+	public static final int[] itemKind = {
 		1, 
 		1, 
 		1, 
@@ -93,7 +93,7 @@ public final class Items
 		30,
 	};
 	
-	public static final byte[] itemTier = {
+	public static final byte[] itemRange = {
 		1, 
 		2, 
 		3, 
@@ -112,7 +112,7 @@ public final class Items
 		1,
 	};
 	
-	public static final int[] itemState = {
+	public static final int[] itemTargetTeam = {
 		0,
 		0,
 		0,
@@ -143,7 +143,7 @@ public final class Items
 		for (int index = 0; index < unit.skills.length; ++index) {
 			if (unit.skills[index] == -1) {
 				unit.skills[index] = (byte)itemId;
-				switch (itemTarget[itemId]) {
+				switch (itemKind[itemId]) {
 					case 8:
 					unit.atk += itemAmount[itemId];
 					break;
@@ -179,7 +179,7 @@ public final class Items
 		for (index = 0; index < unit.skills.length; ++index) {
 			if (unit.skills[index] == slotValue) {
 				unit.skills[index] = -1;
-				switch (itemTarget[itemId]) {
+				switch (itemKind[itemId]) {
 					case 8:
 					unit.atk -= itemAmount[itemId];
 					break;
@@ -209,7 +209,7 @@ public final class Items
 			}
 			
 
-			switch (itemTarget[itemId]) {
+			switch (itemKind[itemId]) {
 				case 8:
 				unit.atk += itemAmount[itemId];
 				break;
@@ -230,11 +230,11 @@ public final class Items
 	 */
 	public static void usePotion(Unit unit)
 	{
-		switch (Items.potionType) {
+		switch (Items.selectedItem) {
 			case 0:
 			case 1:
 			case 2:
-				unit.partner.hp += Items.itemAmount[Items.potionType];
+				unit.partner.hp += Items.itemAmount[Items.selectedItem];
 				if (unit.partner.hp > unit.partner.maxHp) {
 					unit.partner.hp = unit.partner.maxHp;
 				}
@@ -242,7 +242,7 @@ public final class Items
 			case 3:
 			case 4:
 			case 5:
-				unit.partner.mp += Items.itemAmount[Items.potionType];
+				unit.partner.mp += Items.itemAmount[Items.selectedItem];
 				if (unit.partner.mp > unit.partner.maxMp) {
 					unit.partner.mp = unit.partner.maxMp;
 				}

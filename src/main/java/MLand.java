@@ -147,9 +147,9 @@ implements Runnable {
             int unitCount             = (saveFields.length - 2) / 10;
             for (int i = 0; i < unitCount; ++i) {
                 int roleType    = Integer.parseInt(saveFields[10 * i + 2]);
-                GameScreen.units[i] = new Unit(GameText.roleLevels[roleType], true, 0,
-                        GameText.roleSizes[GameText.roleLevels[roleType]][0],
-                        GameText.roleSizes[GameText.roleLevels[roleType]][1]);
+                GameScreen.units[i] = new Unit(GameText.roleImages[roleType], true, 0,
+                        GameText.roleSizes[GameText.roleImages[roleType]][0],
+                        GameText.roleSizes[GameText.roleImages[roleType]][1]);
                 GameScreen.units[i].id        = roleType;
                 GameScreen.units[i].tier      = Integer.parseInt(saveFields[10 * i + 3]);
                 GameScreen.units[i].level     = Integer.parseInt(saveFields[10 * i + 4]);
@@ -224,7 +224,7 @@ implements Runnable {
             case 2: {
                 Object scrollScreen = null;
                 // Help and about screens both return to mainMenu.
-                ScrollScreen scrollScreen2 = new ScrollScreen(GameText.storyLines, MLand.display, MLand.mainMenu);
+                ScrollScreen scrollScreen2 = new ScrollScreen(GameText.helpLines, MLand.display, MLand.mainMenu);
                 MLand.display.setCurrent(scrollScreen2);
                 break;
             }

@@ -310,36 +310,36 @@ public final class Unit {
             if (defStat < 1) defStat = 1;
 
             if (this.classType == 0) {
-                if (SkillData.state == 8) {
+                if (SkillData.selectedSkill == 8) {
                     this.skillState = 1;
                     this.magicDamage = -(this.atk + 5) * (this.atk + 5) / defStat;
-                } else if (SkillData.state == 9) {
+                } else if (SkillData.selectedSkill == 9) {
                     this.skillState = 2;
                     this.magicDamage = -(this.atk + 10) * (this.atk + 10) / defStat;
                 }
             } else if (this.classType == 2) {
-                if (SkillData.state == 4) {
+                if (SkillData.selectedSkill == 4) {
                     this.skillState = 1;
                     this.magicDamage = -(this.atk + 3) * (this.atk + 3) / defStat;
-                } else if (SkillData.state == 5) {
+                } else if (SkillData.selectedSkill == 5) {
                     this.skillState = 2;
                     this.magicDamage = -(this.atk + 7) * (this.atk + 7) / defStat;
                 }
             } else {
                 // power/armor truncates before the *10, and an armor of 0 throws
                 // ArithmeticException.
-                this.magicDamage = -this.power / this.partner.armor * 10 + SkillData.skillValues[SkillData.state];
+                this.magicDamage = -this.power / this.partner.armor * 10 + SkillData.skillValues[SkillData.selectedSkill];
             }
         } else {
-            this.magicDamage = SkillData.skillValues[SkillData.state];
+            this.magicDamage = SkillData.skillValues[SkillData.selectedSkill];
         }
 
         GameScreen.animOffset   = 0;
-        GameScreen.spellEffect = SkillData.state;
+        GameScreen.spellEffect = SkillData.selectedSkill;
         if (GameScreen.positiveImage != null) {
             GameScreen.positiveImage = null;
         }
-        GameScreen.positiveImage = MLand.loadImage(25 + SkillData.state);
+        GameScreen.positiveImage = MLand.loadImage(25 + SkillData.selectedSkill);
 
         // Four effect frames at 33 ms each, roughly 132 ms.
         for (int i = 0; i < 4; ++i) {
@@ -361,9 +361,9 @@ public final class Unit {
             this.partner.hp = this.partner.maxHp;
         }
 
-        // skillCooldowns is spent as MP and floored at 0. takeTurn compares the same value against
+        // skillMpCosts is spent as MP and floored at 0. takeTurn compares the same value against
         // mp to decide whether a spell is affordable.
-        this.mp -= SkillData.skillCooldowns[SkillData.state];
+        this.mp -= SkillData.skillMpCosts[SkillData.selectedSkill];
         if (this.mp < 0) this.mp = 0;
 
         int exp;
@@ -389,16 +389,16 @@ public final class Unit {
         GameScreen.focusOnCell(this.col, this.row);
         GameScreen.infoPanel.unbind();
 
-        // The amount comes from the current potion type. spellEffect 10 selects the support effect
+        // The amount comes from the selected item. spellEffect 10 selects the support effect
         // while it plays.
-        this.magicDamage = Items.itemAmount[Items.potionType];
+        this.magicDamage = Items.itemAmount[Items.selectedItem];
         this.propValue   = this.magicDamage;
         GameScreen.animOffset   = 0;
         GameScreen.spellEffect = 10;
         if (GameScreen.positiveImage != null) {
             GameScreen.positiveImage = null;
         }
-        GameScreen.positiveImage = MLand.loadImage(25 + SkillData.state);
+        GameScreen.positiveImage = MLand.loadImage(25 + SkillData.selectedSkill);
         this.partner = this.candidate;
 
         for (int i = 0; i < 4; ++i) {
@@ -482,15 +482,15 @@ public final class Unit {
                 byte[] spellList;
                 if ((spellList = GameScreen.filterItems(this.classType, this.level, 1)).length > 0) {
                     // Tries spells from the end of the list. It skips any costing more MP than
-                    // held or whose skillLevels range is short of the enemy, and casts the first
+                    // held or whose skillRanges entry is short of the enemy, and casts the first
                     // that passes.
                     for (int spell = spellList.length - 1; spell >= 0; --spell) {
-                        if (SkillData.skillCooldowns[spellList[spell]] > this.mp) continue;
-                        if (GameScreen.manhattanDistance(this.enemy.col, this.enemy.row, this.col, this.row) > SkillData.skillLevels[spellList[spell]]) continue;
+                        if (SkillData.skillMpCosts[spellList[spell]] > this.mp) continue;
+                        if (GameScreen.manhattanDistance(this.enemy.col, this.enemy.row, this.col, this.row) > SkillData.skillRanges[spellList[spell]]) continue;
                         this.partner = this.enemy;
-                        SkillData.state = spellList[spell];
-                        System.out.println(SkillData.state);
-                        this.castSpell(1, SkillData.skillLevels[SkillData.state]);
+                        SkillData.selectedSkill = spellList[spell];
+                        System.out.println(SkillData.selectedSkill);
+                        this.castSpell(1, SkillData.skillRanges[SkillData.selectedSkill]);
                         break;
                     }
                 }

@@ -30,7 +30,7 @@ public class MainMenuTest {
         Phone.mainMenu(2);
         Phone.waitUntil("the help screen", () -> Phone.current().getClass().getName().equals("ScrollScreen"));
         Object help = Phone.current();
-        assertSame(Phone.get("GameText.storyLines"), Phone.get(help, "items"));
+        assertSame(Phone.get("GameText.helpLines"), Phone.get(help, "items"));
         for (int offset = 1; offset <= 12; offset++) {
             int expected = offset;
             Phone.key(Phone.DOWN);
