@@ -6,16 +6,16 @@ public final class AnimSprite extends Sprite
     private int frame;
     
     public int imageIndex;
-    public int frameHeight;
-    public int frameWidth;
+    public int rows;
+    public int columns;
     
     private int[] frameMap;
 
     private int mode;//有0和1
     
     /**
-     * width and height are one cell's pixel size. setImage turns them into frameWidth and
-     * frameHeight, the number of cells across and down.
+     * width and height are one cell's pixel size. setImage turns them into columns and rows, the
+     * number of cells across and down.
      */
     public AnimSprite(int gridWidth, int gridHeight) {
     	this.setGrid(gridWidth, gridHeight);
@@ -29,21 +29,20 @@ public final class AnimSprite extends Sprite
     
     public final void setImage(final int imageIndex) {//选择图片，索引由外部函数确定
         this.imageIndex = imageIndex;// 图Array对应的index
-        // For example, a 96 x 60 image with width 24 and height 30 gives frameWidth 4 and
-        // frameHeight 2.
-        this.frameWidth = GameScreen.iconImages[imageIndex].getWidth() / this.width;
-        this.frameHeight = GameScreen.iconImages[imageIndex].getHeight() / this.height;        
+        // For example, a 96 x 60 image with width 24 and height 30 gives columns 4 and rows 2.
+        this.columns = GameScreen.iconImages[imageIndex].getWidth() / this.width;
+        this.rows = GameScreen.iconImages[imageIndex].getHeight() / this.height;        
     }
     
     /**
-     * Returns one cell's pixel height, e.g. 60 / 2 = 30. getColumns likewise gives 96 / 4 = 24.
+     * Returns one cell's pixel height, e.g. 60 / 2 = 30. cellWidth likewise gives 96 / 4 = 24.
      */
-    private int getRows() {
-        return GameScreen.iconImages[this.imageIndex].getHeight() / this.frameHeight;
+    private int cellHeight() {
+        return GameScreen.iconImages[this.imageIndex].getHeight() / this.rows;
     }
     
-    private int getColumns() {
-        return GameScreen.iconImages[this.imageIndex].getWidth() / this.frameWidth;
+    private int cellWidth() {
+        return GameScreen.iconImages[this.imageIndex].getWidth() / this.columns;
     }
     
     public final void setFrame(final int frame)
@@ -66,31 +65,31 @@ public final class AnimSprite extends Sprite
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
         // When frameMap is set, frame is looked up in it to get the cell number.
-        final int n = (this.frameMap == null) ? this.frame : this.frameMap[this.frame];
-        int rows = this.getRows();
+        final int cell = (this.frameMap == null) ? this.frame : this.frameMap[this.frame];
+        int rowHeight = this.cellHeight();
         // Image 3 always uses a 28 px cell height, both for the clip and for the row step.
         if (this.imageIndex == 3) {
-            rows = 28;
+            rowHeight = 28;
         }
         
         graphics.setClip(this.posX,
                          this.posY,
-                         this.getColumns(),
-                         rows);
+                         this.cellWidth(),
+                         rowHeight);
         // Mode 0 numbers cells row by row. With 4 across, cell 5 is column 1, row 1, so the sheet
         // is drawn 24 px left and 30 px up. Otherwise cells run down the columns: with 2 down,
         // cell 5 is column 2, row 1.
         if (this.mode == 0) {
             graphics.drawImage(
                     GameScreen.iconImages[this.imageIndex],
-                    this.posX - n % this.frameWidth * this.getColumns(),
-                    this.posY - n / this.frameWidth * rows,
+                    this.posX - cell % this.columns * this.cellWidth(),
+                    this.posY - cell / this.columns * rowHeight,
                     20);
         }
         else {
             graphics.drawImage(GameScreen.iconImages[this.imageIndex],
-                               this.posX - n / this.frameHeight * this.getColumns(),
-                               this.posY - n % this.frameHeight * rows,
+                               this.posX - cell / this.rows * this.cellWidth(),
+                               this.posY - cell % this.rows * rowHeight,
                                20);
         }
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);//恢复原裁剪区

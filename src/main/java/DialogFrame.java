@@ -24,10 +24,10 @@ public class DialogFrame
 		}
 	}
 	
-	public final void setPosition(int dx, int dy)
+	public final void setPosition(int x, int y)
 	{
-		left = dx;
-		top = dy;
+		left = x;
+		top = y;
 	}
 	
 	public final void draw(Graphics g)

@@ -91,9 +91,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	public static byte[][] tileData;
 	public static int[][] spawnPoints;
 
-	public GameScreen(MLand mgm) {
+	public GameScreen(MLand midlet) {
 		setFullScreenMode(true);
-		land = mgm;
+		land = midlet;
 		sw = 176;
 		sh = 208;
 
@@ -183,22 +183,22 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		InputStream is = og.getClass().getResourceAsStream("/res/t" + Integer.toString(chapter) + ".o");
 		DataInputStream dis = new DataInputStream(is);
 		try {
-			byte[] bt = tool.SpriteSheet.readAllBytes(dis);
+			byte[] bytes = tool.SpriteSheet.readAllBytes(dis);
 			dis.close();
 			// Each spawn record is 3 bytes: a value offset by 15, then two cell coordinates.
 			// Trailing bytes that do not make a full record are dropped by the integer division.
-			int count = bt.length / 3;
+			int count = bytes.length / 3;
 			if (spawnPoints != null) {
 				spawnPoints = (int[][]) null;
 			}
 			spawnPoints = new int[count][3];
 			for (int i = 0; i < count; i++) {
-				spawnPoints[i][0] = bt[i * 3] - 15; // index
+				spawnPoints[i][0] = bytes[i * 3] - 15; // index
 				// Cell coordinates are projected like cellToScreen, using tileMap steps and
 				// origin. Example bytes (16, 3, 1) give index 1, x = stepX * 2 + posX + 242, y
 				// = stepY * 4 + posY - 20.
-				spawnPoints[i][1] = tileMap.stepX * (bt[i * 3 + 1] - bt[i * 3 + 2]) + tileMap.posX + 242;
-				spawnPoints[i][2] = tileMap.stepY * (bt[i * 3 + 1] + bt[i * 3 + 2]) + tileMap.posY
+				spawnPoints[i][1] = tileMap.stepX * (bytes[i * 3 + 1] - bytes[i * 3 + 2]) + tileMap.posX + 242;
+				spawnPoints[i][2] = tileMap.stepY * (bytes[i * 3 + 1] + bytes[i * 3 + 2]) + tileMap.posY
 						- (spawnPoints[i][0] == 1 ? 20 : (spawnPoints[i][0] == 2 ? 24 : 19));
 			}
 
@@ -1473,7 +1473,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					units[i].mp = units[i].maxMp;
 					units[i].locked = false;
 					units[i].dead = false;
-					units[i].tileCost = 0;
+					units[i].coveredCell = 0;
 				}
 			}
 			turn = 1;
@@ -1759,7 +1759,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				for (int x = 0; x < mapCols; x++) {
 					if (cells[y][x].mark != 0) {
 						Point cellPos = cellToScreen(x, y);
-						tileMap.drawTowards(g, cellPos, mode);
+						tileMap.drawMarker(g, cellPos, mode);
 					}
 				}
 			}

@@ -16,30 +16,30 @@ extends Sprite
 	public int stepY;
 	
 	
-	public IsoTileMap(int left, int top, int right, int bottom)
+	public IsoTileMap(int left, int top, int width, int height)
 	{
 		emptyTile = 0;
 		posX = left;
 		posY = top;
-		width = right;
-		height = bottom;
+		this.width = width;
+		this.height = height;
 	}
 	
 	/**
-	 * Isometric layout: a tile lands at stepX*(row-col), stepY*(row+col) from posX, posY. The
+	 * Isometric layout: a tile lands at stepX*(col-row), stepY*(col+row) from posX, posY. The
 	 * outer loop runs to rows and indexes the first dimension of tileMap.
 	 */
 	public final void drawTiles(Graphics g)
 	{
 		int tileSetCols = tileImage.getWidth() / tileWidth;
-		for (int col = 0; col < rows; ++col) {
-			for (int row = 0; row < cols; ++row)
+		for (int row = 0; row < rows; ++row) {
+			for (int col = 0; col < cols; ++col)
 			{
 				// Tile values are 1-based indices into tileImage, read left to right and then
 				// downward. emptyTile (0 by default) is skipped.
-				if (tileMap[col][row] != emptyTile) {
-					int screenX = stepX * (row - col) + posX;
-					int screenY = stepY * (row + col) + posY;
+				if (tileMap[row][col] != emptyTile) {
+					int screenX = stepX * (col - row) + posX;
+					int screenY = stepY * (col + row) + posY;
 					// Tiles wholly off screen are skipped; the bottom limit is a fixed 220.
 					if (screenX + tileWidth <= 0 || 
 						screenX >= GameScreen.sw || 
@@ -54,8 +54,8 @@ extends Sprite
 					g.setClip(screenX, screenY, tileWidth, tileHeight);
 					g.drawImage(
 						tileImage, 
-						screenX - (((tileMap[col][row] - 1) % tileSetCols) * tileWidth), 
-						screenY - (((tileMap[col][row] - 1) / tileSetCols) * tileHeight),
+						screenX - (((tileMap[row][col] - 1) % tileSetCols) * tileWidth), 
+						screenY - (((tileMap[row][col] - 1) / tileSetCols) * tileHeight),
 						Graphics.TOP|Graphics.LEFT
 					);
 				}
@@ -63,44 +63,44 @@ extends Sprite
 		}
 	}
 	
-	// Draws the tile strip frame that matches the given direction at the point.
-	public final void drawTowards(Graphics g, Point fNxtPt, int dstDir)
+	// Draws the tile strip frame that marks a cell in the given action mode at the point.
+	public final void drawMarker(Graphics g, Point point, int mode)
 	{
 		
-		// Direction 1 uses frame 2, direction 2 frame 3, and directions 3 and 4 both use frame 4.
+		// Mode 1 uses frame 2, mode 2 frame 3, and modes 3 and 4 both use frame 4.
 		// Any other value sets the clip but draws nothing.
-		g.setClip(fNxtPt.x, fNxtPt.y, tileWidth, tileHeight);
+		g.setClip(point.x, point.y, tileWidth, tileHeight);
 		
-		switch (dstDir) {
+		switch (mode) {
 			case 1:
 				g.drawImage(
 					tileImage,
-					fNxtPt.x - (tileWidth << 1),
-					fNxtPt.y,
+					point.x - (tileWidth << 1),
+					point.y,
 					Graphics.TOP|Graphics.LEFT
 				);
 				break;
 			case 2:
 				g.drawImage(
 					tileImage,
-					fNxtPt.x - (tileWidth << 1) - tileWidth,
-					fNxtPt.y,
+					point.x - (tileWidth << 1) - tileWidth,
+					point.y,
 					Graphics.TOP|Graphics.LEFT
 				);
 				break;
 			case 3:
 				g.drawImage(
 					tileImage,
-					fNxtPt.x - (tileWidth << 2),
-					fNxtPt.y,
+					point.x - (tileWidth << 2),
+					point.y,
 					Graphics.TOP|Graphics.LEFT
 				);
 				break;
 			case 4:
 				g.drawImage(
 					tileImage,
-					fNxtPt.x - (tileWidth << 2),
-					fNxtPt.y,
+					point.x - (tileWidth << 2),
+					point.y,
 					Graphics.TOP|Graphics.LEFT
 				);
 				break;

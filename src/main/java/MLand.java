@@ -56,7 +56,7 @@ implements Runnable {
         MLand.paused = true;
     }
 
-    public final void destroyApp(boolean bl) {
+    public final void destroyApp(boolean unconditional) {
     }
 
     public final void showMainMenu(boolean withLogo) {

@@ -10,7 +10,7 @@ public final class MessageBox extends DialogFrame
     public static Image icon;
     
     private int lineHeight;// 行高(像素)
-    private int idx;
+    private int iconIndex;
     private String title;
     private String body;
     
@@ -25,10 +25,10 @@ public final class MessageBox extends DialogFrame
     }
     
     //给当前的MessageBox添加内容,这里由外部函数提供
-    public final void setContent(int mask, final String title, final String body) {
+    public final void setContent(int iconIndex, final String title, final String body) {
         this.title = null;
         this.body = null;
-        this.idx = mask;// 当前需要显示的icon的index
+        this.iconIndex = iconIndex;// 当前需要显示的icon的index
         this.title = title;// 标题
         this.body = body;// 正文
         // The wrap width depends on left at call time. For example, a 176 px screen with left 5
@@ -59,13 +59,14 @@ public final class MessageBox extends DialogFrame
             if (this.position < this.lines.length) {
                 super.draw(graphics);
                 graphics.setColor(16777215);
-                if (this.idx >= 0) {
+                if (this.iconIndex >= 0) {
                     graphics.fillRect(this.left + 15, this.top + 6, 22, 22);// 清掉背景
                     graphics.setClip(this.left + 15, this.top + 6, 22, 22);
-                    // frameImage is a strip of 22 px cells, and shifting it left by idx * 22 under
-                    // a 22 px clip shows cell idx. For example, idx 2 is drawn 44 px to the left.
+                    // frameImage is a strip of 22 px cells, and shifting it left by iconIndex * 22
+                    // under a 22 px clip shows cell iconIndex. For example, iconIndex 2 is drawn 44
+                    // px to the left.
                     graphics.drawImage(GameScreen.frameImage,
-                            this.left + 15 - this.idx * 22,
+                            this.left + 15 - this.iconIndex * 22,
                             this.top + 6,
                             20);
                     // The clip goes back to the box so the text and icon below are not cut to the

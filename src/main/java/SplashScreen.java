@@ -43,7 +43,7 @@ public final class SplashScreen extends Canvas implements Runnable
      * cleared elsewhere, the menu text is shown with a cycling color. frameCount starts at 0, so
      * no flash frame is shown before setImages.
      */
-    public SplashScreen(Image newImage, String[] stringArray) {
+    public SplashScreen(Image background, String[] texts) {
     	this.loading = true;
     	this.started = false;
     	this.stopped = false;
@@ -60,9 +60,9 @@ public final class SplashScreen extends Canvas implements Runnable
 		this.screenHeight = 208;
 		// The default text row is 208 - 30 = 178, which paint draws at 198 after its +20 offset.
 		this.textY = this.screenHeight - 30;
-		this.texts = stringArray;
+		this.texts = texts;
 		this.textCount = this.texts.length;
-		this.background = newImage;
+		this.background = background;
 		
         this.setFullScreenMode(true);
 	}

@@ -10,15 +10,14 @@ extends Sprite
 	int[] occupied;
 	
 	/**
-	 * The third and fourth arguments are stored as width and height, and render uses them as the
-	 * clip size from 0,0.
+	 * render uses width and height as the clip size from 0,0.
 	 */
-	public TileLayer(int left, int top, int right, int bottom)
+	public TileLayer(int left, int top, int width, int height)
 	{
 		posX = left;
 		posY = top;
-		width = right;
-		height = bottom;
+		this.width = width;
+		this.height = height;
 	}
 	
 	public final void render(Graphics g)
@@ -34,10 +33,10 @@ extends Sprite
 			if (GameScreen.units[GameScreen.unitOrder[index]] == null) {
 				continue;
 			}
-			int movRng;
-			// tileCost is a 1-based index into cells; 0 means the unit covers no cell.
-			if ((movRng = GameScreen.units[GameScreen.unitOrder[index]].tileCost) != 0) {
-				occupied[movRng - 1] = 1;
+			int coveredCell;
+			// coveredCell is a 1-based index into cells; 0 means the unit covers no cell.
+			if ((coveredCell = GameScreen.units[GameScreen.unitOrder[index]].coveredCell) != 0) {
+				occupied[coveredCell - 1] = 1;
 			}
 		}
 		
@@ -65,15 +64,15 @@ extends Sprite
 			if (GameScreen.units[GameScreen.unitOrder[index]] == null) {
 				continue;
 			}
-			int unitTileCost;
-			if ((unitTileCost = GameScreen.units[GameScreen.unitOrder[index]].tileCost) != 0) {
+			int coveredCell;
+			if ((coveredCell = GameScreen.units[GameScreen.unitOrder[index]].coveredCell) != 0) {
 				// The unit is drawn first and its cell after, so the cell overlaps the unit.
 				GameScreen.units[GameScreen.unitOrder[index]].render(g);
-				if (drawEnabled && unitTileCost != 0) {
+				if (drawEnabled && coveredCell != 0) {
 					g.drawImage(
-						images[cells[unitTileCost - 1][0] - 1], 
-						posX + cells[unitTileCost - 1][1], 
-						posY + cells[unitTileCost - 1][2], 
+						images[cells[coveredCell - 1][0] - 1], 
+						posX + cells[coveredCell - 1][1], 
+						posY + cells[coveredCell - 1][2], 
 						Graphics.TOP|Graphics.LEFT
 					);
 				}

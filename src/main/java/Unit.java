@@ -9,7 +9,7 @@ public final class Unit {
     public int        attackRange;
     public int        col;
     public int        row;
-    public int        tileCost;
+    public int        coveredCell;
     public boolean    visible     = true;
     public boolean    hasWalkFrames;
     public boolean    dead        = false;
@@ -100,7 +100,7 @@ public final class Unit {
             faceDir = 1;
         }
         this.direction = faceDir;
-        this.updateTileCost(toCol, toRow);
+        this.updateCoveredCell(toCol, toRow);
         for (int i = 0; i < 5; ++i) {
             // animFrame alternates 0 and 1. Walk frames are 3*dir+1 and 3*dir+2, while activate()
             // uses 3*dir as the standing frame.
@@ -170,9 +170,9 @@ public final class Unit {
         }
     }
 
-    public final void updateTileCost(int col, int row) {
+    public final void updateCoveredCell(int col, int row) {
         // tileData is indexed [row][col].
-        this.tileCost = GameScreen.tileData[row][col];
+        this.coveredCell = GameScreen.tileData[row][col];
     }
 
     public final void activate() {
@@ -437,30 +437,28 @@ public final class Unit {
 
         int bestScore = -99999999;
         int u;
-        int unitIdx = 0;
-        int tileCost;
+        int score;
 
         int minRow = this.row - this.searchRange;
         int maxRow = this.row + this.searchRange;
         int minCol = this.col - this.searchRange;
         int maxCol = this.col + this.searchRange;
 
-        // Despite the names, col runs over rows and row over columns. cells is indexed [row][col],
-        // and target stores (column, row).
-        for (int col = minRow; col <= maxRow; ++col) {
-            for (int row = minCol; row <= maxCol; ++row) {
-                if (col < 0 || col >= GameScreen.mapRows || row < 0 || row >= GameScreen.mapCols) continue;
-                if (GameScreen.cells[col][row].mark != 1) continue;
+        // cells is indexed [row][col], and target stores (column, row).
+        for (int row = minRow; row <= maxRow; ++row) {
+            for (int col = minCol; col <= maxCol; ++col) {
+                if (row < 0 || row >= GameScreen.mapRows || col < 0 || col >= GameScreen.mapCols) continue;
+                if (GameScreen.cells[row][col].mark != 1) continue;
                 for (u = 0; u < GameScreen.units.length; ++u) {
                     if (GameScreen.units[u] == null || GameScreen.units[u].team != 0 || GameScreen.units[u].dead) continue;
                     // Score = -path cost - 8*distance - hp + atk. For example, cost 3, distance 2,
                     // hp 30 and atk 10 give -39. Strict > keeps the first of tied cells.
-                    tileCost = -GameScreen.cells[col][row].steps
-                            - (GameScreen.manhattanDistance(GameScreen.units[u].col, GameScreen.units[u].row, row, col) << 3)
+                    score = -GameScreen.cells[row][col].steps
+                            - (GameScreen.manhattanDistance(GameScreen.units[u].col, GameScreen.units[u].row, col, row) << 3)
                             - GameScreen.units[u].hp + GameScreen.units[u].atk;
-                    if (tileCost <= bestScore) continue;
-                    bestScore   = tileCost;
-                    this.target = new Point(row, col);
+                    if (score <= bestScore) continue;
+                    bestScore   = score;
+                    this.target = new Point(col, row);
                     this.enemy  = GameScreen.units[u];
                 }
             }
@@ -506,15 +504,15 @@ public final class Unit {
                 int maxR = this.row + this.attackRange;
                 int minC = this.col - this.attackRange;
                 int maxC = this.col + this.attackRange;
-                for (int c = minR; c <= maxR; ++c) {
-                    for (int r = minC; r <= maxC; ++r) {
-                        if (c < 0 || c >= GameScreen.mapRows || r < 0 || r >= GameScreen.mapCols) continue;
-                        if (GameScreen.manhattanDistance(r, c, this.col, this.row) > this.attackRange) continue;
+                for (int row = minR; row <= maxR; ++row) {
+                    for (int col = minC; col <= maxC; ++col) {
+                        if (row < 0 || row >= GameScreen.mapRows || col < 0 || col >= GameScreen.mapCols) continue;
+                        if (GameScreen.manhattanDistance(col, row, this.col, this.row) > this.attackRange) continue;
                         if (this.acted) continue;
-                        if (GameScreen.cells[c][r].occupant == null) continue;
-                        if (GameScreen.cells[c][r].occupant.team != 0) continue;
-                        if (GameScreen.cells[c][r].occupant.dead) continue;
-                        this.enemy = GameScreen.cells[c][r].occupant;
+                        if (GameScreen.cells[row][col].occupant == null) continue;
+                        if (GameScreen.cells[row][col].occupant.team != 0) continue;
+                        if (GameScreen.cells[row][col].occupant.dead) continue;
+                        this.enemy = GameScreen.cells[row][col].occupant;
                         this.meleeAttack();
                     }
                 }
