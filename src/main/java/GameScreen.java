@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.List;
 
 public final class GameScreen extends Canvas implements Runnable, CommandListener {
 	public static int allyCount = 0; // 我方武将总数 0~6
@@ -120,7 +119,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		MLand.loadingScreen.repaint();
 		MLand.loadingScreen.serviceRepaints();
 		// (176 - 40) / 2 = 68 puts one 40 wide tile in the middle of the screen.
-		mapOffsetX = (sw - 40) / 2 + 0;
+		mapOffsetX = (sw - 40) / 2;
 		mapOffsetY = 0;
 		// System face, plain style, small size.
 		font = Font.getFont(0, 0, 8);
@@ -149,7 +148,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		tileMap.setTileMap(tileKinds, mapRows, mapCols, 40, 20);
 		// Shifts the unit layer left by half the map's pixel width less half a tile. With mapRows 10
 		// the x offset is 68 - 180 = -112.
-		scroller = new TileLayer(mapOffsetX - (40 * mapRows / 2 - 20) - 0, 0 - mapOffsetY + 0, sw, sh);
+		scroller = new TileLayer(mapOffsetX - (40 * mapRows / 2 - 20), -mapOffsetY, sw, sh);
 		scroller.setImages(effectImages);
 		// Must run after setTileMap, because loadSpawns reads tileMap's step and position values.
 		loadSpawns();
@@ -179,8 +178,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 */
 	private static void loadSpawns() {
 		scroller.setPosition(-232, 0);
-		Object og = new Object();
-		InputStream is = og.getClass().getResourceAsStream("/res/t" + Integer.toString(chapter) + ".o");
+		InputStream is = new Object().getClass().getResourceAsStream("/res/t" + Integer.toString(chapter) + ".o");
 		DataInputStream dis = new DataInputStream(is);
 		try {
 			byte[] bytes = tool.SpriteSheet.readAllBytes(dis);
@@ -189,7 +187,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			// Trailing bytes that do not make a full record are dropped by the integer division.
 			int count = bytes.length / 3;
 			if (spawnPoints != null) {
-				spawnPoints = (int[][]) null;
+				spawnPoints = null;
 			}
 			spawnPoints = new int[count][3];
 			for (int i = 0; i < count; i++) {
@@ -545,7 +543,6 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 *            - 指定单位的当前斜横坐标
 	 */
 	public static void focusCell(int col, int row) {
-		Object center = null;
 		Point cellPos = cellToScreen(col, row); // 获得指向指定格子的向量
 		// Scrolls so the cell's top left corner lands at the screen centre, (88, 104) on a 176x208
 		// screen.
@@ -636,7 +633,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		positiveImage = null;
 		frameImage = null;
 		selectionImage = null;
-		cells = (Counter[][]) null;
+		cells = null;
 		messageBox = null;
 		infoPanel = null;
 		actionMenu = null;
@@ -652,13 +649,13 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		categoryMenu = null;
 		endTurnMenu = null;
 		font = null;
-		logoPositions = (int[][]) null;
+		logoPositions = null;
 		backgroundImage = null;
 		iconImages = null;
 		gameThread = null;
-		tileKinds = (byte[][]) null;
-		tileBlocked = (byte[][]) null;
-		tileData = (byte[][]) null;
+		tileKinds = null;
+		tileBlocked = null;
+		tileData = null;
 		chapter = 0;
 		resumedFromSave = false;
 		turn = 1;
@@ -757,7 +754,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			if (menuList == null)
 				return;
 			if (command == menuList.confirmCommand) {
-				switch (((List) menuList).getSelectedIndex()) {
+				switch (menuList.getSelectedIndex()) {
 				case 0:
 					// 400 is the MMAPI STARTED state. Music is restarted only when it is not
 					// already playing.
@@ -783,7 +780,6 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					}
 					return;
 				case 3:
-					Object center = null;
 					ScrollScreen scroll = new ScrollScreen(GameText.helpLines, MLand.display, menuList);
 					MLand.display.setCurrent(scroll);
 					return;
@@ -876,7 +872,6 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					// closes the message and skips the selection.
 					if ((!buyMenu.ready && !campMenu.ready || keyCode != -5 && keyCode != 53) && notice.ready)
 						notice.hide();
-					Object center = null;
 					if (activeUnit != null && !activeUnit.visible)
 						return;
 					switch (keyCode) {
@@ -885,7 +880,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					case -7:
 					case 49:
 						if (moveActive) {
-							activeUnit = (Unit) null;
+							activeUnit = null;
 							moveActive = false;
 							repaint();
 						} else {
@@ -1057,7 +1052,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 								}
 								if ((cells[curY][curX].occupant.team == 0) && !cells[curY][curX].occupant.locked) {
 									infoPanel.unbind();
-									activeUnit = (Unit) null;
+									activeUnit = null;
 									activeUnit = cells[curY][curX].occupant;
 									startMove();
 								}
@@ -1123,7 +1118,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			RecordUtil.writeRecord("SaveGame", 1, buffer.toString());
 			showMessage(new String[] { "游戏已保存" });
 			repaint();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			showMessage(new String[] { "游戏保存失败" });
 		}
 	}
@@ -1137,7 +1132,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			activeUnit.meleeAttack();
 			if (activeUnit.acted) {
 				activeUnit.locked = true;
-				activeUnit = (Unit) null;
+				activeUnit = null;
 				nextTurn();
 				return;
 			}
@@ -1164,7 +1159,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			activeUnit.castSpell(SkillData.skillTypes[SkillData.selectedSkill], SkillData.skillRanges[SkillData.selectedSkill]);
 			if (activeUnit.acted) {
 				activeUnit.locked = true;
-				activeUnit = (Unit) null;
+				activeUnit = null;
 				nextTurn();
 				return;
 			}
@@ -1181,7 +1176,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				if (activeUnit.acted) {
 					Items.removeItem(activeUnit, Items.selectedItem);
 					activeUnit.locked = true;
-					activeUnit = (Unit) null;
+					activeUnit = null;
 					nextTurn();
 					return;
 				}
@@ -1201,7 +1196,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				if (Items.addItem(activeUnit.candidate, Items.selectedItem)) {
 					Items.removeItem(activeUnit, Items.selectedItem);
 					activeUnit.locked = true;
-					activeUnit = (Unit) null;
+					activeUnit = null;
 					nextTurn();
 					return;
 				}
@@ -1217,15 +1212,15 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 * side flips.
 	 */
 	private static void nextTurn() {
-		int i = 1;
-		int j = 1;
+		boolean noEnemyLeft = true;
+		boolean sideDone = true;
 		for (int k = 0; k < units.length; k++) {
 			if ((units[k] != null) && (units[k].team == 1) && (!units[k].dead)) {
-				i = 0;
+				noEnemyLeft = false;
 				break;
 			}
 		}
-		if (i != 0) {
+		if (noEnemyLeft) {
 			victory = 1;
 			stopTurn();
 			return;
@@ -1236,12 +1231,12 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					curX = units[k].col;
 					curY = units[k].row;
 					focusOnCell(curX, curY);
-					j = 0;
+					sideDone = false;
 					break;
 				}
 			}
 		}
-		if (j != 0) {
+		if (sideDone) {
 			side ^= 1;
 			if (side == 0) {
 				curX = units[0].col;
@@ -1290,7 +1285,6 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	public static void focusOnCell(int col, int row) {
-		Object selection = null;
 		Point position = cellToScreen(col, row);
 		scrollMap(-position.x + (sw >> 1), -position.y + (sh >> 1), true);
 	}
@@ -1396,7 +1390,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		} else if (actionMenu.selected == 3) {
 			actionMenu.hide();
 			activeUnit.locked = true;
-			activeUnit = (Unit) null;
+			activeUnit = null;
 			nextTurn();
 			repaint();
 		}
@@ -1487,7 +1481,6 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			// Showing the logo makes the game thread wait until a key clears it and then resume
 			// the script.
 			isLogoScreen = true;
-			System.currentTimeMillis();
 			repaint();
 			serviceRepaints();
 		}
@@ -1511,7 +1504,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			openShopMenu();
 			return;
 		}
-		activeUnit = (Unit) null;
+		activeUnit = null;
 		for (int i = 0; i < allyCount; i++) {
 			if ((units[i] != null) && (units[i].name.equals(allyMenu.items[allyMenu.selected]))) {
 				activeUnit = units[i];
@@ -1820,7 +1813,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		byte[] dat = new byte[2];
 		try {
 			is.read(dat);
-		} catch (IOException localIOException) {
+		} catch (IOException e) {
 		}
 		// The file header holds two size bytes, stored here in reverse order: the first becomes
 		// the column count mapCols, the second the row count mapRows.
@@ -1828,9 +1821,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		mapRows = dat[1];
 		TileLayer.drawEnabled = true;
 		dat = new byte[3];
-		tileKinds = (byte[][]) null;
-		tileBlocked = (byte[][]) null;
-		tileData = (byte[][]) null;
+		tileKinds = null;
+		tileBlocked = null;
+		tileData = null;
 		tileKinds = new byte[mapRows][mapCols];
 		tileBlocked = new byte[mapRows][mapCols];
 		tileData = new byte[mapRows][mapCols];
@@ -1841,7 +1834,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					// Each cell is three bytes: kind, blocked flag and extra data. Rows (mapRows) form
 					// the outer loop. If a read fails, the previous record's bytes are reused.
 					is.read(dat);
-				} catch (IOException localIOException1) {
+				} catch (IOException e) {
 				}
 				// Tile kinds are stored one higher than in the file.
 				tileKinds[x][y] = ((byte) (dat[0] + 1));
@@ -1851,7 +1844,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		}
 		try {
 			is.close();
-		} catch (IOException localIOException2) {
+		} catch (IOException e) {
 		}
 		if (tileMap != null)
 			tileMap.setTileMap(tileKinds, mapRows, mapCols, 40, 20);
@@ -1952,8 +1945,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 * posX + 40, posY + 40.
 	 */
 	public static Point cellToScreen(int col, int row) {
-		int tx = 20 * (col - row) + tileMap.posX - 0;
-		int ty = 10 * (col + row) + tileMap.posY - 0;
+		int tx = 20 * (col - row) + tileMap.posX;
+		int ty = 10 * (col + row) + tileMap.posY;
 		return new Point(tx, ty);
 	}
 
@@ -2015,16 +2008,16 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 								}
 								k++;
 							}
-							activeUnit = (Unit) null;
+							activeUnit = null;
 							nextTurn();
 							pendingAction = 0;
 						}
-					} catch (Exception localException1) {
+					} catch (Exception e) {
 					}
 
 					try {
 						Thread.sleep(1L);
-					} catch (InterruptedException localInterruptedException1) {
+					} catch (InterruptedException e) {
 					}
 				}
 			}

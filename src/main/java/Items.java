@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-
 public final class Items
 {
 	/**
@@ -162,7 +160,7 @@ public final class Items
 		
 		if (!added) {
 			GameScreen.showMessage(new String[]{ "道具已满" });
-			((Canvas)MLand.gameCanvas).repaint();
+			MLand.gameCanvas.repaint();
 		}
 		
 		return added;

@@ -222,16 +222,14 @@ implements Runnable {
                 break;
             }
             case 2: {
-                Object scrollScreen = null;
                 // Help and about screens both return to mainMenu.
-                ScrollScreen scrollScreen2 = new ScrollScreen(GameText.helpLines, MLand.display, MLand.mainMenu);
-                MLand.display.setCurrent(scrollScreen2);
+                ScrollScreen scrollScreen = new ScrollScreen(GameText.helpLines, MLand.display, MLand.mainMenu);
+                MLand.display.setCurrent(scrollScreen);
                 break;
             }
             case 3: {
-                Object scrollScreen = null;
-                ScrollScreen scrollScreen3 = new ScrollScreen(GameText.creditLines, MLand.display, MLand.mainMenu);
-                MLand.display.setCurrent(scrollScreen3);
+                ScrollScreen scrollScreen = new ScrollScreen(GameText.creditLines, MLand.display, MLand.mainMenu);
+                MLand.display.setCurrent(scrollScreen);
                 break;
             }
             case 4: {
@@ -251,8 +249,6 @@ implements Runnable {
      * Frames come from the /res/p.o sheet by index.
      */
     public static Image loadImage(int frameIndex) {
-        Image frame = null;
-        frame = MLand.imageLoader.loadFrame(frameIndex);
-        return frame;
+        return MLand.imageLoader.loadFrame(frameIndex);
     }
 }

@@ -80,9 +80,7 @@ public final class ScrollScreen extends Canvas
     }
     
     public final void keyPressed(final int keyCode) {
-        int gameAction = 0;
-        
-        gameAction = this.getGameAction(keyCode);
+        int gameAction = this.getGameAction(keyCode);
         // Game action 1 is UP and 6 is DOWN, while 50 and 56 are the 2 and 8 keys.
         if (gameAction == 1 || keyCode == 50) {//UP或2
             if (this.scrollOffset > 0) {

@@ -21,8 +21,8 @@ public final class SkillData
      * Positive values go with the two type 0 skills, negative ones with type 1.
      */
     public final static int[] skillValues = {
-		(int)100, (int)500, (int)-100, (int)-200, (int)-100, 
-		(int)-200, (int)-100, (int)-200, (int)-150, (int)-300
+		100, 500, -100, -200, -100, 
+		-200, -100, -200, -150, -300
     };
     public final static int[] skillTypes = {
 		0, 0,

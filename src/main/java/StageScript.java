@@ -1,7 +1,5 @@
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Static interpreter for line-based stage scripts: loadStage splits a stage into lines and each
  * runCommand call consumes and executes exactly one of them. All state is static, so only one
@@ -421,7 +419,7 @@ public final class StageScript {
                 GameScreen.activeUnit = null;
                 GameScreen.showMessage(new String[]{"\u7b2c " + GameScreen.turn +
                         "\uff0f" + GameScreen.maxTurns + " \u56de\u5408"});
-                ((Canvas) MLand.gameCanvas).repaint();
+                MLand.gameCanvas.repaint();
                 return;
 
             case 1: // Say - 对话
@@ -431,8 +429,8 @@ public final class StageScript {
                         Integer.parseInt(currentArgs[0]),
                         currentArgs[1], currentArgs[2]);
                 GameScreen.messageBox.show();
-                ((Canvas) MLand.gameCanvas).repaint();
-                ((Canvas) MLand.gameCanvas).serviceRepaints();
+                MLand.gameCanvas.repaint();
+                MLand.gameCanvas.serviceRepaints();
                 break;
 
             case 2: // if - 条件跳转
@@ -479,8 +477,8 @@ public final class StageScript {
                         - HelpScreen.scrollOffset > 0
                         && !GameScreen.stopped) {
                     HelpScreen.startY--;
-                    ((Canvas) MLand.gameCanvas).repaint();
-                    ((Canvas) MLand.gameCanvas).serviceRepaints();
+                    MLand.gameCanvas.repaint();
+                    MLand.gameCanvas.serviceRepaints();
                     // 33 ms per step gives about 30 frames per second.
                     GameScreen.sleepMillis(33L);
                     // While paused, the scroll freezes and polls every millisecond instead of
@@ -508,7 +506,7 @@ public final class StageScript {
                 if (GameScreen.infoPanel != null) {
                     GameScreen.infoPanel.unbind();
                 }
-                ((Canvas) MLand.gameCanvas).repaint();
+                MLand.gameCanvas.repaint();
                 GameScreen.breakTurnLoop();
                 return;
 
@@ -522,7 +520,7 @@ public final class StageScript {
                 GameScreen.endTurnMenu.hide();
                 GameScreen.infoPanel.unbind();
                 GameScreen.campMenu.show();
-                ((Canvas) MLand.gameCanvas).repaint();
+                MLand.gameCanvas.repaint();
                 return;
 
             case 7: // GetMoney - 获取金币
@@ -530,8 +528,8 @@ public final class StageScript {
                 // before any money is added.
                 Unit.money += Integer.parseInt(currentArgs[0]);
                 GameScreen.showMessage(new String[]{"\u5f97\u5230 " + currentArgs[0] + " \u91d1\u5e01"});
-                ((Canvas) MLand.gameCanvas).repaint();
-                ((Canvas) MLand.gameCanvas).serviceRepaints();
+                MLand.gameCanvas.repaint();
+                MLand.gameCanvas.serviceRepaints();
                 // Blocks for two seconds so the reward message stays visible.
                 GameScreen.sleepMillis(2000L);
                 GameScreen.breakTurnLoop();

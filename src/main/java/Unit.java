@@ -350,10 +350,7 @@ public final class Unit {
         }
         GameScreen.spellEffect = -1;
 
-        System.out.println(new StringBuffer()
-                .append(this.id).append(" magic:")
-                .append(this.partner.id).append("  ")
-                .append(this.magicDamage).toString());
+        System.out.println(this.id + " magic:" + this.partner.id + "  " + this.magicDamage);
 
         this.partner.hp += this.magicDamage;
         // HP is capped at maxHp only. Falling to 0 or below marks death just after.
@@ -409,10 +406,7 @@ public final class Unit {
         }
         GameScreen.spellEffect = -1;
 
-        System.out.println(new StringBuffer()
-                .append(this.id).append(" prop:")
-                .append(this.candidate.id).append("  ")
-                .append(this.propValue).toString());
+        System.out.println(this.id + " prop:" + this.candidate.id + "  " + this.propValue);
 
         Items.usePotion(this);
         this.acted = true;
