@@ -84,13 +84,13 @@ public final class AnimSprite extends Sprite
                     GameScreen.iconImages[this.imageIndex],
                     this.posX - cell % this.columns * this.cellWidth(),
                     this.posY - cell / this.columns * rowHeight,
-                    20);
+                    Graphics.TOP|Graphics.LEFT);
         }
         else {
             graphics.drawImage(GameScreen.iconImages[this.imageIndex],
                                this.posX - cell / this.rows * this.cellWidth(),
                                this.posY - cell % this.rows * rowHeight,
-                               20);
+                               Graphics.TOP|Graphics.LEFT);
         }
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);//恢复原裁剪区
     }

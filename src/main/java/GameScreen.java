@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 public final class GameScreen extends Canvas implements Runnable, CommandListener {
 	public static int allyCount = 0; // 我方武将总数 0~6
@@ -121,8 +122,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		// (176 - 40) / 2 = 68 puts one 40 wide tile in the middle of the screen.
 		mapOffsetX = (sw - 40) / 2;
 		mapOffsetY = 0;
-		// System face, plain style, small size.
-		font = Font.getFont(0, 0, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		tileMap = new IsoTileMap(mapOffsetX, mapOffsetY, sw, sh);
 		tileMap.setTileImage(MLand.loadImage(7));
 		effectImages = new Image[3];
@@ -391,8 +391,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				g.setColor(0);
 				g.fillRect(0, 0, sw, sh);
 				g.drawImage(backgroundImage, (sw - backgroundImage.getWidth()) / 2,
-						(sh - backgroundImage.getHeight()) / 2, 20);
-				g.drawImage(LoadingScreen.logo, logoPositions[chapter][0], logoPositions[chapter][1], 20); // 显示关卡名称
+						(sh - backgroundImage.getHeight()) / 2, Graphics.TOP|Graphics.LEFT);
+				g.drawImage(LoadingScreen.logo, logoPositions[chapter][0], logoPositions[chapter][1], Graphics.TOP|Graphics.LEFT); // 显示关卡名称
 				drawCornerIcon(g);
 				return; // 不继续描画更多内容
 			} else {
@@ -415,9 +415,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						notice.drawMenu(g);
 						drawCornerIcon(g);
 						g.setColor(0xffffff);
-						g.drawString("金币：" + Unit.money, 2, 2, 20);
+						g.drawString("金币：" + Unit.money, 2, 2, Graphics.TOP|Graphics.LEFT);
 						if ((buyMenu.ready || sellMenu.ready) && price != 0) {
-							g.drawString("价格：" + price, sw - 70, 2, 20);
+							g.drawString("价格：" + price, sw - 70, 2, Graphics.TOP|Graphics.LEFT);
 						}
 						return;
 					} else {
@@ -460,7 +460,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 * @param g
 	 */
 	private static void drawCornerIcon(Graphics g) {
-		g.drawImage(MessageBox.icon, sw - 10, sh - MessageBox.icon.getHeight(), 20); // 右下角Icon
+		g.drawImage(MessageBox.icon, sw - 10, sh - MessageBox.icon.getHeight(), Graphics.TOP|Graphics.LEFT); // 右下角Icon
 	}
 
 	/**
@@ -477,13 +477,13 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		// wide and sits 10 pixels in.
 		g.setClip(point.x + (40 - imageWidth / 4 >> 1), point.y - (imageHeight >> 1), imageWidth / 4, imageHeight);
 		g.drawImage(negativeImage, (point.x + (40 - imageWidth / 4 >> 1)) - animOffset * imageWidth / 4,
-				point.y - (imageHeight >> 1), 20);
+				point.y - (imageHeight >> 1), Graphics.TOP|Graphics.LEFT);
 		g.setColor(0x00ffffff);
 		g.setFont(font);
 		String negativeText = "-" + String.valueOf(activeUnit.damage);
 		// The number rises 2 pixels per animation frame above the effect.
 		g.drawString(negativeText, point.x + (40 - font.stringWidth(negativeText) >> 1),
-				(point.y - (imageHeight >> 1)) - animOffset * 2 - 8, 20);
+				(point.y - (imageHeight >> 1)) - animOffset * 2 - 8, Graphics.TOP|Graphics.LEFT);
 	}
 
 	/**
@@ -499,12 +499,12 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		g.setClip(point.x + (40 - imageWidth / 4 >> 1), (point.y - (imageHeight >> 1)) - 10, imageWidth / 4,
 				imageHeight);
 		g.drawImage(positiveImage, (point.x + (40 - imageWidth / 4 >> 1)) - animOffset * imageWidth / 4,
-				(point.y - (imageHeight >> 1)) - 10, 20);
+				(point.y - (imageHeight >> 1)) - 10, Graphics.TOP|Graphics.LEFT);
 		g.setColor(0x00ffffff);
 		g.setFont(font);
 		String positiveText = String.valueOf(activeUnit.magicDamage);
 		g.drawString(positiveText, point.x + (40 - font.stringWidth(positiveText) >> 1),
-				(point.y - (imageHeight >> 1)) - animOffset * 2 - 8, 20);
+				(point.y - (imageHeight >> 1)) - animOffset * 2 - 8, Graphics.TOP|Graphics.LEFT);
 	}
 
 	/**
@@ -554,7 +554,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		int sx = cellPos.x;
 		int sy = cellPos.y;
 		g.setClip(0, 0, sw, sh);
-		g.drawImage(selectionImage, sx, sy, 20);
+		g.drawImage(selectionImage, sx, sy, Graphics.TOP|Graphics.LEFT);
 	}
 
 	private void restartGame() {
@@ -756,20 +756,19 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			if (command == menuList.confirmCommand) {
 				switch (menuList.getSelectedIndex()) {
 				case 0:
-					// 400 is the MMAPI STARTED state. Music is restarted only when it is not
-					// already playing.
-					if ((MLand.music.player != null) && (MLand.music.player.getState() != 400))
+					// Music is restarted only when it is not already playing.
+					if ((MLand.music.player != null) && (MLand.music.player.getState() != Player.STARTED))
 						MLand.music.restart();
 					MLand.display.setCurrent(this);
 					menuList = null;
 					return;
 				case 1:
 					restartGame();
-					if ((MLand.music.player != null) && (MLand.music.player.getState() != 400))
+					if ((MLand.music.player != null) && (MLand.music.player.getState() != Player.STARTED))
 						MLand.music.restart();
 					return;
 				case 2:
-					if ((MLand.music.player != null) && (MLand.music.player.getState() == 400))
+					if ((MLand.music.player != null) && (MLand.music.player.getState() == Player.STARTED))
 						MLand.music.stop();
 					try {
 						releaseResources();
@@ -785,7 +784,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					return;
 				}
 			} else if (command == menuList.backCommand) {
-				if ((MLand.music.player != null) && (MLand.music.player.getState() != 400))
+				if ((MLand.music.player != null) && (MLand.music.player.getState() != Player.STARTED))
 					MLand.music.restart();
 				menuList = null;
 				MLand.display.setCurrent(this);
@@ -796,7 +795,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 	public final void hideNotify() {
 		MLand.paused = true;
-		if ((MLand.music.player != null) && (MLand.music.player.getState() == 400))
+		if ((MLand.music.player != null) && (MLand.music.player.getState() == Player.STARTED))
 			MLand.music.stop();
 	}
 
@@ -824,7 +823,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			if (isStartScreen && (keyCode != -6))
 				isStartScreen = false;
 			if (keyCode == -6) {
-				if ((MLand.music.player != null) && (MLand.music.player.getState() == 400))
+				if ((MLand.music.player != null) && (MLand.music.player.getState() == Player.STARTED))
 					MLand.music.stop();
 				showGameMenu();
 				menuOpenTime = System.currentTimeMillis();
@@ -870,7 +869,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					// Any key dismisses the timed message, except the confirm key (-5 or KEY_NUM5)
 					// while the camp or buy menu is open. In that case the confirm branch below
 					// closes the message and skips the selection.
-					if ((!buyMenu.ready && !campMenu.ready || keyCode != -5 && keyCode != 53) && notice.ready)
+					if ((!buyMenu.ready && !campMenu.ready || keyCode != -5 && keyCode != KEY_NUM5) && notice.ready)
 						notice.hide();
 					if (activeUnit != null && !activeUnit.visible)
 						return;
@@ -878,7 +877,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 					// -7 or KEY_NUM1 steps back one level: leave the move preview, leave a target
 					// preview, or pick a menu's last item, which is always its back entry.
 					case -7:
-					case 49:
+					case KEY_NUM1:
 						if (moveActive) {
 							activeUnit = null;
 							moveActive = false;
@@ -930,7 +929,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						}
 						break;
 					case -4:
-					case 54:
+					case KEY_NUM6:
 						if (handleMenuKey(1)) {
 							break;
 						}
@@ -948,7 +947,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						repaint();
 						break;
 					case -3:
-					case 52:
+					case KEY_NUM4:
 						if (handleMenuKey(0)) {
 							break;
 						}
@@ -963,7 +962,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						repaint();
 						break;
 					case -2:
-					case 56:
+					case KEY_NUM8:
 						if (handleMenuKey(1)) {
 							break;
 						}
@@ -980,7 +979,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						repaint();
 						break;
 					case -1:
-					case 50:
+					case KEY_NUM2:
 						if (handleMenuKey(0)) {
 							break;
 						}
@@ -996,8 +995,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						break;
 					case -6:
 					case -5:
-					case 51:
-					case 53:
+					case KEY_NUM3:
+					case KEY_NUM5:
 						if (actionMenu.ready) {
 							onActionMenu();
 						} else if (spellMenu.ready) {

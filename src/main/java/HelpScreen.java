@@ -14,13 +14,13 @@ public final class HelpScreen {
         try {
             g.setColor(0);
             g.fillRect(0, 0, GameScreen.sw, GameScreen.sh);
-            g.drawImage(GameScreen.backgroundImage, 0, 0, 20);
+            g.drawImage(GameScreen.backgroundImage, 0, 0, Graphics.TOP|Graphics.LEFT);
             g.setColor(15397393);
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             for (int i = 0; i < lines.length; ++i) {
                 // Line pitch is font height + 5 + lineGap. scrollOffset lifts every line, and
                 // startY begins at the screen bottom.
-                g.drawString(lines[i], marginX, startY + i * (textHeight + 5 + lineGap) - scrollOffset, 20);
+                g.drawString(lines[i], marginX, startY + i * (textHeight + 5 + lineGap) - scrollOffset, Graphics.TOP|Graphics.LEFT);
             }
         } catch (Exception ex) {
             // empty catch block

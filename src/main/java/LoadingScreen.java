@@ -21,7 +21,7 @@ public final class LoadingScreen extends Canvas
     private String loadingText = "载 入 中 ……";
     
     public LoadingScreen() {
-    	this.font = Font.getFont(0, 0, 8);
+    	this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.barWidth = 60;
         // progress is both the filled width in pixels and the logo's x offset, so values from 0 to
         // barWidth keep both on the bar.
@@ -48,12 +48,12 @@ public final class LoadingScreen extends Canvas
         graphics.drawImage(LoadingScreen.logo,//logo随进度在进度条上移动
                            this.barX + this.progress,
                            this.barY - LoadingScreen.logo.getHeight(),
-                           20);
+                           Graphics.TOP|Graphics.LEFT);
         //logo在进度条barY以上一个logo高度的位置
         graphics.drawRect(this.barX, this.barY, this.barWidth, 3);// 画进度条的边框
         graphics.fillRect(this.barX, this.barY, this.progress, 3);// 填充进度条
         graphics.setColor(16777215);
         graphics.setFont(this.font);
-        graphics.drawString(this.loadingText, this.textX, this.textY, 20);
+        graphics.drawString(this.loadingText, this.textX, this.textY, Graphics.TOP|Graphics.LEFT);
     }
 }

@@ -68,7 +68,7 @@ public final class MessageBox extends DialogFrame
                     graphics.drawImage(GameScreen.frameImage,
                             this.left + 15 - this.iconIndex * 22,
                             this.top + 6,
-                            20);
+                            Graphics.TOP|Graphics.LEFT);
                     // The clip goes back to the box so the text and icon below are not cut to the
                     // cell.
                     graphics.setClip(this.left, this.top, this.width, this.height);
@@ -80,7 +80,7 @@ public final class MessageBox extends DialogFrame
                                         this.left + 15 + 22 + 3,
                                         this.top + 6 + (22 - this.lineHeight) / 2
                                                        ,
-                                        20);
+                                        Graphics.TOP|Graphics.LEFT);
                 }
                 if (this.body != null) {
                     for (int i = 0; i < 2; ++i) {// 固定为2行
@@ -90,7 +90,7 @@ public final class MessageBox extends DialogFrame
                                                 this.top + 6 + 22
                                                                + 2 * (i + 1)
                                                                + this.lineHeight * i,
-                                                20);
+                                                Graphics.TOP|Graphics.LEFT);
                             //如果下一行不存在
                             if (this.position + i + 1 >= this.lines.length) {
                                 // finished becomes true as soon as the last wrapped line has been
@@ -104,7 +104,7 @@ public final class MessageBox extends DialogFrame
                 graphics.drawImage(MessageBox.icon,
                                    (this.left + this.width - MessageBox.icon.getWidth()) / 2,
                                    this.top + this.height - MessageBox.icon.getHeight(),
-                                   20);
+                                   Graphics.TOP|Graphics.LEFT);
             }
             else {//跳出对话
                 GameScreen.breakTurnLoop();

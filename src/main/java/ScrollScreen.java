@@ -23,7 +23,7 @@ public final class ScrollScreen extends Canvas
     public ScrollScreen(final String[] items, final Display display, final Displayable previous) {
         // A page shows up to 10 rows, spaced font height + 3 px apart and starting at y 5.
         this.visibleRows = 10;
-        this.font = Font.getFont(0, 0, 8);// 字体大小
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);// 字体大小
         this.atEnd = false;
         this.backLabel = "返 回";
         this.setFullScreenMode(true);
@@ -52,13 +52,13 @@ public final class ScrollScreen extends Canvas
             this.atEnd = this.scrollOffset + i + 1 >= this.items.length;
             graphics.drawString(this.items[this.scrollOffset + i],
                     this.textX,
-                    5 + this.lineHeight * i,20);
+                    5 + this.lineHeight * i,Graphics.TOP|Graphics.LEFT);
         }
-        // Anchor 24 is TOP|RIGHT, so the label ends 5 px from the right edge.
+        // The label ends 5 px from the right edge.
         graphics.drawString(this.backLabel,
                 this.width - 5,
                 this.height - this.lineHeight - 3,
-                24);
+                Graphics.TOP|Graphics.RIGHT);
         if (this.scrollOffset > 0) {//可以向上滚动时画向上箭头
             graphics.setColor(16776960);
             for (int i = 0; i < 3; ++i) {
@@ -81,14 +81,13 @@ public final class ScrollScreen extends Canvas
     
     public final void keyPressed(final int keyCode) {
         int gameAction = this.getGameAction(keyCode);
-        // Game action 1 is UP and 6 is DOWN, while 50 and 56 are the 2 and 8 keys.
-        if (gameAction == 1 || keyCode == 50) {//UP或2
+        if (gameAction == UP || keyCode == KEY_NUM2) {//UP或2
             if (this.scrollOffset > 0) {
                 --this.scrollOffset;
                 this.repaint();
             }
             
-    } else if (gameAction == 6 || keyCode == 56) {//DOWN或8
+    } else if (gameAction == DOWN || keyCode == KEY_NUM8) {//DOWN或8
         if (!this.atEnd)
         {
         		++this.scrollOffset;

@@ -107,11 +107,11 @@ public final class SelectMenu extends DialogFrame
             else {
                 graphics.setColor(16777215);
             }
-            // Anchor 20 is TOP|LEFT, and each string is raised 5 px above its row slot.
+            // Each string is raised 5 px above its row slot.
             graphics.drawString(this.items[i],
                     left + 2,
                     top - 5,
-                    20);
+                    Graphics.TOP|Graphics.LEFT);
         }
     }
 }

@@ -50,8 +50,8 @@ public final class SplashScreen extends Canvas implements Runnable
     	this.firstPaint = true;
     	this.flashIndex = 0;
     	this.frameCount = 0;
-    	this.fontSize = 8;  
-		this.textFont = Font.getFont(0, 0, this.fontSize);
+    	this.fontSize = Font.SIZE_SMALL;  
+		this.textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, this.fontSize);
 		this.colors = new int[] {
 											  16711680, 16744512, 16776960, 65280, 65535, 255, 8388863
 										  };
@@ -90,15 +90,14 @@ public final class SplashScreen extends Canvas implements Runnable
     }
         
     /**
-     * Keys are ignored during the flash phase. 53, 54, 56, 50 and 52 are the digit keys 5, 6, 8, 2
-     * and 4.
+     * Keys are ignored during the flash phase.
      */
     public final void keyPressed(final int keyCode) {// 按键事件，只要不是正在闪烁的时候都能响应按键事件
         if (!this.loading) {
             switch (keyCode) {
                 case -6:
                 case -5:
-                case 53: {
+                case KEY_NUM5: {
                     // owner must be set through setOwner before loading is cleared, or selecting
                     // throws.
                     this.owner.onMenuSelect(this.textIndex);
@@ -106,8 +105,8 @@ public final class SplashScreen extends Canvas implements Runnable
                 }
                 case -4:
                 case -2:
-                case 54:
-                case 56: {
+                case KEY_NUM6:
+                case KEY_NUM8: {
                     // Next wraps from the last text to 0, and previous below wraps from 0 to
                     // textCount - 1.
                     this.textIndex = ((this.textIndex == this.textCount - 1) ? 0 : (this.textIndex + 1));
@@ -116,8 +115,8 @@ public final class SplashScreen extends Canvas implements Runnable
                 }
                 case -3:
                 case -1:
-                case 50:
-                case 52: {
+                case KEY_NUM2:
+                case KEY_NUM4: {
                     this.textIndex = (((this.textIndex == 0) ? this.textCount : this.textIndex) - 1);
                     this.repaint();
                     break;
@@ -141,7 +140,7 @@ public final class SplashScreen extends Canvas implements Runnable
         }
         if (!this.loading) {
             if (this.background != null) {
-                graphics.drawImage(this.background, 0, 0, 20);
+                graphics.drawImage(this.background, 0, 0, Graphics.TOP|Graphics.LEFT);
             }// 画在背景上
             graphics.setFont(this.textFont);
             // textX is taken once from the first text's width, so every text starts at the same x.
@@ -157,7 +156,7 @@ public final class SplashScreen extends Canvas implements Runnable
             graphics.drawString(this.texts[this.textIndex],
                                 this.textX,
                                 this.textY + 20,
-                                20);
+                                Graphics.TOP|Graphics.LEFT);
             return;
         }
         // The flash phase needs setImages to have run first. Otherwise the null access is caught
@@ -167,7 +166,7 @@ public final class SplashScreen extends Canvas implements Runnable
         graphics.drawImage(this.image,
                            (this.screenWidth - this.image.getWidth()) / 2,
                            (this.screenHeight - this.image.getHeight()) / 2,
-                           20);
+                           Graphics.TOP|Graphics.LEFT);
         
 		    graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 	}catch(Exception e) {
