@@ -19,7 +19,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	private static TileLayer scroller;
 	public static MLand land;
 	private static IsoTileMap tileMap;
-	public static Unit[] units; // 在线单位 0-5: 己方队伍,6-15: 敌方队伍 
+	public static Unit[] units; // 在线单位 0-5: 己方队伍,6-16: 敌方队伍 
 	public static Unit activeUnit;
 	public static int[] unitOrder;
 	private tool.SelectionMenu menuList;

@@ -575,11 +575,11 @@ public final class StageScript {
                 // Only the first argument is read. Any further arguments on a MoveChar line are
                 // ignored here.
                 GameScreen.activeUnit = GameScreen.units[Integer.parseInt(currentArgs[0])];
-                // moved is true only for the takeTurn call and is cleared right after.
+                // scriptedMove is true only for the takeTurn call and is cleared right after.
                 // activeUnit is cleared too, unlike in Attack.
-                GameScreen.activeUnit.moved = true;
+                GameScreen.activeUnit.scriptedMove = true;
                 GameScreen.activeUnit.takeTurn();
-                GameScreen.activeUnit.moved = false;
+                GameScreen.activeUnit.scriptedMove = false;
                 GameScreen.activeUnit = null;
                 GameScreen.breakTurnLoop();
                 return;

@@ -30,7 +30,7 @@ public final class Unit {
     public int        power;
     public int        armor;
     public int        team;
-    public boolean    moved       = false;
+    public boolean    scriptedMove = false;
     public Point      target;
     public Unit       enemy       = null;
     public Unit       partner     = null;
@@ -189,7 +189,7 @@ public final class Unit {
     }
 
     public final void meleeAttack() {
-        if (this.moved) return;
+        if (this.scriptedMove) return;
         if (GameScreen.manhattanDistance(this.enemy.col, this.enemy.row, this.col, this.row) > this.attackRange) return;
 
         GameScreen.focusOnCell(this.col, this.row);
